@@ -1,0 +1,48 @@
+package com.ixroria.client.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixroria.R;
+
+/**
+ * Wraps a row view and looks up each child by id on first request, then returns the cached view. A
+ * lookup that finds nothing is not cached and is retried on the next call.
+ */
+public class ZhangDListWrapper {
+	TextView list_dates;
+	LinearLayout list_details;
+	View base;
+	TextView selectid;
+	LinearLayout line_select;
+	ZhangDListWrapper(View base) {
+		this.base = base;
+	}
+
+	TextView getList_dates() {
+		if (list_dates == null) {
+			list_dates = (TextView) base.findViewById(R.id.list_dates);
+		}
+		return(list_dates);
+	}
+	TextView getSelectid() {
+		if (selectid == null) {
+			selectid = (TextView) base.findViewById(R.id.selectid);
+		}
+		return(selectid);
+	}
+	LinearLayout getLineselect() {
+		if (line_select == null) {
+			line_select = (LinearLayout) base.findViewById(R.id.line_select);
+		}
+		return(line_select);
+	}
+	LinearLayout getList_details() {
+		if (list_details == null) {
+			list_details = (LinearLayout) base.findViewById(R.id.list_details);
+		}
+		return(list_details);
+	}
+	
+}
