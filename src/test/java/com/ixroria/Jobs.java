@@ -1,0 +1,128 @@
+package com.ixroria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixroria.client.api.ApiAccessor;
+import com.ixroria.client.api.SettingUtil;
+import com.ixroria.client.util.Constants;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** What the job tests share: the stub server, waiting for the app's threads, and driving screens. */
+public final class Jobs {
+	private Jobs() {
+	}
+
+	/** Starts the stub server once, lays its seed data down again and points the app at it, logged out. */
+	public static void reset() {
+		try {
+			Constants.server = StubServer.start(0).base();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Constants.guangjiaurl = Constants.server + "/gj";
+		Constants.taojingurl = Constants.server + "/tj";
+		Store.get().reset();
+		Constants.sid = "";
+		Constants.testaccount = "0";
+		ApiAccessor.user_req = null;
+		ApiAccessor.reqstrinfo = "";
+		SettingUtil.saveObject(null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Runs the main thread's queue until the condition holds, while the app's threads work; fails after 10 s. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Logs the user in through the app's own call, as Login does. */
+	public static void login(String username, String password) {
+		try {
+			Activity host = Robolectric.buildActivity(Activity.class).create().get();
+			assertEquals(ApiAccessor.reqstrinfo, 0, ApiAccessor.verify(username, password, host));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		intent.setClassName("com.ixroria", screen.getName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The next screen that `from` started; fails when it is not of the class expected. */
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	public static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The texts of the shown views under the view, one a line, as a person reads the screen. */
+	public static String screenText(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(screenText(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}

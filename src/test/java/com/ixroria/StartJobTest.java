@@ -1,0 +1,42 @@
+package com.ixroria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixroria.client.SplashActivity;
+import com.ixroria.client.ui.WendaHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+	@Before
+	public void setUp() {
+		Jobs.reset();
+	}
+
+	/** The manifest's launcher starts, checks for updates and opens the Q&A home, which shows the server's data. */
+	@Test
+	public void launcherOpensTheHomeWithTheServersData() {
+		WendaHome home = launch();
+		String screen = Jobs.screenText(home.getWindow().getDecorView());
+		assertTrue(screen, screen.contains(stubserver.Store.get().table("banners").get(0).getAsJsonObject().get("title").getAsString()));
+	}
+
+	/** Starts the launcher activity as the system would and follows it to the home screen. */
+	static WendaHome launch() {
+		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixroria");
+		assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+		Jobs.waitUntil("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		return Jobs.follow(splash, WendaHome.class);
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK: makes marker icons (not the real SDK). Written from the
+ * app's callers only. The app calls it from field initializers, before any Context exists,
+ * so the icon only records the resource id.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

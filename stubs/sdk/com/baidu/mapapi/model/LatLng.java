@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu map SDK: a geographic point in degrees (not the real SDK). Written
+ * from the app's callers only.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "LatLng(" + latitude + ", " + longitude + ")";
+	}
+}
