@@ -16,6 +16,7 @@ import com.ixroria.client.SuperActivity;
 import com.ixroria.client.api.ApiAccessor;
 import com.ixroria.client.model.Checkproblems;
 import com.ixroria.client.ui.adapter.Cartripreportadapter;
+import com.ixroria.client.ui.adapter.DrivescoreAdapter;
 import com.ixroria.client.util.Constants;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class CartripReport extends SuperActivity implements View.OnClickListener
 	ArrayList<Checkproblems> list4Checkproblems;
 	ListView mlistview;
 	GridView mgridview;
-	DriveScoreAdapter mDriveScoreAdapter;
+	DrivescoreAdapter mDriveScoreAdapter;
 	Cartripreportadapter mCartripreportadapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -64,7 +65,7 @@ public class CartripReport extends SuperActivity implements View.OnClickListener
 		back.setOnClickListener(this);
 		mlistview=(ListView)findViewById(R.id.mylistview);
 		mgridview=(GridView)findViewById(R.id.mygridview);
-		mDriveScoreAdapter=new DriveScoreAdapter();
+		mDriveScoreAdapter=new DrivescoreAdapter();
 		mCartripreportadapter=new Cartripreportadapter();
 		routeid=getIntent().getStringExtra("routeid");
 		requestdata();
@@ -157,7 +158,7 @@ public class CartripReport extends SuperActivity implements View.OnClickListener
 		 gridviewlist.add(turn_signal);
 		 gridviewlist.add(parking_brake);
 		 gridviewlist.add(ABS);
-		mDriveScoreAdapter.setlist(gridviewlist);
+		mDriveScoreAdapter.setdate(gridviewlist);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -150,11 +150,9 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 				if (pageid < ApiAccessor.pagetotal) {
 					data_list.addFooterView(loadingLayout);
 				}
-				// This list also passes "caralarm", so the adapter shows "datetime" and "content"
-				// rather than the "kuangre" layout.
 				data_list
 						.setAdapter(new CbgjKuangretListAdapter(
-								CbgjKuangreList.this, updates_che,"caralarm"));
+								CbgjKuangreList.this, updates_che,"kuangre"));
 				// Restores the scroll position lost by setAdapter. On page 1 the value is -1.
 				data_list.setSelection(updates_temp_id - 1);
 				isadapter = true;

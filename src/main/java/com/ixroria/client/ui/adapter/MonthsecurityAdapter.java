@@ -119,6 +119,7 @@ public class MonthsecurityAdapter extends BaseExpandableListAdapter implements E
 		if (isExpanded) {
 			viewholder.selectimageview.setImageResource(R.drawable.buttonlist2);
 			if (!MonthSecuritylist.get(groupPosition).isHasloaded()) {
+				MonthSecuritylist.get(groupPosition).setHasloaded(true);
 				requestdata(groupPosition);
 			}
 		} else {
