@@ -8,7 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.ixroria.client.ui.CartripReport;
+import com.ixroria.client.ui.Checktrip;
+import com.ixroria.client.ui.Checktripspecified;
+import com.ixroria.client.ui.Oilcoumpstion;
+import com.ixroria.client.ui.Fragment.DriveRecordFragment;
+
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.ixroria.client.ui.AbnormalActivity;
@@ -59,6 +78,66 @@ public class CarDataJobsTest {
 		Jobs.waitUntil("the alarms", () -> shows(alarms, "2026-12-12 08:21:00") && shows(alarms, "超速报警"));
 	}
 
+
+	/** Live status: the box's readings and the car's last position as a marker on the map. */
+	@Test
+	public void liveStatusAndPosition() {
+		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
+		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
+		assertEquals("2100r/min", Jobs.text(tab, R.id.rotation_rate));
+		assertEquals("88摄氏度", Jobs.text(tab, R.id.temperature));
+		assertEquals(View.GONE, tab.findViewById(R.id.covermap).getVisibility());
+		List<OverlayOptions> shown = ((MapView) tab.findViewById(R.id.mymap)).getMap().getOverlays();
+		LatLng at = ((MarkerOptions) shown.get(0)).getPosition();
+		assertEquals(39.8882, at.latitude, 1e-6);
+		assertEquals(116.8154, at.longitude, 1e-6);
+	}
+
+	/** Trips: a week's trips, one trip's figures and route, then its report. */
+	@Test
+	public void trips() {
+		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
+		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
+		Jobs.click(tab, R.id.layoutchecktrip);
+		Checktrip list = Jobs.follow(tab, Checktrip.class);
+		pickDate(list, R.id.begindate, 2026, 12, 7);
+		pickDate(list, R.id.enddate, 2026, 12, 13);
+		Jobs.click(list, R.id.gotocheck);
+		Jobs.waitUntil("the week's trips", () -> shows(list, "2026-12-13 20:00") && shows(list, "45.5km"));
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+
+		Checktripspecified trip = Jobs.follow(list, Checktripspecified.class);
+		Jobs.waitUntil("the trip", () -> Jobs.text(trip, R.id.thismileage).equals("45.5km"));
+		assertEquals("310.9km", Jobs.text(trip, R.id.mileage));
+		assertEquals("7.9L", Jobs.text(trip, R.id.average_oil));
+		List<OverlayOptions> shown = ((MapView) trip.findViewById(R.id.mymap1)).getMap().getOverlays();
+		assertEquals(5, ((PolylineOptions) shown.get(2)).getPoints().size());
+
+		Jobs.click(trip, R.id.gotocheckcartripreport);
+		CartripReport report = Jobs.follow(trip, CartripReport.class);
+		Jobs.waitUntil("the report", () -> shows(report, "点火系统：一缸失火"));
+		GridView grid = (GridView) report.findViewById(R.id.mygridview);
+		assertEquals("超速 1", cell(grid, 3));
+		assertEquals("ABS工作 1", cell(grid, 7));
+		assertEquals("急加速 0", cell(grid, 0));
+	}
+
+	/** Fuel: the averages, then the fuel of a chosen week. */
+	@Test
+	public void fuelUse() {
+		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
+		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
+		Jobs.click(tab, R.id.layoutcheckoilcoumpstion);
+		Oilcoumpstion fuel = Jobs.follow(tab, Oilcoumpstion.class);
+		Jobs.waitUntil("the average", () -> Jobs.text(fuel, R.id.averageoilcoumpstion).equals("8.4L"));
+		pickDate(fuel, R.id.begindate, 2026, 12, 7);
+		pickDate(fuel, R.id.enddate, 2026, 12, 13);
+		Jobs.click(fuel, R.id.gotocount);
+		Jobs.waitUntil("the week's fuel", () -> Jobs.text(fuel, R.id.oil).equals("23.5L"));
+		assertEquals("8.4L/100KM", Jobs.text(fuel, R.id.result));
+	}
+
 	// ---- helpers ----
 
 	/** A trial user (chezhu) with box CB0001 bound, logged in, on a tab fragment hosted as in CbgjIndex. */
@@ -92,6 +171,20 @@ public class CarDataJobsTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return host;
+	}
+
+	static void pickDate(Activity screen, int id, int year, int month, int day) {
+		Jobs.click(screen, id);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A grid cell's texts, "title value". */
+	static String cell(GridView grid, int position) {
+		View cell = grid.getChildAt(position);
+		return ((TextView) cell.findViewById(R.id.content)).getText() + " " + ((TextView) cell.findViewById(R.id.times)).getText();
 	}
 
 	static boolean shows(Activity screen, String text) {
