@@ -27,7 +27,22 @@ import com.ixroria.client.ui.Oilcoumpstion;
 import com.ixroria.client.ui.Fragment.DriveRecordFragment;
 
 import java.util.List;
+
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import com.ixroria.client.ui.CbgJUserInfo;
+import com.ixroria.client.ui.CbgjAdviceList;
+import com.ixroria.client.ui.CbgjCaralarmList;
+import com.ixroria.client.ui.CbgjKuangreList;
+import com.ixroria.client.ui.DrivingMarks;
+import com.ixroria.client.ui.Drivescore;
+import com.ixroria.client.ui.Monthsecurity;
+import com.ixroria.client.ui.Rankactivity;
+import com.ixroria.client.ui.Fragment.DriveScoreFragment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.ixroria.client.api.ApiAccessor;
+import com.ixroria.client.ui.Cjbjshengou;
 
 import com.google.gson.JsonObject;
 import com.ixroria.client.ui.AbnormalActivity;
@@ -138,6 +153,114 @@ public class CarDataJobsTest {
 		assertEquals("8.4L/100KM", Jobs.text(fuel, R.id.result));
 	}
 
+
+	/** Driving score: the points and events, the marks of a month, the times of one kind of event; the ranking. */
+	@Test
+	public void drivingScore() {
+		FragmentActivity tab = trialWithBoxOn(new DriveScoreFragment());
+		Jobs.waitUntil("the score", () -> Jobs.text(tab, R.id.integral).equals("406"));
+		GridView grid = (GridView) tab.findViewById(R.id.drivingGridview);
+		assertEquals("急加速", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		assertEquals("3", ((TextView) grid.getChildAt(0).findViewById(R.id.times)).getText().toString());
+
+		Jobs.click(tab, R.id.layouttotalscore);
+		DrivingMarks marks = Jobs.follow(tab, DrivingMarks.class);
+		Jobs.waitUntil("the months", () -> shows(marks, "11月") && shows(marks, "153"));
+		((ExpandableListView) marks.findViewById(R.id.drivingmarkslistview)).expandGroup(1);
+		Jobs.waitUntil("November's marks", () -> shows(marks, "+125") && shows(marks, "+24") && shows(marks, "急加速*1"));
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Monthsecurity events = Jobs.follow(tab, Monthsecurity.class);
+		Jobs.waitUntil("the months' counts", () -> shows(events, "2次") && shows(events, "1次"));
+		ExpandableListView months = (ExpandableListView) events.findViewById(R.id.drivingmarkslistview);
+		synchronized (Store.get()) {
+			// while the server is busy, the opened month is drawn twice: its times are still fetched once
+			months.expandGroup(0);
+			redraw(months);
+			((BaseExpandableListAdapter) months.getExpandableListAdapter()).notifyDataSetChanged();
+			redraw(months);
+		}
+		Jobs.waitUntil("December's times", () -> shows(events, "2026-12-07 18:25") && shows(events, "2026-12-07 18:31"));
+		assertEquals(2, months.getExpandableListAdapter().getChildrenCount(0));
+
+		Drivescore score = Jobs.start(Drivescore.class);
+		Jobs.click(score, R.id.layoutrank);
+		Rankactivity rank = Jobs.follow(score, Rankactivity.class);
+		assertTrue(shows(rank, "驾驶评分100分"));
+	}
+
+	/** A master's pages of his client: the client's checks, alarms, and the messages, where he writes one. */
+	@Test
+	public void mastersClientPages() {
+		trialWithBox();
+		Jobs.login("laowang", "654321");
+		Intent intent = new Intent();
+		intent.putExtra("uid", "1");
+		CbgJUserInfo client = Jobs.start(CbgJUserInfo.class, intent);
+
+		Jobs.click(client, R.id.jianchalayout);
+		CbgjKuangreList checks = Jobs.follow(client, CbgjKuangreList.class);
+		Jobs.waitUntil("the client's faults", () -> shows(checks, "点火系统：一缸失火") && shows(checks, "排放系统：三元催化效率低"));
+
+		Jobs.click(client, R.id.guzhanglayout);
+		CbgjCaralarmList alarms = Jobs.follow(client, CbgjCaralarmList.class);
+		Jobs.waitUntil("the client's alarms", () -> shows(alarms, "超速报警") && shows(alarms, "2026-12-12 08:21:00"));
+
+		Jobs.click(client, R.id.messagelayout);
+		CbgjAdviceList talk = Jobs.follow(client, CbgjAdviceList.class);
+		Jobs.waitUntil("the messages", () -> ((ListView) talk.findViewById(R.id.list)).getAdapter() != null);
+		Jobs.type(talk, R.id.searchTextView, "明天来店里检查一下点火线圈");
+		Jobs.click(talk, R.id.searchBtn);
+		Jobs.waitUntil("the message sent", () -> shows(talk, "明天来店里检查一下点火线圈"));
+		assertEquals("1", Store.text(Store.get().table("master_msgs").get(0).getAsJsonObject().get("uid")));
+	}
+
+
+	/** The car screens act on the state the server computes from the stored trial and box. */
+	@Test
+	public void screensFollowTheStoredTrialAndBox() {
+		trialWithBox();
+		Store.get().find("box_live", "sn", "CB20150001").addProperty("acc", 0);
+		FragmentActivity tab = host(new CarConditionFragment());
+		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
+		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
+		Jobs.click(tab, R.id.txt_check);
+		assertEquals("请先启动汽车再检测", dialogText());
+		assertEquals(2, Store.get().table("car_checks").size());
+
+		Store.get().find("boxes", "sn", "CB20150001").addProperty("uid", 0);
+		FragmentActivity unbound = host(new CarConditionFragment());
+		Jobs.waitUntil("the state", () -> "12项".equals(((RoundProgressBar) unbound.findViewById(R.id.roundProgressBar)).getText()));
+		Jobs.click(unbound, R.id.txt_check);
+		assertEquals("请先绑定车帮盒子", dialogText());
+
+		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", java.time.LocalDate.now().minusDays(40).toString());
+		FragmentActivity over = host(new DriveScoreFragment());
+		Jobs.waitUntil("the trial's end", () -> shadowOf(over).peekNextStartedActivity() != null);
+		assertEquals(Cjbjshengou.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("抱歉，你当前的已过体验期了", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Ranges over a week are refused by the screen and by the server; only a client's own master reads his pages. */
+	@Test
+	public void refusals() throws Exception {
+		trialWithBox();
+		Checktrip list = Jobs.start(Checktrip.class);
+		pickDate(list, R.id.begindate, 2026, 12, 1);
+		pickDate(list, R.id.enddate, 2026, 12, 8);
+		Jobs.click(list, R.id.gotocheck);
+		assertEquals("不能查询超过一个星期的数据", ShadowToast.getTextOfLatestToast());
+		long from = 1764547200L;
+		assertEquals(1, ApiAccessor.checktrip("1", "2", from + "", from + 8 * 86400 + "").optInt("errCode"));
+		assertEquals("不能查询超过一个星期的数据", ApiAccessor.reqstrinfo);
+
+		Store.get().find("stewards", "uid", "1").addProperty("master_uid", "");
+		Jobs.login("laowang", "654321");
+		assertEquals(null, ApiAccessor.cbgjadvicelist("1", "1"));
+		assertEquals("只有车主的专属师傅可以查看", ApiAccessor.reqstrinfo);
+		assertEquals(0, ApiAccessor.cbgjcaralarmlist("1", "1").size());
+	}
+
 	// ---- helpers ----
 
 	/** A trial user (chezhu) with box CB0001 bound, logged in, on a tab fragment hosted as in CbgjIndex. */
@@ -185,6 +308,16 @@ public class CarDataJobsTest {
 	static String cell(GridView grid, int position) {
 		View cell = grid.getChildAt(position);
 		return ((TextView) cell.findViewById(R.id.content)).getText() + " " + ((TextView) cell.findViewById(R.id.times)).getText();
+	}
+
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	static void redraw(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 	}
 
 	static boolean shows(Activity screen, String text) {
