@@ -305,9 +305,8 @@ public class ShareList extends SuperActivity implements IWXAPIEventHandler{
 			if(!"".equals(Constants.dutyid)){
 				try {
 					JSONObject jo =  ApiAccessor.sharetaojincountget(Constants.dutyid);
-					// optInt returns 0 when errCode is missing, so a reply without errCode also
-					// counts as success.
-					if(jo.optInt("errCode") == 0){
+					// sharetaojincountget returns the reply's info, or null when the server refused.
+					if(jo != null){
 						Log.i("contentresolver", "分享提交成功");
 					}else{
 						Log.i("contentresolver", "分享提交失败");

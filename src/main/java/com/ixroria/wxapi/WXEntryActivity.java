@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         	Log.i("weixin","分享成功");
             Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();  
 
-			if(Constants.dutyid != ""){
+			if(!"".equals(Constants.dutyid)){
 				 try {
 					// Only a successful share reports the count; an exception is printed and the
 					// activity still closes.

@@ -312,7 +312,7 @@ public class TaoJingBangdang extends SuperActivity {
                     } else if (position == 2) {
                         Intent intent = new Intent(TaoJingBangdang.this, RewardList.class);
                         startActivity(intent);
-                    } else if (position == 2) {
+                    } else if (position == 3) {
                         Intent intent = new Intent(TaoJingBangdang.this, MyTaoJing.class);
                         startActivity(intent);
                     }

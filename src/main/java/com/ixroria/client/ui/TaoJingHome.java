@@ -403,7 +403,7 @@ public class TaoJingHome extends SuperActivity implements
 						Intent intent = new Intent(
 								TaoJingHome.this, RewardList.class);
 						startActivity(intent);
-					}else if (position==2) {
+					}else if (position==3) {
 						Intent intent = new Intent(
 								TaoJingHome.this, MyTaoJing.class);
 						startActivity(intent);

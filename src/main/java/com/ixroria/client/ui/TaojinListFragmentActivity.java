@@ -277,7 +277,7 @@ public class TaojinListFragmentActivity extends FragmentActivity {
                         Intent intent = new Intent(TaojinListFragmentActivity.this, RewardList.class);
                         TaojinListFragmentActivity.this.startActivity(intent);
                     }
-                    else if (position==2){
+                    else if (position==3){
                         Intent intent = new Intent(TaojinListFragmentActivity.this, MyTaoJing.class);
                         TaojinListFragmentActivity.this.startActivity(intent);
                     }
