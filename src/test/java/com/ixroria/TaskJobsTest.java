@@ -22,9 +22,11 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -171,7 +173,7 @@ public class TaskJobsTest {
 		deliver(camera, frame(size, Constants.server + "/tj/show?m=duty&dutyid=2"));
 		Jobs.waitUntil("the scan dialog", () -> shadowOf(scan).peekNextStartedActivity() != null);
 		ScanErcodeDialog dialog = Jobs.follow(scan, ScanErcodeDialog.class);
-		dialog.btn_ok(null);
+		tap(dialog.getWindow().getDecorView(), "确定");
 		TaoJingShow show = Jobs.follow(dialog, TaoJingShow.class);
 		Jobs.waitUntil("the task", () -> Jobs.text(show, R.id.title).length() > 0);
 		assertEquals("邀请好友体验车帮管家", Jobs.text(show, R.id.title));
@@ -190,6 +192,19 @@ public class TaskJobsTest {
 		assertEquals(0, rows("duty_applies", 1, 3));
 		openTask("9");
 		assertEquals("对不起,暂无相关信息!", alert());
+	}
+
+	/** Taps the shown view with that text. */
+	private static boolean tap(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (tap(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The camera hands one frame to the preview callback asked for, which is then used up. */
