@@ -106,7 +106,8 @@ public class TaskJobsTest {
 		SmsApp.send(body);
 		Jobs.waitUntil("the SMS share counted", () -> rows("duty_shares", 1, 1) == 3);
 
-		// The task's count and the rewards show on the user's tasks.
+		// The task now reads as joined, and its count and rewards show on the user's tasks.
+		assertEquals("继续参与", Jobs.text(openTask("1"), R.id.share_button));
 		MyTaoJing mine = Jobs.start(MyTaoJing.class);
 		String list = waitForRows(mine, 1);
 		assertTrue(list, list.contains("成功参与活动3次") && list.contains("获得奖励6元"));
