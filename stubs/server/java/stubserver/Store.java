@@ -128,6 +128,11 @@ public final class Store {
 		return name;
 	}
 
+	/** Keeps the file under the name given, in place of one kept under it before. */
+	public void putFile(String name, byte[] data) {
+		files.put(name, data);
+	}
+
 	public byte[] file(String name) {
 		return files.get(name);
 	}

@@ -122,6 +122,7 @@ public class  ApiAccessor {
 			// The logged-in user is cached in user_req and also persisted through SettingUtil.
 			// This happens only on success.
 			user_req = user;
+			userid = user.uid;
 			SettingUtil.saveObject(SettingUtil.serialize(user_req));
 		}else{
 			reqstrinfo=json.optString("errMessage");

@@ -3,6 +3,8 @@ package com.ixroria.client.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixroria.client.util.FileUtils;
+
 /**
  * Remembers the login form in SharedPreferences. Login fills its fields from here and logs in
  * automatically when a username is remembered; without "remember me" it stores empty strings.
@@ -45,6 +47,8 @@ public class LocalAccessor {
 	public void updateUser(String username, String password, int userid) {
 		preferences.edit().putString("username", username).putString("password", password)
 				.putInt("userid", userid).commit();
+		// MianService reads the logged-in user's id from this file.
+		new FileUtils().writeString("chebangyi_shifu/", "usertemp.ini", userid > 0 ? Integer.toString(userid) : "");
 	}
 
 }

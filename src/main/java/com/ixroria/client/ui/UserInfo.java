@@ -363,7 +363,7 @@ public class UserInfo extends SuperActivity {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(UserInfo.this, RenZhenEdit_Info.class);
-								intent.putExtra("type", " username");
+								intent.putExtra("type", "username");
 								intent.putExtra("content", "");
 								startActivityForResult(intent, 100);
 							}			
@@ -388,10 +388,10 @@ public class UserInfo extends SuperActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The child editor returns a type and its content. Only the four listed types change a
-		// field, and all but useraccount are rendered as HTML.
+		// field, and all but username are rendered as HTML.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				if(bundle.getString("type").equals("useraccount")){
+				if(bundle.getString("type").equals("username")){
 					useraccount.setText(bundle.getString("content"));
 				}else if(bundle.getString("type").equals("email")){
 					email.setText(Html.fromHtml(bundle.getString("content")));
