@@ -12,7 +12,8 @@ public class MianReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
  
-		context.startService(new Intent("com.ixroria.client.MianService"));
+		// The package makes the intent explicit; the host refuses an action-only service intent.
+		context.startService(new Intent("com.ixroria.client.MianService").setPackage(context.getPackageName()));
 
 	}
  
