@@ -77,14 +77,19 @@ public class AccountJobsTest {
 		MainApplication.isrelogin = 0;
 	}
 
-	/** Job 1: the typed name and password log in, the user is kept and remembered, and the next Login logs in by itself. */
+	/** Job 1: the me tab opens Login; the typed name and password log in, the user is kept and remembered, and the next Login logs in by itself. */
 	@Test
 	public void logInKeepsTheUserAndLogsInByItselfNextTime() throws Exception {
-		Login login = logIn("chezhu", "123456");
+		Login login = Jobs.follow(Jobs.start(UserMore.class), Login.class);
+		Jobs.type(login, R.id.username_field, "chezhu");
+		Jobs.type(login, R.id.password_field, "123456");
+		Jobs.click(login, R.id.login_button);
 		Jobs.waitUntil("login to close", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(1, SettingUtil.deSerialization(SettingUtil.getObject()).uid);
 		assertEquals("chezhu", LocalAccessor.getInstance(login).getusername());
+		UserMore more = Jobs.start(UserMore.class);
+		Jobs.waitUntil("the me tab", () -> Jobs.text(more, R.id.name).equals("老车主"));
 
 		SettingUtil.saveObject(null);
 		Login again = Jobs.start(Login.class);
