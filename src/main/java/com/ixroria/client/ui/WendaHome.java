@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -27,6 +28,7 @@ import com.ixroria.widget.ViewFlow;
 
 import java.io.IOException;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -123,9 +125,8 @@ public class WendaHome extends SuperActivity {
 		}
 		
 		// Shared by all six tab views. Views are matched by identity, because View does not
-		// override equals. The guanjia views open CbgjIndex and the my views open UserMore, and
-		// both finish this screen. Any other view, including the fuwu ones, matches no branch and
-		// does nothing.
+		// override equals. The guanjia views open CbgjIndex, the my views open UserMore and the
+		// fuwu views open ServiceHome (as UserMore's tab bar does); each finishes this screen.
 		OnClickListener clickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -142,6 +143,10 @@ public class WendaHome extends SuperActivity {
 					Intent i = new Intent(WendaHome.this,
 							UserMore.class);
 					startActivity(i);
+					finish();
+				} else if (fuwulayout.equals(v)
+						|| fuwuimagebutton.equals(v)) {
+					startActivity(new Intent(WendaHome.this, ServiceHome.class));
 					finish();
 				}
 			}
@@ -349,6 +354,36 @@ public class WendaHome extends SuperActivity {
 	}
 	
 	/**
+	 * Puts the index data on the screen: the carousel's caption follows the server's banners, and
+	 * the shortcut row or category tile named by each row of "lists" shows its title and num.
+	 */
+	private void showIndex() {
+		handler.post(new Runnable() {
+			public void run() {
+				final JSONArray banners = wendauserinfo.optJSONArray("banners");
+				final TextView bannertitle = (TextView) findViewById(R.id.top_title);
+				if (banners != null && banners.length() > 0) {
+					topviewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
+						public void onSwitched(View view, int position) {
+							bannertitle.setText(banners.optJSONObject(position % banners.length()).optString("title"));
+						}
+					});
+					bannertitle.setText(banners.optJSONObject(topviewFlow.getSelectedItemPosition() % banners.length()).optString("title"));
+				}
+				JSONArray lists = wendauserinfo.optJSONArray("lists");
+				for (int i = 0; lists != null && i < lists.length(); i++) {
+					JSONObject row = lists.optJSONObject(i);
+					View tile = findViewById(getResources().getIdentifier(row.optString("key"), "id", getPackageName()));
+					if (tile != null) {
+						((TextView) tile.findViewById(R.id.title)).setText(row.optString("title"));
+						((TextView) tile.findViewById(R.id.num)).setText(row.optString("num"));
+					}
+				}
+			}
+		});
+	}
+
+	/**
 	 * Shows a cancelable progress dialog, then fetches the Q&A index on a worker thread.
 	 */
 	private void getUpdates() {
@@ -377,6 +412,8 @@ public class WendaHome extends SuperActivity {
 										.show();
 							}
 						});
+					} else {
+						showIndex();
 					}
 				} catch (Exception e) {
 					// Dismiss is also reached again below. Dialog.dismiss may be called off the UI
