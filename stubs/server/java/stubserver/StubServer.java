@@ -95,7 +95,8 @@ public class StubServer {
 			if (path.startsWith("/files/")) {
 				byte[] data;
 				synchronized (Store.get()) {
-					data = Store.get().file(path.substring(7));
+					// The app asks for thumbnails by adding ".48.jpg" or ".thumb.jpg" to a file's URL.
+					data = Store.get().file(path.substring(7).replaceFirst("\\.png\\..*$", ".png"));
 				}
 				send(ex, data == null ? 404 : 200, "image/png", data == null ? new byte[0] : data);
 				return;

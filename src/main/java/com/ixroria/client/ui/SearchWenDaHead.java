@@ -126,7 +126,8 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
 						// An empty page shows the "no match" message and clears the accumulated
 						// rows.
 						if (updates_temp.size()>0) {
-							if(pageid==1){updates_che.clear();}
+							// A new list: the one the shown adapter holds changes only with setAdapter.
+							updates_che = pageid == 1 ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(updates_che);
 							// Row count before this page. After 10 rows, page 2 selects index 9 so
 							// the view stays in place.
 							updates_temp_id=updates_che.size();
@@ -169,7 +170,7 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
             	nortitlelayout.setText(nortitle);
     			norbglayout.setVisibility(View.VISIBLE);
     			progresslayout.setVisibility(View.GONE);
-            	updates_che.clear();
+            	updates_che = new ArrayList<JSONObject>();
             	isadapter=true;
             }
         });
@@ -197,7 +198,7 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
 	 * Called for every new search, so results from an earlier query are discarded.
 	 */
 	private void clearlist(){
-		updates_che.clear();
+		updates_che = new ArrayList<JSONObject>();
 		pageid=1;
 		getUpdates();
 	}

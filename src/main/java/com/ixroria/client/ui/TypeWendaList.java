@@ -227,9 +227,8 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 						// An empty result, even past page 1, clears the collected items and shows
 						// the empty-state text.
 						if (updates_temp.size() > 0) {
-							if (pageid == 1) {
-								updates_che.clear();
-							}
+							// A new list: the one the shown adapter holds changes only with setAdapter.
+							updates_che = pageid == 1 ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(updates_che);
 
 							// Count before appending, so the list can return to where the previous
 							// page ended. With 20 items loaded, this is 20 and the selection
@@ -301,7 +300,7 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 				nortitlelayout.setText(nortitle);
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
-				updates_che.clear();
+				updates_che = new ArrayList<JSONObject>();
 				isadapter = true;
 			}
 		});
@@ -336,7 +335,7 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 	 * Tab switches and the first load restart from page 1 with an empty list.
 	 */
 	private void clearlist() {
-		updates_che.clear();
+		updates_che = new ArrayList<JSONObject>();
 		pageid = 1;
 		getUpdates();
 	}

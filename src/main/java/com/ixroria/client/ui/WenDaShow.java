@@ -329,6 +329,9 @@ public class WenDaShow extends SuperActivity {
 				Toast toast = Toast.makeText(WenDaShow.this," 已成功收藏！", Toast.LENGTH_SHORT);        			
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				// The saved state flipped, so the next tap sends the other one.
+				iscollect = 1 - iscollect;
+				wendacomment.setText(iscollect == 1 ? "取消收藏" : "收藏");
 			}  
 		});  
 	}

@@ -178,12 +178,12 @@ public class WendaAnswerShow extends SuperActivity {
 					} else {
 						isshifu.setVisibility(View.GONE);
 					}
-					// The thumbnail is loaded by adding ".48.jpg" to "image". Tapping it opens
-					// ImagesView with the separate "picture" value.
-					if (wendainfo.getString("image").length() > 0) {
+					// The thumbnail is loaded by adding ".48.jpg" to "picture". Tapping it opens
+					// ImagesView with the same "picture" value.
+					if (wendainfo.getString("picture").length() > 0) {
 						picture.setVisibility(View.VISIBLE);// 回答者的图片
 						imageDownloader.download(
-								wendainfo.getString("image") + ".48.jpg",
+								wendainfo.getString("picture") + ".48.jpg",
 								picture);
 					}
 					picture.setOnClickListener(new OnClickListener() {

@@ -102,7 +102,7 @@ public class WendaCgList extends SuperActivity implements OnScrollListener {
 	}
 
 	private void clearlist() {
-		updates_che.clear();
+		updates_che = new ArrayList<JSONObject>();
 		pageid = 1;
 		getUpdates();
 	}
@@ -130,9 +130,8 @@ public class WendaCgList extends SuperActivity implements OnScrollListener {
 						updates_temp = ApiAccessor.wendacglistget(Integer
 								.toString(pageid));
 						if (updates_temp.size() > 0) {
-							if (pageid == 1) {
-								updates_che.clear();
-							}
+							// A new list: the one the shown adapter holds changes only with setAdapter.
+							updates_che = pageid == 1 ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(updates_che);
 							// Remembers the old size so the list can stay in place after the
 							// refresh. For example, with 20 rows and a new page of 20, the list
 							// selects row 19.
@@ -188,7 +187,7 @@ public class WendaCgList extends SuperActivity implements OnScrollListener {
 				progresslayout.setVisibility(View.GONE);
 				// Any empty page clears the list and shows the "no data" text, a later page
 				// included.
-				updates_che.clear();
+				updates_che = new ArrayList<JSONObject>();
 				isadapter = true;
 			}
 		});

@@ -101,6 +101,7 @@ public class WendaTypeList extends SuperActivity{
 				fivelayout.setBackgroundResource(R.drawable.tab_guide_round);
 				sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
 				scope = "1";
+				scopename = "维修";
 				clearlist();
 			}
 		});
@@ -120,6 +121,7 @@ public class WendaTypeList extends SuperActivity{
 				fivelayout.setBackgroundResource(R.drawable.tab_guide_round);
 				sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
 				scope = "4";
+				scopename = "驾车";
 				clearlist();
 			}
 		});
@@ -139,6 +141,7 @@ public class WendaTypeList extends SuperActivity{
 				fivelayout.setBackgroundResource(R.drawable.tab_guide_round);
 				sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
 				scope = "5";
+				scopename = "保险";
 				clearlist();
 			}
 		});
@@ -158,6 +161,7 @@ public class WendaTypeList extends SuperActivity{
 				fivelayout.setBackgroundResource(R.drawable.tab_guide_round);
 				sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
 				scope = "8";
+				scopename = "维权";
 				clearlist();
 			}
 		});
@@ -177,6 +181,7 @@ public class WendaTypeList extends SuperActivity{
 				fivelayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
 				sixlayout.setBackgroundResource(R.drawable.tab_guide_round);
 				scope = "2";
+				scopename = "买车";
 				clearlist();
 			}
 		});
@@ -196,6 +201,7 @@ public class WendaTypeList extends SuperActivity{
 				fivelayout.setBackgroundResource(R.drawable.tab_guide_round);
 				sixlayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
 				scope = "3";
+				scopename = "产品";
 				clearlist();
 			}
 		});
