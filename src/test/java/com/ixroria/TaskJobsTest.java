@@ -40,7 +40,9 @@ import com.ixroria.client.ui.TaoJingBangdang;
 import com.ixroria.client.ui.TaoJingHome;
 import com.ixroria.client.ui.TaoJingShow;
 import com.ixroria.client.ui.TaojinListFragmentActivity;
+import com.ixroria.client.ui.WendaHome;
 import com.ixroria.client.util.Constants;
+import com.ixroria.widget.ViewFlow;
 import com.ixroria.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -64,10 +66,12 @@ public class TaskJobsTest {
 		Jobs.reset();
 	}
 
-	/** Job 1: the task list shows the open tasks with their participants; a row opens the task. */
+	/** Job 1: from the start, a home banner opens the task list of open tasks with their participants; a row opens the task. */
 	@Test
 	public void browseTasksAndReadOne() {
-		TaoJingHome home = Jobs.start(TaoJingHome.class);
+		WendaHome start = StartJobTest.launch();
+		((ViewFlow) start.findViewById(R.id.viewflow)).getSelectedView().performClick();
+		TaoJingHome home = Jobs.follow(start, TaoJingHome.class);
 		String list = waitForRows(home, 2);
 		assertTrue(list, list.contains("邀请好友体验车帮管家") && list.contains("已有1人参加"));
 		assertTrue("a closed task is not offered: " + list, !list.contains("国庆自驾游分享"));
@@ -157,8 +161,8 @@ public class TaskJobsTest {
 	/** Job 6: the camera sees a task's QR code; the dialog's OK opens that task. A frame without one is passed over. */
 	@Test
 	public void scanATasksQrCode() throws Exception {
-		TaoJingHome home = Jobs.start(TaoJingHome.class);
-		menu(home, 0);
+		WendaHome home = StartJobTest.launch();
+		Jobs.click(home, R.id.qcodeliner);
 		ErcodeScanActivity scan = Jobs.follow(home, ErcodeScanActivity.class);
 		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview_view);
 		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
