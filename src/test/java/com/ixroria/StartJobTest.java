@@ -1,7 +1,6 @@
 package com.ixroria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 	@Before
@@ -26,9 +27,10 @@ public class StartJobTest {
 	/** The manifest's launcher starts, checks for updates and opens the Q&A home, which shows the server's data. */
 	@Test
 	public void launcherOpensTheHomeWithTheServersData() {
+		String banner = Store.get().table("banners").get(0).getAsJsonObject().get("title").getAsString();
 		WendaHome home = launch();
-		String screen = Jobs.screenText(home.getWindow().getDecorView());
-		assertTrue(screen, screen.contains(stubserver.Store.get().table("banners").get(0).getAsJsonObject().get("title").getAsString()));
+		Jobs.waitUntil("the server's banner on the home screen",
+				() -> Jobs.screenText(home.getWindow().getDecorView()).contains(banner));
 	}
 
 	/** Starts the launcher activity as the system would and follows it to the home screen. */
