@@ -145,7 +145,7 @@ public class AddBankCard extends SuperActivity {
 					// The card number is sent as displayed, spaces included. A return of 0 means
 					// success; otherwise the server message in reqstrinfo is shown.
 					if (ApiAccessor.payicard("0", "", cardname.getText().toString(), bankname.getText().toString(),
-							cardid.getText().toString(), "") == 0) {
+							cardid.getText().toString(), regsmstxt.getText().toString()) == 0) {
 						updateinfo();
 					} else {
 						handler.post(new Runnable() {

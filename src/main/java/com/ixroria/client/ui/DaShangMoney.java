@@ -197,12 +197,12 @@ public class DaShangMoney extends SuperActivity {
 						toast.show();
 						return;
 					}
-					// Same cleanup as the watcher, so only digits remain. Example: "¥12.34"
-					// becomes "1234", and BigDecimal drops leading zeros ("005" becomes "5").
+					// Same cleanup as the watcher, so only digits remain, counted in fen. Example:
+					// "¥12.34" becomes "1234", which is 12.34 yuan.
 					String cleanString = s.toString().replaceAll(String.format("[%s, \\s.]", NumberFormat.getCurrencyInstance(Locale.CHINA).getCurrency().getSymbol(Locale.CHINA)), "");
 					
 					
-					moneyvalue = new BigDecimal(cleanString).toString();
+					moneyvalue = new BigDecimal(cleanString).movePointLeft(2).toString();
 					
 				}
 				
@@ -213,11 +213,10 @@ public class DaShangMoney extends SuperActivity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								Intent all = new Intent(DaShangMoney.this, TxMoneySend.class);
-								all.putExtra("type","0");
+								all.putExtra("type","1");
 								all.putExtra("aid", aid);
 								all.putExtra("name", name);
-								// Sends the field's formatted text, e.g. "¥12.34", not moneyvalue.
-								all.putExtra("money", money.getText().toString());
+								all.putExtra("money", moneyvalue);
 								all.putExtra("bankinfo", zhanghao);
 								startActivity(all);
 								// Closed so going back from the payment screen skips this one.

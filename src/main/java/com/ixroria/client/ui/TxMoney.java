@@ -111,11 +111,10 @@ public class TxMoney extends SuperActivity {
                     all.putExtra("type", "0");
                     all.putExtra("aid", "");
                     all.putExtra("name", "");
-                    // "money" carries the formatted text, while "bankinfo" carries the plain fen
-                    // value.
-                    all.putExtra("money", money.getText().toString());
-                    // BigDecimal drops leading zeros: "￥0.50" strips to "050" and is sent as "50".
-                    all.putExtra("bankinfo", new BigDecimal(cleanString).toString());
+                    // "money" carries the amount in yuan ("1234" fen gives "12.34"), "bankinfo" the
+                    // card shown.
+                    all.putExtra("money", new BigDecimal(cleanString).movePointLeft(2).toString());
+                    all.putExtra("bankinfo", zhanghao.getText().toString());
                     startActivity(all);
                     finish();
                 }

@@ -1,0 +1,319 @@
+package com.ixroria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ixroria.client.api.ApiAccessor;
+import com.ixroria.client.model.User;
+import com.ixroria.client.ui.AddBankCard;
+import com.ixroria.client.ui.CongMoney;
+import com.ixroria.client.ui.DaShangMoney;
+import com.ixroria.client.ui.DataList;
+import com.ixroria.client.ui.MyCardList;
+import com.ixroria.client.ui.MyPurse;
+import com.ixroria.client.ui.RePayPassword;
+import com.ixroria.client.ui.SendSuccess;
+import com.ixroria.client.ui.SzPayPassword;
+import com.ixroria.client.ui.TxMoney;
+import com.ixroria.client.ui.TxMoneySend;
+import com.ixroria.client.ui.WjPayPass;
+import com.ixroria.client.ui.ZhangDList;
+import com.ixroria.client.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+	@Before
+	public void setUp() {
+		Jobs.reset();
+	}
+
+	/** Job 1: the wallet shows the stored balance and, with no pay password yet, leads to setting one. */
+	@Test
+	public void walletShowsBalanceAndAsksForAPayPassword() {
+		login("chezhu");
+		MyPurse purse = Jobs.start(MyPurse.class);
+		Jobs.waitUntil("the balance", () -> Jobs.text(purse, R.id.money).equals("200.00"));
+		assertEquals("chezhu", Jobs.text(purse, R.id.name));
+		answer(waitDialog("您还没设置支付密码"), DialogInterface.BUTTON_POSITIVE);
+		Jobs.follow(purse, SzPayPassword.class);
+	}
+
+	/** Job 2: the pay password is set with a question picked from the server's list, then used. */
+	@Test
+	public void setsThePayPasswordWithASecurityQuestion() {
+		login("chezhu");
+		SzPayPassword set = Jobs.start(SzPayPassword.class);
+		Jobs.type(set, R.id.loginpassword, "123456");
+		Jobs.type(set, R.id.paypassword, "888888");
+		Jobs.type(set, R.id.fupaypassword, "888888");
+		pick(set, R.id.layout_baohuinfo, 1);
+		assertEquals("您出生的城市是？", Jobs.text(set, R.id.baohutype_field));
+		Jobs.type(set, R.id.baohutxt, "上海");
+		Jobs.click(set, R.id.comment);
+		assertTrue(Jobs.text(done(set), R.id.title).contains("支付密码设置成功"));
+		JsonObject wallet = wallet(1);
+		assertEquals("888888", wallet.get("paypassword").getAsString());
+		assertEquals("2", wallet.get("questionid").getAsString());
+	}
+
+	/** Job 3: the old pay password changes it, the answer to the question resets it; wrong ones are refused. */
+	@Test
+	public void changesAndResetsThePayPassword() {
+		login("xiaoli");
+		RePayPassword change = Jobs.start(RePayPassword.class);
+		Jobs.type(change, R.id.passwordfield, "000000");
+		Jobs.type(change, R.id.newpasswordfield, "777777");
+		Jobs.type(change, R.id.fupasswordField, "777777");
+		Jobs.click(change, R.id.comment);
+		waitDialog("原支付密码错误");
+		Jobs.type(change, R.id.passwordfield, "666666");
+		Jobs.click(change, R.id.comment);
+		assertTrue(Jobs.text(done(change), R.id.title).contains("支付密码修改成功"));
+		assertEquals("777777", wallet(3).get("paypassword").getAsString());
+
+		Jobs.click(change, R.id.wjrepaypass);
+		WjPayPass reset = Jobs.follow(change, WjPayPass.class);
+		Jobs.waitUntil("the question", () -> Jobs.text(reset, R.id.typetitle).equals("您出生的城市是？"));
+		Jobs.type(reset, R.id.passwrod, "555555");
+		Jobs.type(reset, R.id.typetxt, "上海");
+		Jobs.click(reset, R.id.comment);
+		waitDialog("密保答案错误");
+		Jobs.type(reset, R.id.typetxt, "北京");
+		Jobs.click(reset, R.id.comment);
+		assertTrue(Jobs.text(done(reset), R.id.title).contains("修改成功"));
+		assertEquals("555555", wallet(3).get("paypassword").getAsString());
+	}
+
+	/** Job 4: a card is added with the SMS code, listed, and chosen as the withdrawal card. */
+	@Test
+	public void addsAndChoosesABankCard() {
+		login("xiaoli");
+		MyCardList cards = Jobs.start(MyCardList.class);
+		ListView list = cards.findViewById(R.id.card_list);
+		Jobs.waitUntil("the stored card", () -> list.getCount() == 1);
+		Jobs.click(cards, R.id.card_add);
+		IntentForResult request = shadowOf(cards).getNextStartedActivityForResult();
+		shadowOf(cards).getNextStartedActivity();
+		AddBankCard add = Robolectric.buildActivity(AddBankCard.class, request.intent).setup().get();
+		Jobs.type(add, R.id.cardname, "Li Xiaoli");
+		Jobs.type(add, R.id.cardid, "6222020012345678");
+		pick(add, R.id.layout_bankinfo, 0);
+		assertEquals("中国工商银行", Jobs.text(add, R.id.bankname));
+		Jobs.type(add, R.id.regsmstxt, sms(add, "13800000003"));
+		Jobs.click(add, R.id.comment);
+		Jobs.waitUntil("the card stored", add::isFinishing);
+		shadowOf(cards).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		Jobs.waitUntil("two cards", () -> list.getCount() == 2);
+		String screen = rows(list);
+		assertTrue(screen, screen.contains("中国工商银行") && screen.contains("6222020012345678"));
+
+		list.getChildAt(1).findViewById(R.id.layout).performClick();
+		Jobs.waitUntil("the list reopened", cards::isFinishing);
+		Jobs.follow(cards, MyCardList.class);
+		assertEquals(1, Store.get().find("bankcards", "bank", "6222020012345678").get("check").getAsInt());
+		assertEquals(0, Store.get().find("bankcards", "id", "1").get("check").getAsInt());
+	}
+
+	/** Job 5: a withdrawal to the chosen card with the SMS code and pay password lowers the balance. */
+	@Test
+	public void withdrawsToTheChosenCard() {
+		login("xiaoli");
+		MyPurse purse = Jobs.start(MyPurse.class);
+		Jobs.click(purse, R.id.tixianlinear);
+		TxMoney amount = Jobs.follow(purse, TxMoney.class);
+		Jobs.waitUntil("the card", () -> Jobs.text(amount, R.id.zhanghao).contains("招商银行"));
+		Jobs.type(amount, R.id.money, "5000");
+		assertTrue(Jobs.text(amount, R.id.money).endsWith("50.00"));
+		Jobs.click(amount, R.id.comment);
+		TxMoneySend send = Jobs.follow(amount, TxMoneySend.class);
+		Jobs.type(send, R.id.regsmstxt, sms(send, "13800000003"));
+		Jobs.type(send, R.id.password, "666666");
+		Jobs.click(send, R.id.comment);
+		String content = Jobs.text(done(send), R.id.content);
+		assertTrue(content, content.contains("50.00元") && content.contains("李小丽 招商银行 6225880012345678"));
+		assertEquals("350.00", wallet(3).get("money").getAsString());
+	}
+
+	/** Job 6: a tip moves the chosen amount from the tipper to the author of the answer. */
+	@Test
+	public void tipsTheAnswerer() {
+		login("xiaoli");
+		JsonObject answer = new JsonObject();
+		answer.addProperty("uid", 2);
+		String aid = Store.get().insert("answers", answer).get("id").getAsString();
+		DaShangMoney tip = Jobs.start(DaShangMoney.class, new Intent().putExtra("aid", aid).putExtra("name", "laowang"));
+		Jobs.click(tip, R.id.moneylinear2);
+		Jobs.click(tip, R.id.comment);
+		answer(waitDialog("确认支付：20元"), DialogInterface.BUTTON_POSITIVE);
+		TxMoneySend send = Jobs.follow(tip, TxMoneySend.class);
+		Jobs.type(send, R.id.regsmstxt, sms(send, "13800000003"));
+		Jobs.type(send, R.id.password, "666666");
+		Jobs.click(send, R.id.comment);
+		SendSuccess done = done(send);
+		assertTrue(Jobs.text(done, R.id.title).contains("打赏完成"));
+		assertTrue(Jobs.text(done, R.id.content).contains("laowang师傅打赏20元"));
+		assertEquals("380.00", wallet(3).get("money").getAsString());
+		assertEquals("20.00", wallet(2).get("money").getAsString());
+	}
+
+	/** Job 7: the statement lists the user's movements by day, with the totals in and out. */
+	@Test
+	public void statementListsMovementsWithTotals() {
+		login("xiaoli");
+		ZhangDList statement = Jobs.start(ZhangDList.class);
+		Jobs.waitUntil("the totals", () -> Jobs.text(statement, R.id.cashin).equals("500.00元"));
+		assertEquals("100.00元", Jobs.text(statement, R.id.cashout));
+		ListView list = statement.findViewById(R.id.zhangd_list);
+		Jobs.waitUntil("the days", () -> list.getCount() == 2);
+		String screen = rows(list);
+		assertTrue(screen, screen.indexOf("2026-11-20") < screen.indexOf("2026-11-03"));
+		assertTrue(screen, screen.contains("招商银行 尾号5678") && screen.contains("-100.00"));
+	}
+
+	/** Job 8: the top-up screen picks a preset or a typed amount (it has no submit). */
+	@Test
+	public void topUpPicksAnAmount() {
+		CongMoney top = Jobs.start(CongMoney.class);
+		Jobs.click(top, R.id.moneylinear4);
+		assertEquals(View.VISIBLE, top.findViewById(R.id.money).getVisibility());
+		Jobs.type(top, R.id.money, "1234");
+		assertTrue(Jobs.text(top, R.id.money).endsWith("12.34"));
+		Jobs.click(top, R.id.moneylinear3);
+		assertEquals(View.GONE, top.findViewById(R.id.money).getVisibility());
+	}
+
+	/** The server refuses a payment with a wrong SMS code, a wrong pay password or more than the balance. */
+	@Test
+	public void paymentsAreRefusedWithTheServersReason() {
+		login("xiaoli");
+		TxMoneySend send = Jobs.start(TxMoneySend.class, new Intent().putExtra("type", "0").putExtra("aid", "")
+				.putExtra("name", "").putExtra("money", "50.00").putExtra("bankinfo", ""));
+		String code = sms(send, "13800000003");
+		Jobs.type(send, R.id.regsmstxt, code.equals("000000") ? "111111" : "000000");
+		Jobs.type(send, R.id.password, "666666");
+		Jobs.click(send, R.id.comment);
+		waitDialog("手机验证码错误");
+		Jobs.type(send, R.id.regsmstxt, code);
+		Jobs.type(send, R.id.password, "123123");
+		Jobs.click(send, R.id.comment);
+		waitDialog("支付密码错误");
+
+		TxMoneySend big = Jobs.start(TxMoneySend.class, new Intent().putExtra("type", "0").putExtra("aid", "")
+				.putExtra("name", "").putExtra("money", "400.01").putExtra("bankinfo", ""));
+		Jobs.type(big, R.id.regsmstxt, code);
+		Jobs.type(big, R.id.password, "666666");
+		Jobs.click(big, R.id.comment);
+		waitDialog("余额不足");
+		assertEquals("400.00", wallet(3).get("money").getAsString());
+		assertTrue(Store.get().where("paylogs", l -> l.get("uid").getAsInt() == 3).size() == 2);
+	}
+
+	/** Setting a pay password needs the login password, and a card needs the SMS code. */
+	@Test
+	public void passwordAndCardAreRefusedWithTheServersReason() {
+		login("chezhu");
+		SzPayPassword set = Jobs.start(SzPayPassword.class);
+		Jobs.type(set, R.id.loginpassword, "654321");
+		Jobs.type(set, R.id.paypassword, "888888");
+		Jobs.type(set, R.id.fupaypassword, "888888");
+		pick(set, R.id.layout_baohuinfo, 0);
+		Jobs.type(set, R.id.baohutxt, "王芳");
+		Jobs.click(set, R.id.comment);
+		waitDialog("车帮密码错误");
+		assertEquals("", wallet(1).get("paypassword").getAsString());
+
+		AddBankCard add = Jobs.start(AddBankCard.class);
+		Jobs.type(add, R.id.cardname, "Zhang San");
+		Jobs.type(add, R.id.cardid, "6222020012345678");
+		pick(add, R.id.layout_bankinfo, 1);
+		String code = sms(add, "13800000001");
+		Jobs.type(add, R.id.regsmstxt, code.equals("000000") ? "111111" : "000000");
+		Jobs.click(add, R.id.comment);
+		waitDialog("手机验证码错误");
+		assertTrue(Store.get().where("bankcards", c -> c.get("uid").getAsInt() == 1).isEmpty());
+	}
+
+	/**
+	 * Opens the user's session as Login does after the server's loginparamsdata (the account part's
+	 * call, not in this branch; Jobs.login once it is).
+	 */
+	private static void login(String username) {
+		JsonObject row = Store.get().find("users", "username", username);
+		Constants.sid = Store.get().login(row);
+		ApiAccessor.user_req = new User();
+		ApiAccessor.user_req.uid = row.get("uid").getAsInt();
+		ApiAccessor.user_req.username = username;
+		ApiAccessor.user_req.sid = Constants.sid;
+	}
+
+	/** Taps the picker, chooses row `row` of the DataList it opens and hands the choice back. */
+	private static void pick(Activity from, int picker, int row) {
+		Jobs.click(from, picker);
+		IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).getNextStartedActivity();
+		DataList data = Robolectric.buildActivity(DataList.class, request.intent).setup().get();
+		ListView list = data.findViewById(R.id.data_list);
+		Jobs.waitUntil("the choices", () -> list.getCount() > row);
+		shadowOf(list).populateItems();
+		list.getChildAt(row).findViewById(R.id.line_select).performClick();
+		assertTrue(data.isFinishing());
+		shadowOf(from).receiveResult(request.intent, shadowOf(data).getResultCode(), shadowOf(data).getResultIntent());
+	}
+
+	/** Asks for the SMS code on the screen and reads the code the server issued for the mobile. */
+	private static String sms(Activity screen, String mobile) {
+		Jobs.click(screen, R.id.regsmsbutton);
+		Jobs.waitUntil("the SMS code", () -> Store.get().find("smscodes", "mobile", mobile) != null);
+		return Store.get().find("smscodes", "mobile", mobile).get("code").getAsString();
+	}
+
+	/** Waits for the "done" screen that the form opens. */
+	private static SendSuccess done(Activity form) {
+		Jobs.waitUntil("the done screen", () -> shadowOf(form).peekNextStartedActivity() != null);
+		return Jobs.follow(form, SendSuccess.class);
+	}
+
+	private static AlertDialog waitDialog(String message) {
+		Jobs.waitUntil("a dialog saying " + message, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+					&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(message);
+		});
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void answer(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		Jobs.waitUntil("the dialog closed", () -> !dialog.isShowing());
+	}
+
+	private static String rows(ListView list) {
+		shadowOf(list).populateItems();
+		return Jobs.screenText(list);
+	}
+
+	private static JsonObject wallet(int uid) {
+		return Store.get().find("wallets", "uid", Integer.toString(uid));
+	}
+}
