@@ -226,7 +226,7 @@ public class WalletJobsTest {
 		Jobs.click(big, R.id.comment);
 		waitDialog("余额不足");
 		assertEquals("400.00", wallet(3).get("money").getAsString());
-		assertTrue(Store.get().where("paylogs", l -> l.get("uid").getAsInt() == 3).size() == 2);
+		assertEquals(2, Store.get().where("paylogs", l -> l.get("uid").getAsInt() == 3).size());
 	}
 
 	/** Setting a pay password needs the login password, and a card needs the SMS code. */
