@@ -29,7 +29,7 @@ final class WalletApi implements StubServer.Area {
 			JsonObject user = req.loggedIn();
 			JsonObject wallet = wallet(user);
 			JsonObject info = new JsonObject();
-			info.addProperty("name", Store.text(user.get("username")));
+			info.addProperty("name", name(user));
 			info.addProperty("money", Store.text(wallet.get("money")));
 			info.addProperty("setstatus", Store.text(wallet.get("paypassword")).isEmpty() ? 0 : 1);
 			JsonObject card = card(user);
@@ -174,8 +174,8 @@ final class WalletApi implements StubServer.Area {
 				if (Store.text(to.get("uid")).equals(Store.text(user.get("uid")))) {
 					throw new Reply.Fail(1, "不能打赏自己的回答");
 				}
-				move(user, "out", money, "打赏", "给 " + Store.text(to.get("username")));
-				move(to, "in", money, "收到打赏", "来自 " + Store.text(user.get("username")));
+				move(user, "out", money, "打赏", "给 " + name(to));
+				move(to, "in", money, "收到打赏", "来自 " + name(user));
 			}
 			useCode(user);
 			return Reply.ok();
@@ -268,6 +268,12 @@ final class WalletApi implements StubServer.Area {
 			throw new Reply.Fail(1, "支付密码长度为6~15位");
 		}
 		return password;
+	}
+
+	/** The nickname where the user has one, else the account name. */
+	private static String name(JsonObject user) {
+		String niname = Store.text(user.get("niname"));
+		return niname.isEmpty() ? Store.text(user.get("username")) : niname;
 	}
 
 	private static JsonObject wallet(JsonObject user) {

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.ixroria.client.api.ApiAccessor;
-import com.ixroria.client.model.User;
 import com.ixroria.client.ui.AddBankCard;
 import com.ixroria.client.ui.CongMoney;
 import com.ixroria.client.ui.DaShangMoney;
@@ -27,9 +25,9 @@ import com.ixroria.client.ui.SendSuccess;
 import com.ixroria.client.ui.SzPayPassword;
 import com.ixroria.client.ui.TxMoney;
 import com.ixroria.client.ui.TxMoneySend;
+import com.ixroria.client.ui.UserMore;
 import com.ixroria.client.ui.WjPayPass;
 import com.ixroria.client.ui.ZhangDList;
-import com.ixroria.client.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +46,15 @@ public class WalletJobsTest {
 		Jobs.reset();
 	}
 
-	/** Job 1: the wallet shows the stored balance and, with no pay password yet, leads to setting one. */
+	/** Job 1: the me tab opens the wallet with the stored balance; with no pay password yet it leads to setting one. */
 	@Test
 	public void walletShowsBalanceAndAsksForAPayPassword() {
-		login("chezhu");
-		MyPurse purse = Jobs.start(MyPurse.class);
+		Jobs.login("chezhu", "123456");
+		UserMore more = Jobs.start(UserMore.class);
+		Jobs.click(more, R.id.qianbaoline);
+		MyPurse purse = Jobs.follow(more, MyPurse.class);
 		Jobs.waitUntil("the balance", () -> Jobs.text(purse, R.id.money).equals("200.00"));
-		assertEquals("chezhu", Jobs.text(purse, R.id.name));
+		assertEquals("老车主", Jobs.text(purse, R.id.name));
 		answer(waitDialog("您还没设置支付密码"), DialogInterface.BUTTON_POSITIVE);
 		Jobs.follow(purse, SzPayPassword.class);
 	}
@@ -62,7 +62,7 @@ public class WalletJobsTest {
 	/** Job 2: the pay password is set with a question picked from the server's list, then used. */
 	@Test
 	public void setsThePayPasswordWithASecurityQuestion() {
-		login("chezhu");
+		Jobs.login("chezhu", "123456");
 		SzPayPassword set = Jobs.start(SzPayPassword.class);
 		Jobs.type(set, R.id.loginpassword, "123456");
 		Jobs.type(set, R.id.paypassword, "888888");
@@ -80,7 +80,7 @@ public class WalletJobsTest {
 	/** Job 3: the old pay password changes it, the answer to the question resets it; wrong ones are refused. */
 	@Test
 	public void changesAndResetsThePayPassword() {
-		login("xiaoli");
+		Jobs.login("xiaoli", "111111");
 		RePayPassword change = Jobs.start(RePayPassword.class);
 		Jobs.type(change, R.id.passwordfield, "000000");
 		Jobs.type(change, R.id.newpasswordfield, "777777");
@@ -108,7 +108,7 @@ public class WalletJobsTest {
 	/** Job 4: a card is added with the SMS code, listed, and chosen as the withdrawal card. */
 	@Test
 	public void addsAndChoosesABankCard() {
-		login("xiaoli");
+		Jobs.login("xiaoli", "111111");
 		MyCardList cards = Jobs.start(MyCardList.class);
 		ListView list = cards.findViewById(R.id.card_list);
 		Jobs.waitUntil("the stored card", () -> list.getCount() == 1);
@@ -138,7 +138,7 @@ public class WalletJobsTest {
 	/** Job 5: a withdrawal to the chosen card with the SMS code and pay password lowers the balance. */
 	@Test
 	public void withdrawsToTheChosenCard() {
-		login("xiaoli");
+		Jobs.login("xiaoli", "111111");
 		MyPurse purse = Jobs.start(MyPurse.class);
 		Jobs.click(purse, R.id.tixianlinear);
 		TxMoney amount = Jobs.follow(purse, TxMoney.class);
@@ -158,7 +158,7 @@ public class WalletJobsTest {
 	/** Job 6: a tip moves the chosen amount from the tipper to the author of the answer. */
 	@Test
 	public void tipsTheAnswerer() {
-		login("xiaoli");
+		Jobs.login("xiaoli", "111111");
 		JsonObject answer = new JsonObject();
 		answer.addProperty("uid", 2);
 		String aid = Store.get().insert("answers", answer).get("id").getAsString();
@@ -180,7 +180,7 @@ public class WalletJobsTest {
 	/** Job 7: the statement lists the user's movements by day, with the totals in and out. */
 	@Test
 	public void statementListsMovementsWithTotals() {
-		login("xiaoli");
+		Jobs.login("xiaoli", "111111");
 		ZhangDList statement = Jobs.start(ZhangDList.class);
 		Jobs.waitUntil("the totals", () -> Jobs.text(statement, R.id.cashin).equals("500.00元"));
 		assertEquals("100.00元", Jobs.text(statement, R.id.cashout));
@@ -206,7 +206,7 @@ public class WalletJobsTest {
 	/** The server refuses a payment with a wrong SMS code, a wrong pay password or more than the balance. */
 	@Test
 	public void paymentsAreRefusedWithTheServersReason() {
-		login("xiaoli");
+		Jobs.login("xiaoli", "111111");
 		TxMoneySend send = Jobs.start(TxMoneySend.class, new Intent().putExtra("type", "0").putExtra("aid", "")
 				.putExtra("name", "").putExtra("money", "50.00").putExtra("bankinfo", ""));
 		String code = sms(send, "13800000003");
@@ -232,7 +232,7 @@ public class WalletJobsTest {
 	/** Setting a pay password needs the login password, and a card needs the SMS code. */
 	@Test
 	public void passwordAndCardAreRefusedWithTheServersReason() {
-		login("chezhu");
+		Jobs.login("chezhu", "123456");
 		SzPayPassword set = Jobs.start(SzPayPassword.class);
 		Jobs.type(set, R.id.loginpassword, "654321");
 		Jobs.type(set, R.id.paypassword, "888888");
@@ -252,19 +252,6 @@ public class WalletJobsTest {
 		Jobs.click(add, R.id.comment);
 		waitDialog("手机验证码错误");
 		assertTrue(Store.get().where("bankcards", c -> c.get("uid").getAsInt() == 1).isEmpty());
-	}
-
-	/**
-	 * Opens the user's session as Login does after the server's loginparamsdata (the account part's
-	 * call, not in this branch; Jobs.login once it is).
-	 */
-	private static void login(String username) {
-		JsonObject row = Store.get().find("users", "username", username);
-		Constants.sid = Store.get().login(row);
-		ApiAccessor.user_req = new User();
-		ApiAccessor.user_req.uid = row.get("uid").getAsInt();
-		ApiAccessor.user_req.username = username;
-		ApiAccessor.user_req.sid = Constants.sid;
 	}
 
 	/** Taps the picker, chooses row `row` of the DataList it opens and hands the choice back. */
