@@ -26,6 +26,7 @@ import com.ixroria.client.ui.SzPayPassword;
 import com.ixroria.client.ui.TxMoney;
 import com.ixroria.client.ui.TxMoneySend;
 import com.ixroria.client.ui.UserMore;
+import com.ixroria.client.ui.WendaAnswerShow;
 import com.ixroria.client.ui.WjPayPass;
 import com.ixroria.client.ui.ZhangDList;
 
@@ -155,14 +156,15 @@ public class WalletJobsTest {
 		assertEquals("350.00", wallet(3).get("money").getAsString());
 	}
 
-	/** Job 6: a tip moves the chosen amount from the tipper to the author of the answer. */
+	/** Job 6: a tip from an answer moves the chosen amount from the tipper to the answer's author. */
 	@Test
 	public void tipsTheAnswerer() {
 		Jobs.login("xiaoli", "111111");
-		JsonObject answer = new JsonObject();
-		answer.addProperty("uid", 2);
-		String aid = Store.get().insert("answers", answer).get("id").getAsString();
-		DaShangMoney tip = Jobs.start(DaShangMoney.class, new Intent().putExtra("aid", aid).putExtra("name", "laowang"));
+		WendaAnswerShow show = Jobs.start(WendaAnswerShow.class, new Intent().putExtra("id", "1"));
+		Jobs.waitUntil("the answer", () -> Jobs.text(show, R.id.name).length() > 0);
+		String name = Jobs.text(show, R.id.name);
+		Jobs.click(show, R.id.wendadashang);
+		DaShangMoney tip = Jobs.follow(show, DaShangMoney.class);
 		Jobs.click(tip, R.id.moneylinear2);
 		Jobs.click(tip, R.id.comment);
 		answer(waitDialog("确认支付：20元"), DialogInterface.BUTTON_POSITIVE);
@@ -172,7 +174,7 @@ public class WalletJobsTest {
 		Jobs.click(send, R.id.comment);
 		SendSuccess done = done(send);
 		assertTrue(Jobs.text(done, R.id.title).contains("打赏完成"));
-		assertTrue(Jobs.text(done, R.id.content).contains("laowang师傅打赏20元"));
+		assertTrue(Jobs.text(done, R.id.content).contains(name + "师傅打赏20元"));
 		assertEquals("380.00", wallet(3).get("money").getAsString());
 		assertEquals("20.00", wallet(2).get("money").getAsString());
 	}
