@@ -197,6 +197,7 @@ public class CarDataJobsTest {
 		Intent intent = new Intent();
 		intent.putExtra("uid", "1");
 		CbgJUserInfo client = Jobs.start(CbgJUserInfo.class, intent);
+		Jobs.waitUntil("the client", () -> Jobs.text(client, R.id.cityname).equals("北京") && Jobs.text(client, R.id.name).length() > 0);
 
 		Jobs.click(client, R.id.jianchalayout);
 		CbgjKuangreList checks = Jobs.follow(client, CbgjKuangreList.class);
