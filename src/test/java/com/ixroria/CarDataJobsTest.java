@@ -73,7 +73,7 @@ public class CarDataJobsTest {
 		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
 		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
 		Jobs.click(tab, R.id.txt_check);
-		Jobs.waitUntil("the new check", () -> Store.get().table("car_checks").size() == 3 && "2项".equals(ring.getText())
+		Jobs.waitUntil("the new check", () -> checks() == 3 && "2项".equals(ring.getText())
 				&& Jobs.text(tab, R.id.text_one).equals("本次共检查12项"));
 
 		Jobs.click(tab, R.id.roundProgressBar);
@@ -227,7 +227,7 @@ public class CarDataJobsTest {
 		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
 		Jobs.click(tab, R.id.txt_check);
 		assertEquals("请先启动汽车再检测", dialogText());
-		assertEquals(2, Store.get().table("car_checks").size());
+		assertEquals(2, checks());
 
 		Store.get().find("boxes", "sn", "CB20150001").addProperty("uid", 0);
 		FragmentActivity unbound = host(new CarConditionFragment());
@@ -309,6 +309,11 @@ public class CarDataJobsTest {
 	static String cell(GridView grid, int position) {
 		View cell = grid.getChildAt(position);
 		return ((TextView) cell.findViewById(R.id.content)).getText() + " " + ((TextView) cell.findViewById(R.id.times)).getText();
+	}
+
+	/** The checks box CB20150001 has run. */
+	static int checks() {
+		return Store.get().where("car_checks", c -> Store.text(c.get("sn")).equals("CB20150001")).size();
 	}
 
 	static String dialogText() {
