@@ -20,9 +20,10 @@ import java.util.Map;
  * What the car box uploads, kept per box serial number ("sn"): the items a check covers
  * ("check_items"), the box's live readings ("box_live": online, acc, speed, rotation_rate,
  * temperature), the faults it reads now ("box_faults"), the checks run ("car_checks"), alarms
- * ("alarms"), trips with their GPS points, fuel, faults and driving events ("trips"), and the
- * messages between a car owner and the master who serves him ("advices"). Every answer is
- * computed from these records, the user's box and the request.
+ * ("alarms"), and trips with their GPS points, fuel, faults and driving events ("trips"). Every
+ * answer is computed from these records, the request, and the user's edition, trial and bound box
+ * (the steward area's "stewards" and "boxes"). A master reads his clients' records and writes to
+ * them through the steward area's "master_msgs".
  */
 final class CarDataApi implements StubServer.Area {
 	/** The driving events the score counts, in the order of the score screen's grid (type 1 to 8). */
