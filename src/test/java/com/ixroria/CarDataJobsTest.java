@@ -5,57 +5,59 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
+import com.ixroria.client.api.ApiAccessor;
+import com.ixroria.client.ui.AbnormalActivity;
+import com.ixroria.client.ui.AlarminformationActivity;
 import com.ixroria.client.ui.CartripReport;
-import com.ixroria.client.ui.Checktrip;
-import com.ixroria.client.ui.Checktripspecified;
-import com.ixroria.client.ui.Oilcoumpstion;
-import com.ixroria.client.ui.Fragment.DriveRecordFragment;
-
-import java.util.List;
-
-import android.widget.BaseExpandableListAdapter;
-import android.widget.ExpandableListView;
 import com.ixroria.client.ui.CbgJUserInfo;
 import com.ixroria.client.ui.CbgjAdviceList;
 import com.ixroria.client.ui.CbgjCaralarmList;
 import com.ixroria.client.ui.CbgjKuangreList;
-import com.ixroria.client.ui.DrivingMarks;
-import com.ixroria.client.ui.Drivescore;
-import com.ixroria.client.ui.Monthsecurity;
-import com.ixroria.client.ui.Rankactivity;
-import com.ixroria.client.ui.Fragment.DriveScoreFragment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import com.ixroria.client.api.ApiAccessor;
+import com.ixroria.client.ui.Checktrip;
+import com.ixroria.client.ui.Checktripspecified;
 import com.ixroria.client.ui.Cjbjshengou;
-
-import com.google.gson.JsonObject;
-import com.ixroria.client.ui.AbnormalActivity;
-import com.ixroria.client.ui.AlarminformationActivity;
-import com.ixroria.client.ui.HistoryTestActivity;
+import com.ixroria.client.ui.Drivescore;
+import com.ixroria.client.ui.DrivingMarks;
 import com.ixroria.client.ui.Fragment.CarConditionFragment;
+import com.ixroria.client.ui.Fragment.DriveRecordFragment;
+import com.ixroria.client.ui.Fragment.DriveScoreFragment;
+import com.ixroria.client.ui.HistoryTestActivity;
+import com.ixroria.client.ui.Monthsecurity;
+import com.ixroria.client.ui.Oilcoumpstion;
+import com.ixroria.client.ui.Rankactivity;
 import com.ixroria.widget.RoundProgressBar;
+
+import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -92,7 +94,6 @@ public class CarDataJobsTest {
 		AlarminformationActivity alarms = Jobs.follow(tab, AlarminformationActivity.class);
 		Jobs.waitUntil("the alarms", () -> shows(alarms, "2026-12-12 08:21:00") && shows(alarms, "超速报警"));
 	}
-
 
 	/** Live status: the box's readings and the car's last position as a marker on the map. */
 	@Test
@@ -144,15 +145,18 @@ public class CarDataJobsTest {
 		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
 		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
 		Jobs.click(tab, R.id.layoutcheckoilcoumpstion);
-		Oilcoumpstion fuel = Jobs.follow(tab, Oilcoumpstion.class);
+		Intent next = shadowOf(tab).getNextStartedActivity();
+		assertEquals(Oilcoumpstion.class.getName(), next.getComponent().getClassName());
+		ActivityController<Oilcoumpstion> screen = Robolectric.buildActivity(Oilcoumpstion.class, next).setup();
+		Oilcoumpstion fuel = screen.get();
 		Jobs.waitUntil("the average", () -> Jobs.text(fuel, R.id.averageoilcoumpstion).equals("8.4L"));
 		pickDate(fuel, R.id.begindate, 2026, 12, 7);
 		pickDate(fuel, R.id.enddate, 2026, 12, 13);
 		Jobs.click(fuel, R.id.gotocount);
 		Jobs.waitUntil("the week's fuel", () -> Jobs.text(fuel, R.id.oil).equals("23.5L"));
 		assertEquals("8.4L/100KM", Jobs.text(fuel, R.id.result));
+		screen.pause().stop().destroy(); // leaving the screen ends its chart's refresh thread
 	}
-
 
 	/** Driving score: the points and events, the marks of a month, the times of one kind of event; the ranking. */
 	@Test
@@ -216,7 +220,6 @@ public class CarDataJobsTest {
 		assertEquals("1", Store.text(Store.get().table("master_msgs").get(0).getAsJsonObject().get("uid")));
 	}
 
-
 	/** The car screens act on the state the server computes from the stored trial and box. */
 	@Test
 	public void screensFollowTheStoredTrialAndBox() {
@@ -235,7 +238,7 @@ public class CarDataJobsTest {
 		Jobs.click(unbound, R.id.txt_check);
 		assertEquals("请先绑定车帮盒子", dialogText());
 
-		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", java.time.LocalDate.now().minusDays(40).toString());
+		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", LocalDate.now().minusDays(40).toString());
 		FragmentActivity over = host(new DriveScoreFragment());
 		Jobs.waitUntil("the trial's end", () -> shadowOf(over).peekNextStartedActivity() != null);
 		assertEquals(Cjbjshengou.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
@@ -251,7 +254,7 @@ public class CarDataJobsTest {
 		pickDate(list, R.id.enddate, 2026, 12, 8);
 		Jobs.click(list, R.id.gotocheck);
 		assertEquals("不能查询超过一个星期的数据", ShadowToast.getTextOfLatestToast());
-		long from = 1764547200L;
+		long from = 1764547200L; // 2025-12-01, any day will do
 		assertEquals(1, ApiAccessor.checktrip("1", "2", from + "", from + 8 * 86400 + "").optInt("errCode"));
 		assertEquals("不能查询超过一个星期的数据", ApiAccessor.reqstrinfo);
 
@@ -264,7 +267,7 @@ public class CarDataJobsTest {
 
 	// ---- helpers ----
 
-	/** A trial user (chezhu) with box CB0001 bound, logged in, on a tab fragment hosted as in CbgjIndex. */
+	/** A trial user with a bound box on one of the steward's tabs. */
 	static FragmentActivity trialWithBoxOn(Fragment fragment) {
 		trialWithBox();
 		return host(fragment);
@@ -275,7 +278,7 @@ public class CarDataJobsTest {
 		JsonObject steward = new JsonObject();
 		steward.addProperty("uid", 1);
 		steward.addProperty("trial", 2);
-		steward.addProperty("test_s_time", java.time.LocalDate.now().toString());
+		steward.addProperty("test_s_time", LocalDate.now().toString());
 		steward.addProperty("ended", 0);
 		steward.addProperty("master_uid", "2");
 		Store.get().table("stewards").add(steward);
@@ -293,7 +296,7 @@ public class CarDataJobsTest {
 	static FragmentActivity host(Fragment fragment) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return host;
 	}
 
@@ -302,7 +305,7 @@ public class CarDataJobsTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month - 1, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A grid cell's texts, "title value". */
@@ -334,13 +337,13 @@ public class CarDataJobsTest {
 		return find(screen.getWindow().getDecorView(), ListView.class);
 	}
 
-	static <T> T find(android.view.View view, Class<T> type) {
+	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
