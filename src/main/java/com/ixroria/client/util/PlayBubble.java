@@ -64,10 +64,6 @@ public class PlayBubble extends LinearLayout {
 		return url;
 	}
 
-	public boolean isPlaying() {
-		return mediaPlayer != null;
-	}
-
 	private void startPlay() {
 		img_audio_error.setVisibility(View.GONE);
 		progressbar_audio_prepareing.setVisibility(View.VISIBLE);
