@@ -73,6 +73,9 @@ public class WendaJobsTest {
 		int upkeep = db.where("questions", q -> Store.text(q.get("scope")).equals("1")).size();
 		assertEquals(upkeep + "个问题", text(home.findViewById(R.id.wendatype_wx), R.id.num));
 		assertEquals("1位师傅", text(home.findViewById(R.id.gaoshoulinear), R.id.num));
+		String next = db.table("banners").get(1).getAsJsonObject().get("title").getAsString();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		Jobs.waitUntil("the next banner", () -> Jobs.text(home, R.id.top_title).equals(next));
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("您确认要退出车帮系统?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -55,6 +55,16 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	};
 
+	/** Steps the snap animation every frame until the switch is done, drawn or not. */
+	private Runnable scrollStep = new Runnable() {
+		public void run() {
+			computeScroll();
+			if (mNextScreen != INVALID_SCREEN) {
+				postOnAnimation(this);
+			}
+		}
+	};
+
 	/**
 	 * Told of every switch: the view now shown and its adapter position.
 	 */
@@ -310,6 +320,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		int delta = whichScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 		invalidate();
+		removeCallbacks(scrollStep);
+		postOnAnimation(scrollStep);
 	}
 
 	@Override
