@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixroria.client.ui.AnswerCommand;
@@ -43,6 +45,7 @@ import com.ixroria.client.util.PlayBubble;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,7 +78,7 @@ public class WendaJobsTest {
 		assertEquals(upkeep + "个问题", text(home.findViewById(R.id.wendatype_wx), R.id.num));
 		assertEquals("1位师傅", text(home.findViewById(R.id.gaoshoulinear), R.id.num));
 		String next = db.table("banners").get(1).getAsJsonObject().get("title").getAsString();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		Jobs.waitUntil("the next banner", () -> Jobs.text(home, R.id.top_title).equals(next));
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -330,7 +334,7 @@ public class WendaJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+		byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
 		shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
@@ -376,7 +380,7 @@ public class WendaJobsTest {
 			}
 			if (Jobs.screenText(row).contains(text)) {
 				v.performClick();
-				org.robolectric.shadows.ShadowLooper.idleMainLooper();
+				ShadowLooper.idleMainLooper();
 				return;
 			}
 		}
@@ -397,7 +401,7 @@ public class WendaJobsTest {
 	private static String text(View in, int id) {
 		View v = in.findViewById(id);
 		assertNotNull(v);
-		return ((android.widget.TextView) v).getText().toString();
+		return ((TextView) v).getText().toString();
 	}
 
 	private static void waitFor(Activity a, String text) {
