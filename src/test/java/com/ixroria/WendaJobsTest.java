@@ -155,10 +155,10 @@ public class WendaJobsTest {
 		assertFalse(wave.getDrawable() instanceof AnimationDrawable);
 
 		Jobs.click(show, R.id.wendacomment);
-		Jobs.waitUntil("kept", () -> Jobs.text(show, R.id.wendacomment).equals("取消收藏"));
+		Jobs.waitUntil("kept", () -> has(show, R.id.wendacomment, "取消收藏"));
 		assertEquals(1, favourites("1", "2"));
 		Jobs.click(show, R.id.wendacomment);
-		Jobs.waitUntil("unkept", () -> Jobs.text(show, R.id.wendacomment).equals("收藏"));
+		Jobs.waitUntil("unkept", () -> has(show, R.id.wendacomment, "收藏"));
 		assertEquals(0, favourites("1", "2"));
 	}
 
@@ -233,11 +233,11 @@ public class WendaJobsTest {
 	public void likeFavouriteCommentAndReplyOnAnAnswer() {
 		Jobs.login("chezhu", "123456");
 		WendaAnswerShow answer = Jobs.start(WendaAnswerShow.class, new Intent().putExtra("id", "1"));
-		Jobs.waitUntil("the answer", () -> Jobs.text(answer, R.id.upcount).equals("1"));
+		Jobs.waitUntil("the answer", () -> has(answer, R.id.upcount, "1"));
 		Jobs.click(answer, R.id.wendadianzan);
-		Jobs.waitUntil("liked", () -> Jobs.text(answer, R.id.upcount).equals("2"));
+		Jobs.waitUntil("liked", () -> has(answer, R.id.upcount, "2"));
 		Jobs.click(answer, R.id.wendascang);
-		Jobs.waitUntil("kept", () -> Jobs.text(answer, R.id.favoritenum).equals("1"));
+		Jobs.waitUntil("kept", () -> has(answer, R.id.favoritenum, "1"));
 
 		Jobs.click(answer, R.id.wendacomment);
 		AnswerCommand comment = followForResult(answer, AnswerCommand.class);
@@ -245,7 +245,7 @@ public class WendaJobsTest {
 		Jobs.click(comment, R.id.comment);
 		Jobs.waitUntil("commented", comment::isFinishing);
 		returnTo(answer, comment);
-		Jobs.waitUntil("the comment", () -> screen(answer).contains("五千公里是指机油吧？") && Jobs.text(answer, R.id.commentnum).equals("2"));
+		Jobs.waitUntil("the comment", () -> screen(answer).contains("五千公里是指机油吧？") && has(answer, R.id.commentnum, "2"));
 
 		clickRow(answer, R.id.line_select, "谢谢师傅");
 		AnswerListCommand reply = followForResult(answer, AnswerListCommand.class);
@@ -263,9 +263,9 @@ public class WendaJobsTest {
 		WendaselectedShow show = Jobs.start(WendaselectedShow.class, new Intent().putExtra("id", "1"));
 		Jobs.waitUntil("the article", () -> screen(show).contains("一文读懂汽车保养"));
 		Jobs.click(show, R.id.wendadianzan);
-		Jobs.waitUntil("liked", () -> Jobs.text(show, R.id.upcount).equals("1"));
+		Jobs.waitUntil("liked", () -> has(show, R.id.upcount, "1"));
 		Jobs.click(show, R.id.wendascang);
-		Jobs.waitUntil("kept", () -> Jobs.text(show, R.id.txt_collect).equals("取消收藏"));
+		Jobs.waitUntil("kept", () -> has(show, R.id.txt_collect, "取消收藏"));
 
 		Jobs.click(show, R.id.wendacomment);
 		WendaselectedCommand comment = followForResult(show, WendaselectedCommand.class);
@@ -310,11 +310,11 @@ public class WendaJobsTest {
 		assertEquals(4, db.table("questions").size());
 
 		WendaAnswerShow answer = Jobs.start(WendaAnswerShow.class, new Intent().putExtra("id", "1"));
-		Jobs.waitUntil("the answer", () -> Jobs.text(answer, R.id.upcount).equals("1"));
+		Jobs.waitUntil("the answer", () -> has(answer, R.id.upcount, "1"));
 		Jobs.click(answer, R.id.wendadianzan);
 		waitDialog("您已经赞过了");
 		Jobs.click(answer, R.id.wendascang);
-		Jobs.waitUntil("kept", () -> Jobs.text(answer, R.id.favoritenum).equals("1"));
+		Jobs.waitUntil("kept", () -> has(answer, R.id.favoritenum, "1"));
 		Jobs.click(answer, R.id.wendascang);
 		waitDialog("您已经收藏过了");
 	}
@@ -396,6 +396,12 @@ public class WendaJobsTest {
 				collect(((ViewGroup) v).getChildAt(i), id, found);
 			}
 		}
+	}
+
+	/** Whether the view of that id is on the screen and reads the text. */
+	private static boolean has(Activity a, int id, String text) {
+		View v = a.findViewById(id);
+		return v instanceof TextView && ((TextView) v).getText().toString().equals(text);
 	}
 
 	private static String text(View in, int id) {
