@@ -142,7 +142,10 @@ public class WendaJobsTest {
 	@Test
 	public void readQuestionPlayItsClipAndFavouriteIt() {
 		Jobs.login("chezhu", "123456");
-		WenDaShow show = Jobs.start(WenDaShow.class, new Intent().putExtra("fid", "2"));
+		TypeWendaList list = category("1", "维保");
+		Jobs.waitUntil("the list", () -> screen(list).contains("冷车启动发动机异响"));
+		clickRow(list, R.id.layout, "冷车启动");
+		WenDaShow show = Jobs.follow(list, WenDaShow.class);
 		Jobs.waitUntil("the question", () -> screen(show).contains("可能是液压挺柱"));
 		assertTrue(screen(show).contains("维保 | 未指定车型"));
 
@@ -166,7 +169,10 @@ public class WendaJobsTest {
 	@Test
 	public void answerWithAPicture() {
 		Jobs.login("chezhu", "123456");
-		WenDaShow show = Jobs.start(WenDaShow.class, new Intent().putExtra("fid", "3"));
+		TypeWendaList list = category("5", "保险");
+		Jobs.waitUntil("the list", () -> screen(list).contains("小刮蹭走保险划算吗"));
+		clickRow(list, R.id.layout, "小刮蹭");
+		WenDaShow show = Jobs.follow(list, WenDaShow.class);
 		Jobs.waitUntil("the question", () -> screen(show).contains("小刮蹭走保险划算吗"));
 		show.findViewById(R.id.huifu_button).performClick();
 		WenDahuifu reply = Jobs.follow(show, WenDahuifu.class);
@@ -221,7 +227,7 @@ public class WendaJobsTest {
 		Jobs.click(ask, R.id.comment);
 		Jobs.waitUntil("asked", ask::isFinishing);
 
-		TypeWendaList list = Jobs.start(TypeWendaList.class, new Intent().putExtra("sope", "5").putExtra("title", "保险"));
+		TypeWendaList list = category("5", "保险");
 		Jobs.waitUntil("the new question", () -> screen(list).contains("挡风玻璃裂了能走保险吗"));
 		clickRow(list, R.id.layout, "挡风玻璃");
 		WenDaShow show = Jobs.follow(list, WenDaShow.class);
@@ -232,7 +238,10 @@ public class WendaJobsTest {
 	@Test
 	public void likeFavouriteCommentAndReplyOnAnAnswer() {
 		Jobs.login("chezhu", "123456");
-		WendaAnswerShow answer = Jobs.start(WendaAnswerShow.class, new Intent().putExtra("id", "1"));
+		WenDaShow question = Jobs.start(WenDaShow.class, new Intent().putExtra("fid", "1"));
+		Jobs.waitUntil("the answers", () -> screen(question).contains("一般五千到一万公里"));
+		clickRow(question, R.id.linerbg, "一般五千");
+		WendaAnswerShow answer = Jobs.follow(question, WendaAnswerShow.class);
 		Jobs.waitUntil("the answer", () -> has(answer, R.id.upcount, "1"));
 		Jobs.click(answer, R.id.wendadianzan);
 		Jobs.waitUntil("liked", () -> has(answer, R.id.upcount, "2"));
@@ -260,7 +269,11 @@ public class WendaJobsTest {
 	@Test
 	public void featuredArticleLikeFavouriteAndComment() {
 		Jobs.login("laowang", "654321");
-		WendaselectedShow show = Jobs.start(WendaselectedShow.class, new Intent().putExtra("id", "1"));
+		TypeWendaList list = category("1", "维保");
+		Jobs.click(list, R.id.threelayout);
+		Jobs.waitUntil("featured articles", () -> screen(list).contains("一文读懂汽车保养"));
+		clickRow(list, R.id.line_select, "一文读懂");
+		WendaselectedShow show = Jobs.follow(list, WendaselectedShow.class);
 		Jobs.waitUntil("the article", () -> screen(show).contains("一文读懂汽车保养"));
 		Jobs.click(show, R.id.wendadianzan);
 		Jobs.waitUntil("liked", () -> has(show, R.id.upcount, "1"));
@@ -317,6 +330,11 @@ public class WendaJobsTest {
 		Jobs.waitUntil("kept", () -> has(answer, R.id.favoritenum, "1"));
 		Jobs.click(answer, R.id.wendascang);
 		waitDialog("您已经收藏过了");
+	}
+
+	/** A category's list, opened as its tile on the home does. */
+	private static TypeWendaList category(String scope, String title) {
+		return Jobs.start(TypeWendaList.class, new Intent().putExtra("sope", scope).putExtra("title", title));
 	}
 
 	private int favourites(String sctype, String id) {
