@@ -111,11 +111,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		handler.postDelayed(flowRunnable, timeSpan);
 	}
 
-	public void stopAutoFlowTimer() {
-		autoFlow = false;
-		handler.removeCallbacks(flowRunnable);
-	}
-
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
 		mIndicator = flowIndicator;
 		mIndicator.setViewFlow(this);
