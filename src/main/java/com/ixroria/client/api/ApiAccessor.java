@@ -447,13 +447,10 @@ public class  ApiAccessor {
         return jsonlistnopageget(datapost);
 
 	}
-	/**
-	 * A page is sent, but pagetotal and num are not updated.
-	 */
 	public static ArrayList<JSONObject> guanzhulistget(String m,String a,String type,String uid,String page) throws Exception
 	{
 		String datapost=Constants.guanzhulistparamsdata(m,a,type,uid,page).trim();
-        return jsonlistnopageget(datapost);
+        return jsonlistget(datapost);
 
 	}
 	

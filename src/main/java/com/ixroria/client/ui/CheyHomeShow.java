@@ -216,7 +216,7 @@ public class CheyHomeShow extends SuperActivity {
 					   tiwens = (TextView) findViewById(R.id.tiwens);
 					   huidas = (TextView) findViewById(R.id.huidas);
 					   shifus = (TextView) findViewById(R.id.shifus);
-					   moneynum = (TextView) findViewById(R.id.asknum);
+					   moneynum = (TextView) findViewById(R.id.moneynum);
 					   
 				    try {
 				    	name.setText(jsoninfo.getString("name"));

@@ -39,6 +39,7 @@ public class HaoWenList extends SuperActivity implements OnScrollListener{
 	private ImageButton back;// 返回
 
 	public int pageid = 1; // 页数
+	private String uid = "";
 	
 	private int lastItem = 0; // 当前项
 
@@ -70,6 +71,7 @@ public class HaoWenList extends SuperActivity implements OnScrollListener{
 		setContentView(R.layout.haowenlist);
 
 		Constants.context = this;
+		uid = getIntent().getStringExtra("uid");
 
 		progresslayout = (LinearLayout) findViewById(R.id.progresslayout);
 		haowenlist = (ListView) findViewById(R.id.haowen_list); // 请求API列表
@@ -127,8 +129,7 @@ public class HaoWenList extends SuperActivity implements OnScrollListener{
 			new Thread() {
 				public void run() {
 					try {
-						// The user id comes from ApiAccessor.user_req, not from the intent.
-						updates_temp = ApiAccessor.haowenlistget(Integer.toString(ApiAccessor.user_req.uid), Integer.toString(pageid));
+						updates_temp = ApiAccessor.haowenlistget(uid, Integer.toString(pageid));
 
 						if (updates_temp.size() > 0) {
 							// Page 1 starts the list over; later pages append.

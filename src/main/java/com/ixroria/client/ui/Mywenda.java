@@ -67,6 +67,7 @@ public class Mywenda extends SuperActivity {
         jifenxinxiline=(RelativeLayout)findViewById(R.id.jifenxinxiline);
         wendacgline=(RelativeLayout)findViewById(R.id.wendacgline);
         name=(TextView)findViewById(R.id.name);
+        cityname=(TextView)findViewById(R.id.cityname);
         asknum=(TextView)findViewById(R.id.asknum);
         daxie_num=(TextView)findViewById(R.id.daxie_num);
         daren_num=(TextView)findViewById(R.id.daren_num);
@@ -219,7 +220,7 @@ public class Mywenda extends SuperActivity {
 						startActivity(i);
 					}
 				});
-	         
+	         getUpdates();
 	    }
 		/**
 		 * Shows a cancelable progress dialog, then fetches the profile on a worker thread. The

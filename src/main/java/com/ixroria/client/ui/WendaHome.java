@@ -184,8 +184,7 @@ public class WendaHome extends SuperActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(WendaHome.this,
 						BangdsList.class);
-				// The "a" extra ("sbd" here, "czbd" below) selects which list BangdsList shows;
-				// "title" is its heading.
+				// The "a" extra selects which list BangdsList shows; "title" is its heading.
 				i.putExtra("title", "师傅榜单");
 				i.putExtra("a", "sbd");
 				startActivity(i);
@@ -197,7 +196,7 @@ public class WendaHome extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(WendaHome.this,
-						BangdsList.class);
+						BangdyList.class);
 				i.putExtra("title", "车主榜单");
 				i.putExtra("a", "czbd");
 				startActivity(i);
