@@ -90,6 +90,7 @@ final class PeopleApi implements StubServer.Area {
 			lists.addProperty("iscar", Store.text(u.get("carclass")).length() > 0 ? 1 : 0);
 			lists.addProperty("isopen", Store.text(u.get("isopen")).equals("1") ? "1" : "0");
 			lists.addProperty("asknum", total(points(uid, "haowen")));
+			lists.addProperty("daxie_num", total(points(uid, "daxie")));
 			lists.addProperty("tiwens", Store.get().where("questions", q -> Store.text(q.get("uid")).equals(uid)).size());
 			lists.addProperty("huidas", answered(uid).size());
 			lists.addProperty("shifus", Store.get().where("follows", f -> Store.text(f.get("uid")).equals(uid)).size());
