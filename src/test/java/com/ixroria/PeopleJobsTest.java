@@ -22,16 +22,21 @@ import com.ixroria.client.ui.BangdsList;
 import com.ixroria.client.ui.BangdyList;
 import com.ixroria.client.ui.CheyHomeShow;
 import com.ixroria.client.ui.CollectListActivity;
+import com.ixroria.client.ui.CreditList;
+import com.ixroria.client.ui.DaXieList;
 import com.ixroria.client.ui.FansyList;
 import com.ixroria.client.ui.GaoShouShow;
 import com.ixroria.client.ui.GuanZhuList;
 import com.ixroria.client.ui.HaoWenList;
+import com.ixroria.client.ui.HelpsList;
 import com.ixroria.client.ui.InvitationshifuActivity;
+import com.ixroria.client.ui.JiFenxinxi;
 import com.ixroria.client.ui.MoneyList;
 import com.ixroria.client.ui.Mywenda;
 import com.ixroria.client.ui.OptionselectList;
 import com.ixroria.client.ui.SWendaList;
 import com.ixroria.client.ui.ShuaiXz;
+import com.ixroria.client.ui.SpeedInfo;
 import com.ixroria.client.ui.WendaGaoshouList;
 import com.ixroria.client.ui.ZansList;
 import com.ixroria.client.util.Constants;
@@ -195,6 +200,10 @@ public class PeopleJobsTest {
 		Jobs.click(me, R.id.asknumlinear);
 		HaoWenList points = Jobs.follow(me, HaoWenList.class);
 		Jobs.waitUntil("my good-question points", () -> rows(points, R.id.haowen_list).contains("提出问题：刹车有异响怎么办 +2"));
+		Jobs.click(me, R.id.jifenxinxiline);
+		Jobs.follow(me, JiFenxinxi.class);
+		Jobs.click(me, R.id.linerspeed);
+		Jobs.follow(me, SpeedInfo.class);
 	}
 
 	/** What others did to my answers and what I stored shows in the lists behind my counters. */
@@ -212,6 +221,16 @@ public class PeopleJobsTest {
 		Jobs.click(me, R.id.upcountlinear);
 		ZansList zans = Jobs.follow(me, ZansList.class);
 		Jobs.waitUntil("who liked my answer", () -> rows(zans, R.id.zans_list).contains(name("3") + "\n 赞了你对该问题的回答:\n空调不制冷"));
+		Jobs.click(me, R.id.linerhelps);
+		HelpsList helps = Jobs.follow(me, HelpsList.class);
+		Jobs.waitUntil("whom my answer helped", () -> rows(helps, R.id.helps_list).contains(name("3") + "\n 从你的回答中得到了帮助:\n空调不制冷"));
+		Jobs.click(me, R.id.linerdaren_num);
+		CreditList credit = Jobs.follow(me, CreditList.class);
+		Jobs.waitUntil("my credit", () -> rows(credit, R.id.credit_list).contains("回答被赞：空调不制冷 +1"));
+		Jobs.click(me, R.id.daxielinear);
+		DaXieList thanks = Jobs.follow(me, DaXieList.class);
+		Jobs.waitUntil("my thanks", () -> rows(thanks, R.id.daxie_list).contains("打赏了laowang +2"));
+		assertEquals("总答谢值:2", Jobs.text(thanks, R.id.income));
 		Jobs.click(me, R.id.fansylinear);
 		FansyList fans = Jobs.follow(me, FansyList.class);
 		Jobs.click(fans, R.id.twolayout);
