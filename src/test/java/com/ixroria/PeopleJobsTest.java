@@ -38,6 +38,7 @@ import com.ixroria.client.ui.SWendaList;
 import com.ixroria.client.ui.ShuaiXz;
 import com.ixroria.client.ui.SpeedInfo;
 import com.ixroria.client.ui.WendaGaoshouList;
+import com.ixroria.client.ui.WendaHome;
 import com.ixroria.client.ui.ZansList;
 import com.ixroria.client.util.Constants;
 
@@ -150,7 +151,7 @@ public class PeopleJobsTest {
 		Jobs.waitUntil("the car owners I follow", () -> rows(mine, R.id.data_list).contains(name("3")));
 	}
 
-	/** Job 4: the rankings: masters by credit and by answers; car owners by good questions, thanks and credit. */
+	/** Job 4: the rankings from the Q&A home: masters by credit and by answers; car owners by good questions, thanks and credit. */
 	@Test
 	public void rankingsOrderPeopleByWhatTheyDid() {
 		for (int i = 0; i < 5; i++) {
@@ -162,14 +163,17 @@ public class PeopleJobsTest {
 		for (int i = 0; i < 3; i++) {
 			Store.get().insert("likes", obj("{aid: " + (960 + i) + ", uid: 1}"));
 		}
-		BangdsList masters = Jobs.start(BangdsList.class, new Intent().putExtra("title", "师傅榜单").putExtra("a", "sbd"));
+		WendaHome home = Jobs.start(WendaHome.class);
+		Jobs.click(home, R.id.shifubangdang);
+		BangdsList masters = Jobs.follow(home, BangdsList.class);
 		assertEquals("师傅榜单", Jobs.text(masters, R.id.title));
 		Jobs.waitUntil("the masters by credit", () -> first(masters).contains("威望值："));
 		assertTrue(first(masters).contains(name("901")));
 		Jobs.click(masters, R.id.twolayout);
 		Jobs.waitUntil("the masters by answers", () -> first(masters).contains("回答数：5"));
 
-		BangdyList owners = Jobs.start(BangdyList.class);
+		Jobs.click(home, R.id.cheyoubangdang);
+		BangdyList owners = Jobs.follow(home, BangdyList.class);
 		Jobs.waitUntil("the good questions", () -> first(owners).contains("好问值："));
 		assertTrue(first(owners).contains(name("3")));
 		Jobs.click(owners, R.id.twolayout);
@@ -294,7 +298,9 @@ public class PeopleJobsTest {
 	// ---- helpers ----
 
 	private static WendaGaoshouList masters() {
-		WendaGaoshouList list = Jobs.start(WendaGaoshouList.class, new Intent().putExtra("type", "1"));
+		WendaHome home = Jobs.start(WendaHome.class);
+		Jobs.click(home, R.id.gaoshoulinear);
+		WendaGaoshouList list = Jobs.follow(home, WendaGaoshouList.class);
 		Jobs.waitUntil("the masters", () -> rows(list, R.id.gaoshou_list).contains(name("2")));
 		return list;
 	}
