@@ -396,7 +396,8 @@ public class PeopleJobsTest {
 	}
 
 	private static String dialog() {
-		Jobs.waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Jobs.waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowAlertDialog.reset();
 		return shadowOf(d).getMessage().toString();
