@@ -21,7 +21,7 @@ import java.util.Map;
  * Tables here: "masters" {uid, workertype, goodfield (ids of Q&A "classes", comma separated),
  * brands (ids of "carbrands"), grade, iszs, introduction}: a master's profile, the master being a
  * user of usertype 4; "follows" {id, uid (who follows), touid (whom), addtime}.
- * Read from the other parts: "users" and "cities" (account), the Q&A's "questions" {fid, uid,
+ * Read from the other parts: "users" (account), the Q&A's "questions" {fid, uid,
  * scope, classid, modelsname, title, qdate}, "answers" {id, fid, aid (0: an answer, else a reply),
  * uid, addtime}, "likes" {aid, uid}, "favourites" {uid, sctype 1 question/2 answer/3 article,
  * linkid, addtime}, "classes" {id, scope, title}, "scopes" {scope, title}, "selected" (articles),
@@ -52,12 +52,6 @@ final class PeopleApi implements StubServer.Area {
 			return Reply.page(rows, req.num("page", 1), PAGE);
 		});
 		api.put("brandparamsdata", req -> Reply.list(Store.get().where("carbrands", b -> true)));
-		// The Q&A part answers the category list (its "classes") and the account part the cities;
-		// these stand in when they are absent.
-		api.putIfAbsent("optionlistparamsdata", req -> Reply.list(Store.get().where("classes",
-				c -> Store.text(c.get("scope")).equals(req.get("id")))));
-		api.putIfAbsent("citylistparamsdata", req -> Reply.list(Store.get().where("cities",
-				c -> Store.text(c.get("pid")).equals(req.get("type").equals("1") ? req.get("cityid") : "0"))));
 		api.put("gaoshouinfogetparamsdata", req -> {
 			JsonObject u = user(req, req.get("uid"));
 			String uid = Store.text(u.get("uid"));
@@ -80,23 +74,6 @@ final class PeopleApi implements StubServer.Area {
 			info.addProperty("daxie_num", total(points(uid, "daxie")));
 			info.addProperty("tiwens", Store.get().where("questions", q -> Store.text(q.get("uid")).equals(uid)).size());
 			info.addProperty("crtcnt", Store.get().where("favourites", f -> Store.text(f.get("uid")).equals(uid)).size());
-			return Reply.ok(info);
-		});
-		api.putIfAbsent("cheyhomeshowgetparamsdata", req -> {
-			JsonObject u = user(req, req.get("uid"));
-			String uid = Store.text(u.get("uid"));
-			JsonObject lists = person(req, u);
-			lists.addProperty("mobilecheck", Store.text(u.get("mobile")).length() > 0 ? 1 : 0);
-			lists.addProperty("iscar", Store.text(u.get("carclass")).length() > 0 ? 1 : 0);
-			lists.addProperty("isopen", Store.text(u.get("isopen")).equals("1") ? "1" : "0");
-			lists.addProperty("asknum", total(points(uid, "haowen")));
-			lists.addProperty("daxie_num", total(points(uid, "daxie")));
-			lists.addProperty("tiwens", Store.get().where("questions", q -> Store.text(q.get("uid")).equals(uid)).size());
-			lists.addProperty("huidas", answered(uid).size());
-			lists.addProperty("shifus", Store.get().where("follows", f -> Store.text(f.get("uid")).equals(uid)).size());
-			lists.addProperty("moneynum", sum(tips(uid, "1")));
-			JsonObject info = new JsonObject();
-			info.add("lists", lists);
 			return Reply.ok(info);
 		});
 		api.put("wendagzusparamsdata", req -> {

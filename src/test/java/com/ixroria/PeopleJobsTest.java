@@ -59,10 +59,7 @@ public class PeopleJobsTest {
 		Jobs.reset();
 		ShadowToast.reset();
 		ShadowAlertDialog.reset();
-		// the Q&A part's categories and the steward part's brands that the filters name
-		add("classes", "id", "1", "{id: 1, scope: '1', title: '发动机'}");
-		add("classes", "id", "2", "{id: 2, scope: '1', title: '变速箱'}");
-		add("classes", "id", "3", "{id: 3, scope: '1', title: '保养'}");
+		// the steward part's brands that the filter names
 		add("carbrands", "id", "1", "{id: 1, title: '奥迪', letter: 'A', logo: ''}");
 		add("carbrands", "id", "4", "{id: 4, title: '大众', letter: 'D', logo: ''}");
 		// a second master: gearboxes, Audi, in Beijing
