@@ -21,6 +21,7 @@ import com.ixroria.client.api.ApiAccessor;
 import com.ixroria.client.ui.BangdsList;
 import com.ixroria.client.ui.BangdyList;
 import com.ixroria.client.ui.CheyHomeShow;
+import com.ixroria.client.ui.CityList;
 import com.ixroria.client.ui.CollectListActivity;
 import com.ixroria.client.ui.CreditList;
 import com.ixroria.client.ui.DaXieList;
@@ -41,6 +42,8 @@ import com.ixroria.client.ui.WendaGaoshouList;
 import com.ixroria.client.ui.WendaHome;
 import com.ixroria.client.ui.ZansList;
 import com.ixroria.client.util.Constants;
+
+import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,7 +70,7 @@ public class PeopleJobsTest {
 		add("masters", "uid", "901", "{uid: 901, workertype: 1, goodfield: '2', brands: '1', grade: 2}");
 	}
 
-	/** Job 1: the masters list, narrowed by the filter screen to the trade and then the brand picked. */
+	/** Job 1: the masters list, narrowed by the filter screen to the trade, then the brand, then the city picked. */
 	@Test
 	public void findMastersAndFilterThem() {
 		WendaGaoshouList list = masters();
@@ -76,7 +79,7 @@ public class PeopleJobsTest {
 		ShuaiXz filter = Jobs.follow(list, ShuaiXz.class);
 		pick(filter, R.id.filterlistview, "保养");
 		Jobs.click(filter, R.id.comment);
-		deliver(list, filter);
+		deliver(list, 100, filter);
 		Jobs.waitUntil("the masters of maintenance", () -> rows(list, R.id.gaoshou_list).contains(name("2")));
 		assertFalse(rows(list, R.id.gaoshou_list).contains(name("901")));
 
@@ -88,12 +91,26 @@ public class PeopleJobsTest {
 		((LinearLayout) ((LinearLayout) brands.findViewById(R.id.sortliner)).getChildAt(0)).getChildAt(0).performClick();
 		pick(brands, R.id.che_gridView, "奥迪");
 		Jobs.click(brands, R.id.comment);
-		deliver(filter, brands);
+		deliver(filter, 100, brands);
 		assertEquals("奥迪", Jobs.text(filter, R.id.ChePaiName));
 		Jobs.click(filter, R.id.comment);
-		deliver(list, filter);
+		deliver(list, 100, filter);
 		Jobs.waitUntil("the masters of Audi", () -> rows(list, R.id.gaoshou_list).contains(name("901")));
 		assertFalse(rows(list, R.id.gaoshou_list).contains(name("2")));
+
+		Jobs.click(list, R.id.comment);
+		ShuaiXz city = Jobs.follow(list, ShuaiXz.class);
+		Jobs.click(city, R.id.addcity);
+		CityList provinces = Jobs.follow(city, CityList.class);
+		click(provinces, R.id.city_list, "上海市", R.id.line_select);
+		CityList cities = Jobs.follow(provinces, CityList.class);
+		click(cities, R.id.city_list, "上海", R.id.line_select);
+		deliver(city, 300, cities);
+		Jobs.waitUntil("the city picked", () -> Jobs.text(city, R.id.addcity).equals("上海"));
+		Jobs.click(city, R.id.comment);
+		deliver(list, 100, city);
+		Jobs.waitUntil("the masters in Shanghai", () -> rows(list, R.id.gaoshou_list).contains(name("2")));
+		assertFalse(rows(list, R.id.gaoshou_list).contains(name("901")));
 	}
 
 	/** Job 2: a master's page from the list: his profile, follow him, call him, invite him as exclusive master. */
@@ -371,6 +388,7 @@ public class PeopleJobsTest {
 
 	/** Taps the view of that id in the list row that shows the text. */
 	private static void click(Activity screen, int id, String text, int part) {
+		Jobs.waitUntil(text, () -> rows(screen, id).contains(text));
 		ListView list = (ListView) screen.findViewById(id);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -381,11 +399,16 @@ public class PeopleJobsTest {
 		}
 	}
 
-	/** Hands the result the finished screen set back to the screen that opened it. */
-	private static void deliver(Activity opener, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		Jobs.waitUntil("the result handled", () -> true);
+	/** Hands the result the answering screen set back to the screen that asked with that request code. */
+	private static void deliver(Activity opener, int request, Activity answering) {
+		assertTrue(answering.isFinishing());
+		try {
+			Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			result.setAccessible(true);
+			result.invoke(opener, request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String toast() {
