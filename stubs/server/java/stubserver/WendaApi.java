@@ -235,7 +235,7 @@ final class WendaApi implements StubServer.Area {
 				}
 				row.add("jxcontent", d.get("content"));
 				row.addProperty("name", q == null ? "" : name(q.get("uid")));
-				row.addProperty("avatar", q == null ? "" : avatar(q.get("uid")));
+				row.addProperty("avatar", q == null ? "" : avatar(req, q.get("uid")));
 				row.addProperty("title", q == null ? "" : Store.text(q.get("title")));
 				row.addProperty("content", q == null ? "" : Store.text(q.get("content")));
 				rows.add(row);
@@ -502,7 +502,7 @@ final class WendaApi implements StubServer.Area {
 		JsonObject scope = db.find("scopes", "scope", Store.text(q.get("scope")));
 		row.addProperty("scopename", scope == null ? "" : Store.text(scope.get("title")));
 		row.addProperty("qname", name(q.get("uid")));
-		row.addProperty("avatar", avatar(q.get("uid")));
+		row.addProperty("avatar", avatar(req, q.get("uid")));
 		row.addProperty("asknum", answers(q).size());
 		return row;
 	}
@@ -514,7 +514,7 @@ final class WendaApi implements StubServer.Area {
 			row.add(k, a.get(k));
 		}
 		row.addProperty("username", name(a.get("uid")));
-		row.addProperty("avatar", avatar(a.get("uid")));
+		row.addProperty("avatar", avatar(req, a.get("uid")));
 		row.addProperty("usertype", user(a.get("uid")).get("usertype").getAsInt());
 		row.addProperty("picture", url(req, a.get("picture")));
 		row.addProperty("upcount", db.where("likes", l -> Store.text(l.get("aid")).equals(id)).size());
@@ -529,12 +529,14 @@ final class WendaApi implements StubServer.Area {
 		return u == null ? new JsonObject() : u;
 	}
 
+	/** The name people see: the nickname, else the account name. */
 	private String name(JsonElement uid) {
-		return Store.text(user(uid).get("username"));
+		JsonObject u = user(uid);
+		return Store.text(u.get("niname")).isEmpty() ? Store.text(u.get("username")) : Store.text(u.get("niname"));
 	}
 
-	private String avatar(JsonElement uid) {
-		return Store.text(user(uid).get("avatar"));
+	private String avatar(Request req, JsonElement uid) {
+		return AccountApi.avatar(req, user(uid));
 	}
 
 	/** The stored file of the upload id (the user's own), "" for none. */

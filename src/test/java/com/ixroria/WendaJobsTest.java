@@ -97,7 +97,7 @@ public class WendaJobsTest {
 		}
 	}
 
-	/** Job 2: a category tile lists its questions page by page; the tabs switch to featured articles and back. */
+	/** Job 2: a category tile lists its questions page by page; the tabs switch to its masters, its featured articles and back. */
 	@Test
 	public void categoryListsItsQuestionsInPagesAndTabs() {
 		WendaHome home = Jobs.start(WendaHome.class);
@@ -122,6 +122,9 @@ public class WendaJobsTest {
 
 		Jobs.click(home, R.id.wendatype_wx);
 		TypeWendaList upkeep = Jobs.follow(home, TypeWendaList.class);
+		Jobs.waitUntil("its questions", () -> screen(upkeep).contains("保养周期多久一次合适"));
+		Jobs.click(upkeep, R.id.twolayout);
+		Jobs.waitUntil("its masters", () -> screen(upkeep).contains("王师傅"));
 		Jobs.click(upkeep, R.id.threelayout);
 		Jobs.waitUntil("featured articles", () -> screen(upkeep).contains("一文读懂汽车保养"));
 	}
@@ -231,7 +234,7 @@ public class WendaJobsTest {
 		Jobs.waitUntil("the new question", () -> screen(list).contains("挡风玻璃裂了能走保险吗"));
 		clickRow(list, R.id.layout, "挡风玻璃");
 		WenDaShow show = Jobs.follow(list, WenDaShow.class);
-		Jobs.waitUntil("it opens", () -> screen(show).contains("高速上被石子打裂一道缝。") && screen(show).contains("chezhu"));
+		Jobs.waitUntil("it opens", () -> screen(show).contains("高速上被石子打裂一道缝。") && screen(show).contains("老车主"));
 	}
 
 	/** Job 7: an answer is liked, favourited, commented on and a comment replied to; counts follow the stored data. */
@@ -262,7 +265,7 @@ public class WendaJobsTest {
 		Jobs.click(reply, R.id.btn_submit);
 		Jobs.waitUntil("replied", reply::isFinishing);
 		returnTo(answer, reply);
-		waitFor(answer, "chezhu 回复 chezhu");
+		waitFor(answer, "老车主 回复 老车主");
 	}
 
 	/** Job 8: a featured article is liked, favourited, commented on and a comment replied to. */
@@ -294,7 +297,7 @@ public class WendaJobsTest {
 		Jobs.click(reply, R.id.btn_submit);
 		Jobs.waitUntil("replied", reply::isFinishing);
 		returnTo(show, reply);
-		waitFor(show, "laowang 回复 xiaoli");
+		waitFor(show, "王师傅 回复 xiaoli");
 	}
 
 	/** Job 9: the questions in progress are the open ones, and each opens. */
