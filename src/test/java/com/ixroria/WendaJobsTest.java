@@ -206,6 +206,7 @@ public class WendaJobsTest {
 		Jobs.type(reply, R.id.content, "先松离合再轻给油");
 		Jobs.click(reply, R.id.bak_save);
 		Jobs.waitUntil("saved", () -> shadowOf(reply).peekNextStartedActivity() != null);
+		assertEquals(WenDaShow.class.getName(), shadowOf(reply).getNextStartedActivity().getComponent().getClassName());
 		WendaCgList drafts = Jobs.start(WendaCgList.class);
 		Jobs.waitUntil("the draft", () -> screen(drafts).contains("先松离合再轻给油") && screen(drafts).contains("雪天怎么起步不打滑"));
 		clickRow(drafts, R.id.bak_del, "先松离合");
