@@ -251,6 +251,7 @@ public class PeopleJobsTest {
 		assertEquals("总答谢值:2", Jobs.text(thanks, R.id.income));
 		Jobs.click(me, R.id.fansylinear);
 		FansyList fans = Jobs.follow(me, FansyList.class);
+		Jobs.waitUntil("the first tab's list", () -> fans.findViewById(R.id.progresslayout).getVisibility() == View.GONE);
 		Jobs.click(fans, R.id.twolayout);
 		Jobs.waitUntil("my fans", () -> rows(fans, R.id.fansy_list).contains(name("3")));
 		Jobs.click(me, R.id.crtcntline);
