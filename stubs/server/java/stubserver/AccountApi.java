@@ -192,8 +192,8 @@ final class AccountApi implements StubServer.Area {
 			lists.addProperty("iscar", Store.text(user.get("carclass")).length() > 0 ? 1 : 0);
 			lists.addProperty("isopen", Store.text(user.get("isopen")).length() > 0 ? Store.text(user.get("isopen")) : "0");
 			lists.addProperty("carclass", Store.text(user.get("carclass")));
-			lists.addProperty("daren_num", num(user, "daren_num"));
-			lists.addProperty("daxie_num", num(user, "daxie_num"));
+			lists.addProperty("daren_num", PeopleApi.totalPoints(uid, "daren"));
+			lists.addProperty("daxie_num", PeopleApi.totalPoints(uid, "daxie"));
 			lists.addProperty("asknum", count(r -> uid.equals(Store.text(r.get("uid"))), "questions", "wenda"));
 			lists.addProperty("tiwens", count(r -> uid.equals(Store.text(r.get("uid"))), "questions", "wenda"));
 			lists.addProperty("huidas", count(r -> uid.equals(Store.text(r.get("uid"))), "answers"));

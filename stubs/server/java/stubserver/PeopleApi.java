@@ -493,6 +493,11 @@ final class PeopleApi implements StubServer.Area {
 		return p;
 	}
 
+	/** A user's total points of the kind ("daren", "haowen", "daxie"), as his lists add them up. */
+	static int totalPoints(String uid, String kind) {
+		return total(points(uid, kind));
+	}
+
 	private static int total(List<JsonObject> points) {
 		int total = 0;
 		for (JsonObject p : points) {
