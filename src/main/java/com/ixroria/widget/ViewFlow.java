@@ -55,6 +55,16 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	};
 
+	/** Steps the snap animation every frame until the switch is done, drawn or not. */
+	private Runnable scrollStep = new Runnable() {
+		public void run() {
+			computeScroll();
+			if (mNextScreen != INVALID_SCREEN) {
+				postOnAnimation(this);
+			}
+		}
+	};
+
 	/**
 	 * Told of every switch: the view now shown and its adapter position.
 	 */
@@ -99,11 +109,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		autoFlow = true;
 		handler.removeCallbacks(flowRunnable);
 		handler.postDelayed(flowRunnable, timeSpan);
-	}
-
-	public void stopAutoFlowTimer() {
-		autoFlow = false;
-		handler.removeCallbacks(flowRunnable);
 	}
 
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
@@ -310,6 +315,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		int delta = whichScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 		invalidate();
+		removeCallbacks(scrollStep);
+		postOnAnimation(scrollStep);
 	}
 
 	@Override
