@@ -134,9 +134,9 @@ public class CarDataJobsTest {
 		CartripReport report = Jobs.follow(trip, CartripReport.class);
 		Jobs.waitUntil("the report", () -> shows(report, "点火系统：一缸失火"));
 		GridView grid = (GridView) report.findViewById(R.id.mygridview);
-		assertEquals("超速 1", cell(grid, 3));
-		assertEquals("ABS工作 1", cell(grid, 7));
-		assertEquals("急加速 0", cell(grid, 0));
+		assertEquals("1 超速", cell(grid, 3));
+		assertEquals("1 ABS工作", cell(grid, 7));
+		assertEquals("0 急加速", cell(grid, 0));
 	}
 
 	/** Fuel: the averages, then the fuel of a chosen week. */
@@ -308,10 +308,9 @@ public class CarDataJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A grid cell's texts, "title value". */
+	/** A grid cell's texts as shown, "count title". */
 	static String cell(GridView grid, int position) {
-		View cell = grid.getChildAt(position);
-		return ((TextView) cell.findViewById(R.id.content)).getText() + " " + ((TextView) cell.findViewById(R.id.times)).getText();
+		return Jobs.screenText(grid.getChildAt(position)).trim().replace('\n', ' ');
 	}
 
 	/** The checks box CB20150001 has run. */
