@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -447,31 +448,53 @@ final class CarDataApi implements StubServer.Area {
 	 * 6 engine off, 8 trial over, 1 all well.
 	 */
 	static int state(JsonObject user) {
-		JsonObject box = box(user);
-		if (num(user, "service_type") == 0) {
-			JsonObject trial = Store.get().find("stewards", "uid", Store.text(user.get("uid")));
-			String start = trial == null ? "" : Store.text(trial.get("test_s_time"));
-			if (start.isEmpty() || num(trial, "trial") == 0) {
+		JsonObject s = steward(user);
+		boolean noBox = s.get("box").isJsonNull();
+		if (num(s, "service_type") == 0) {
+			if (num(s, "trial") == 0) {
 				return 2;
 			}
-			if (num(trial, "ended") == 1 || LocalDate.now().isAfter(LocalDate.parse(start).plusDays(TRIAL_DAYS - 1))) {
+			if (s.get("trial_over").getAsBoolean()) {
 				return 8;
 			}
-			if (box == null) {
+			if (noBox) {
 				return 4;
 			}
 		} else {
-			if (num(user, "is_outdate") == 1) {
+			if (num(s, "is_outdate") == 1) {
 				return 3;
 			}
-			if (box == null) {
+			if (noBox) {
 				return 0;
 			}
 		}
-		if (num(live(box), "online") == 0) {
+		JsonObject live = live(s.getAsJsonObject("box"));
+		if (num(live, "online") == 0) {
 			return 5;
 		}
-		return num(live(box), "acc") == 0 ? 6 : 1;
+		return num(live, "acc") == 0 ? 6 : 1;
+	}
+
+	/**
+	 * The user's edition, trial and box as the steward area keeps them ("users", "stewards",
+	 * "boxes"), in the shape of its StewardApi.state: service_type, trial (0 none, 1 without box, 2
+	 * with box), trial_over, is_outdate, box. (A lookup of its own while the steward area is not in
+	 * this build.)
+	 */
+	static JsonObject steward(JsonObject user) {
+		JsonObject row = Store.get().find("stewards", "uid", Store.text(user.get("uid")));
+		String start = row == null ? "" : Store.text(row.get("test_s_time"));
+		String end = start.isEmpty() ? "" : LocalDate.parse(start).plusDays(TRIAL_DAYS - 1).toString();
+		String today = LocalDate.now().toString();
+		String close = row == null ? "" : Store.text(row.get("close_time"));
+		JsonObject s = new JsonObject();
+		s.addProperty("service_type", num(user, "service_type"));
+		s.addProperty("trial", row == null ? 0 : num(row, "trial"));
+		s.addProperty("trial_over", !end.isEmpty() && (num(row, "ended") == 1 || today.compareTo(end) > 0));
+		s.addProperty("is_outdate", close.isEmpty() ? num(user, "is_outdate") : today.compareTo(close) > 0 ? 1 : 0);
+		JsonObject box = box(user);
+		s.add("box", box == null ? JsonNull.INSTANCE : box);
+		return s;
 	}
 
 	/** The user's box, refusing the call when the user's state keeps it from the box's records. */
