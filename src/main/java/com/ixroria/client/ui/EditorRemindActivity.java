@@ -62,6 +62,7 @@ public class EditorRemindActivity extends SuperActivity implements View.OnClickL
 			public void run() {
 				try {
 					ArrayList<JSONObject> obj = ApiAccessor.getEditorRemind(Constants.testaccount,page+"");
+					pagetotal = ApiAccessor.pagetotal;
 					// The dialog created in onCreate is dismissed on every request, including
 					// refreshes and later pages.
 					mProgressDialog.dismiss();

@@ -401,12 +401,12 @@ public class MyCarInfo extends SuperActivity {
     }
     
     /**
-     * The car-type picker leaves its choice in ixroria/chepingpai_temp.ini as JSON with "title"
+     * The car-type picker leaves its choice in chebangyi/chepingpai_temp.ini as JSON with "title"
      * and "id".
      */
     private void loadchepingpai(){
     	//读取车型车牌信息
-    	chepingpai_temp = fileutils.readString("ixroria/","chepingpai_temp.ini");
+    	chepingpai_temp = fileutils.readString("chebangyi/","chepingpai_temp.ini");
     	// Content of 10 characters or fewer counts as no selection. carclass then keeps its
     	// previous value (initially "") and is still submitted below.
     	if(chepingpai_temp.length()>10){

@@ -246,11 +246,11 @@ public class GjServiceFragment extends Fragment implements OnClickListener {
 							+ mjObject.optString("close_time"));
 				}
 
-				// optString gives "" when the key is missing, so an absent master also shows the
-				// select-master panel.
+				// optString gives "" when the key is missing, so an absent master (or a JSON null,
+				// which is no object) also shows the select-master panel.
 				JSONObject object = mjObject.optJSONObject("master_info");
 				if (mjObject.optString("master_info").equals("")
-						|| mjObject.optString("master_info").equals("")) {
+						|| object == null) {
 					ll_select_master.setVisibility(View.VISIBLE);
 					ll_shifu.setVisibility(View.GONE);
 				} else {
