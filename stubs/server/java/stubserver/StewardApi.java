@@ -24,6 +24,8 @@ final class StewardApi implements StubServer.Area {
 	/** Length of the trial, counted from its first day. */
 	static final int TRIAL_DAYS = 30;
 	private static final int PAGE = 10;
+	/** The masters' trades by number, as the people area names them. */
+	private static final String[] WORKTYPES = { "", "维保", "买车", "产品", "驾车", "保险", "", "", "维权" };
 
 	@Override
 	public void register(Map<String, Api> api, Map<String, StubServer.Page> pages) {
@@ -133,11 +135,17 @@ final class StewardApi implements StubServer.Area {
 		if (s == null) {
 			s = new JsonObject();
 			s.addProperty("uid", Integer.parseInt(uid));
-			s.addProperty("trial", 0);
-			s.addProperty("test_s_time", "");
-			s.addProperty("ended", 0);
-			s.addProperty("master_uid", "");
 			Store.get().table("stewards").add(s);
+		}
+		for (String field : new String[] { "trial", "ended" }) {
+			if (!s.has(field)) {
+				s.addProperty(field, 0);
+			}
+		}
+		for (String field : new String[] { "test_s_time", "master_uid" }) {
+			if (!s.has(field)) {
+				s.addProperty(field, "");
+			}
 		}
 		return s;
 	}
@@ -226,11 +234,19 @@ final class StewardApi implements StubServer.Area {
 			m.add("uid", master.get("uid"));
 			m.add("name", master.get("username"));
 			m.addProperty("avatar", Store.text(master.get("avatar")));
-			m.addProperty("workertype", Store.text(master.get("workertypename")));
-			m.addProperty("chexings", Store.text(master.get("repairmodelsname")));
+			// The master's trade, brands and grade as the people area keeps them ("masters").
+			JsonObject trade = Store.get().find("masters", "uid", Store.text(master.get("uid")));
+			String brands = "";
+			for (String id : (trade == null ? "" : Store.text(trade.get("brands"))).split(",")) {
+				JsonObject brand = Store.get().find("carbrands", "id", id.trim());
+				brands += brand == null ? "" : (brands.isEmpty() ? "" : "、") + Store.text(brand.get("title"));
+			}
+			int work = trade == null ? 0 : trade.get("workertype").getAsInt();
+			m.addProperty("workertype", work > 0 && work < WORKTYPES.length ? WORKTYPES[work] : "");
+			m.addProperty("chexings", brands);
 			m.addProperty("cityname", Store.text(master.get("cityname")));
 			m.addProperty("mobile", Store.text(master.get("mobile")));
-			m.addProperty("grade", Store.text(master.get("grade")));
+			m.addProperty("grade", trade == null ? "" : Store.text(trade.get("grade")));
 			m.addProperty("daren_gree", Store.text(master.get("daren_gree")));
 			info.add("master_info", m);
 		}
