@@ -2,12 +2,10 @@ package com.ixroria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixroria.client.Login;
 import com.ixroria.client.api.ApiAccessor;
+import com.ixroria.client.pulltorefresh.PullToRefreshListView;
 import com.ixroria.client.ui.BindCjBoxFristActivity;
 import com.ixroria.client.ui.BindCjBoxSecondActivity;
 import com.ixroria.client.ui.BindCjBoxThirdActivity;
@@ -41,7 +40,9 @@ import com.ixroria.client.ui.SelectBrandActivity;
 import com.ixroria.client.ui.SelectCarActivity;
 import com.ixroria.client.ui.SelectWorkerActivity;
 import com.ixroria.client.ui.SystemRemindActivity;
+import com.ixroria.client.ui.UserMore;
 import com.ixroria.client.ui.WebViews;
+import com.ixroria.client.ui.WendaHome;
 import com.ixroria.client.util.Constants;
 import com.ixroria.widget.HorizontalListView;
 
@@ -73,10 +74,12 @@ public class StewardJobsTest {
 		Jobs.reset();
 	}
 
-	/** Job 1: no stored user logs in first; an unpaid user without a trial is sent to the shop; a paid one enters. */
+	/** Job 1: from the home's steward tab: no stored user logs in first; an unpaid user without a trial is sent to the shop; a paid one enters. */
 	@Test
 	public void enterTheStewardThroughItsGate() {
-		CbgjIndex index = Jobs.start(CbgjIndex.class);
+		WendaHome home = StartJobTest.launch();
+		Jobs.click(home, R.id.guanjialayout);
+		CbgjIndex index = Jobs.follow(home, CbgjIndex.class);
 		ShadowActivity.IntentForResult login = shadowOf(index).getNextStartedActivityForResult();
 		assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(21, login.requestCode);
@@ -180,7 +183,7 @@ public class StewardJobsTest {
 		Jobs.waitUntil("the master choice", () -> index.findViewById(R.id.ll_select_master).getVisibility() == View.VISIBLE);
 		Jobs.click(index, R.id.txt_select_teachar);
 		SelectWorkerActivity workers = Jobs.follow(index, SelectWorkerActivity.class);
-		ListView list = ((com.ixroria.client.pulltorefresh.PullToRefreshListView) workers.findViewById(R.id.lv_select_coupons)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) workers.findViewById(R.id.lv_select_coupons)).getRefreshableView();
 		Jobs.waitUntil("the masters", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		clickRow(list, 0);
 		Intent master = shadowOf(workers).getNextStartedActivity();
@@ -218,12 +221,12 @@ public class StewardJobsTest {
 	public void readTheNotices() {
 		Jobs.login("chezhu", "123456");
 		SystemRemindActivity system = Jobs.start(SystemRemindActivity.class);
-		ListView messages = ((com.ixroria.client.pulltorefresh.PullToRefreshListView) system.findViewById(R.id.lv_system_remine)).getRefreshableView();
+		ListView messages = ((PullToRefreshListView) system.findViewById(R.id.lv_system_remine)).getRefreshableView();
 		Jobs.waitUntil("the messages", () -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
 		assertTrue(Jobs.screenText(messages.getAdapter().getView(0, null, messages)).contains("冬季用车提醒"));
 
 		EditorRemindActivity reminds = Jobs.start(EditorRemindActivity.class);
-		ListView list = ((com.ixroria.client.pulltorefresh.PullToRefreshListView) reminds.findViewById(R.id.mPullToRefreshListView)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) reminds.findViewById(R.id.mPullToRefreshListView)).getRefreshableView();
 		Jobs.waitUntil("page one", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		Jobs.waitUntil("page two", () -> {
@@ -236,11 +239,13 @@ public class StewardJobsTest {
 		Jobs.waitUntil("the reminder", () -> Jobs.text(body, R.id.txt_title).equals("车内除雾"));
 	}
 
-	/** Job 7: my car: the stored car shows; a new plate and a brand from the brand picker are stored and show again. */
+	/** Job 7: my car from the me tab: the stored car shows; a new plate and a brand from the brand picker are stored and show again. */
 	@Test
 	public void editMyCar() {
 		Jobs.login("chezhu", "123456");
-		MyCarInfo car = Jobs.start(MyCarInfo.class);
+		UserMore more = Jobs.start(UserMore.class);
+		Jobs.click(more, R.id.carinfoline);
+		MyCarInfo car = Jobs.follow(more, MyCarInfo.class);
 		Jobs.waitUntil("the car", () -> Jobs.text(car, R.id.plateno).equals("京A12345"));
 		assertEquals("大众 速腾", Jobs.text(car, R.id.cartype));
 		Jobs.click(car, R.id.platenoline);
