@@ -90,6 +90,7 @@ final class StewardApi implements StubServer.Area {
 		});
 		api.putIfAbsent("brandparamsdata", req -> Reply.list(Store.get().where("carbrands", b -> true)));
 		pages.put("/gj/", StewardApi::shop);
+		pages.put("/tj/dutycards/", StewardApi::cardsPage);
 	}
 
 	// ---- state that other areas may read ----
@@ -254,15 +255,22 @@ final class StewardApi implements StubServer.Area {
 				m -> Store.text(m.get("uid")).equals(uid) && Store.text(m.get("toid")).equals(uid) && m.get("read").getAsInt() == 0).size());
 		info.addProperty("sys_count", Store.get().where("steward_sysmsgs",
 				m -> forUser(m, uid) && !m.getAsJsonArray("read_by").contains(new JsonPrimitive(uid))).size());
-		for (String kind : new String[] { "3G_card", "card", "coupon", "oil" }) {
-			int num = 0;
-			for (JsonObject card : Store.get().where("steward_cards",
-					c -> Store.text(c.get("uid")).equals(uid) && Store.text(c.get("kind")).equals(kind))) {
-				num += card.get("num").getAsInt();
-			}
-			info.addProperty(kind, num);
+		for (String[] kind : CARDS) {
+			info.addProperty(kind[0], cards(uid, kind[0]));
 		}
 		return Reply.ok(info);
+	}
+
+	/** The kinds of card a user holds ("steward_cards"), with their names. */
+	private static final String[][] CARDS = { { "3G_card", "流量卡" }, { "card", "美容卡" }, { "coupon", "代金卡" }, { "oil", "加油卡" } };
+
+	private static int cards(String uid, String kind) {
+		int num = 0;
+		for (JsonObject card : Store.get().where("steward_cards",
+				c -> Store.text(c.get("uid")).equals(uid) && Store.text(c.get("kind")).equals(kind))) {
+			num += card.get("num").getAsInt();
+		}
+		return num;
 	}
 
 	private static boolean forUser(JsonObject msg, String uid) {
@@ -547,6 +555,21 @@ final class StewardApi implements StubServer.Area {
 		}
 		car.addProperty(type, value);
 		return Reply.ok();
+	}
+
+	/** The user's cards, the page the service tab's cards and the me tab open: /tj/dutycards/index/sid/<sid>. */
+	private static String cardsPage(Request req) {
+		String path = req.path;
+		JsonObject user = Store.get().userBySid(path.contains("/sid/") ? path.substring(path.indexOf("/sid/") + 5) : "");
+		StringBuilder body = new StringBuilder("<h3>我的卡券</h3>");
+		if (user == null) {
+			body.append("<p>请先登录车帮</p>");
+		} else {
+			for (String[] kind : CARDS) {
+				body.append("<p>").append(kind[1]).append(" x").append(cards(uid(user), kind[0])).append("</p>");
+			}
+		}
+		return "<html><head><meta charset=\"utf-8\"><title>我的卡券</title></head><body>" + body + "</body></html>";
 	}
 
 	// ---- the web shop (billing stand-in: orders are kept, never paid) ----
