@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -36,8 +35,6 @@ final class CarDataApi implements StubServer.Area {
 	static final String[] REPORTED = { "ABS", "turn_signal", "over_speed", "life_belt", "parking_brake",
 			"speed_down", "speed_up", "sudden_turn" };
 	static final int SAFE_TRIP_POINTS = 5;
-	/** The trial's length in days, as the steward area counts it. */
-	static final int TRIAL_DAYS = 30;
 	static final int PAGE = 10;
 	/** The longest range the trip and fuel queries accept, in seconds, as the app checks it. */
 	static final long WEEK = 634799;
@@ -439,16 +436,17 @@ final class CarDataApi implements StubServer.Area {
 
 	/** The box bound to the user, or null. */
 	static JsonObject box(JsonObject user) {
-		return Store.get().find("boxes", "uid", Store.text(user.get("uid")));
+		return StewardApi.box(Store.text(user.get("uid")));
 	}
 
 	/**
-	 * The state the car screens act on, from the user's edition and trial and the bound box: 0 no
-	 * box (edition), 2 no edition nor trial, 3 edition expired, 4 no box (trial), 5 box not online,
-	 * 6 engine off, 8 trial over, 1 all well.
+	 * The state the car screens act on, from the user's edition, trial and bound box as the steward
+	 * area keeps them (StewardApi.state) and the box's live readings: 0 no box (edition), 2 no
+	 * edition nor trial, 3 edition expired, 4 no box (trial), 5 box not online, 6 engine off, 8
+	 * trial over, 1 all well.
 	 */
 	static int state(JsonObject user) {
-		JsonObject s = steward(user);
+		JsonObject s = StewardApi.state(Store.text(user.get("uid")));
 		boolean noBox = s.get("box").isJsonNull();
 		if (num(s, "service_type") == 0) {
 			if (num(s, "trial") == 0) {
@@ -473,28 +471,6 @@ final class CarDataApi implements StubServer.Area {
 			return 5;
 		}
 		return num(live, "acc") == 0 ? 6 : 1;
-	}
-
-	/**
-	 * The user's edition, trial and box as the steward area keeps them ("users", "stewards",
-	 * "boxes"), in the shape of its StewardApi.state: service_type, trial (0 none, 1 without box, 2
-	 * with box), trial_over, is_outdate, box. (A lookup of its own while the steward area is not in
-	 * this build.)
-	 */
-	static JsonObject steward(JsonObject user) {
-		JsonObject row = Store.get().find("stewards", "uid", Store.text(user.get("uid")));
-		String start = row == null ? "" : Store.text(row.get("test_s_time"));
-		String end = start.isEmpty() ? "" : LocalDate.parse(start).plusDays(TRIAL_DAYS - 1).toString();
-		String today = LocalDate.now().toString();
-		String close = row == null ? "" : Store.text(row.get("close_time"));
-		JsonObject s = new JsonObject();
-		s.addProperty("service_type", num(user, "service_type"));
-		s.addProperty("trial", row == null ? 0 : num(row, "trial"));
-		s.addProperty("trial_over", !end.isEmpty() && (num(row, "ended") == 1 || today.compareTo(end) > 0));
-		s.addProperty("is_outdate", close.isEmpty() ? num(user, "is_outdate") : today.compareTo(close) > 0 ? 1 : 0);
-		JsonObject box = box(user);
-		s.add("box", box == null ? JsonNull.INSTANCE : box);
-		return s;
 	}
 
 	/** The user's box, refusing the call when the user's state keeps it from the box's records. */

@@ -9,8 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -30,6 +28,7 @@ import com.ixroria.client.ui.AbnormalActivity;
 import com.ixroria.client.ui.AlarminformationActivity;
 import com.ixroria.client.ui.CartripReport;
 import com.ixroria.client.ui.CbgJUserInfo;
+import com.ixroria.client.ui.CbgjIndex;
 import com.ixroria.client.ui.CbgjAdviceList;
 import com.ixroria.client.ui.CbgjCaralarmList;
 import com.ixroria.client.ui.CbgjKuangreList;
@@ -38,9 +37,6 @@ import com.ixroria.client.ui.Checktripspecified;
 import com.ixroria.client.ui.Cjbjshengou;
 import com.ixroria.client.ui.Drivescore;
 import com.ixroria.client.ui.DrivingMarks;
-import com.ixroria.client.ui.Fragment.CarConditionFragment;
-import com.ixroria.client.ui.Fragment.DriveRecordFragment;
-import com.ixroria.client.ui.Fragment.DriveScoreFragment;
 import com.ixroria.client.ui.HistoryTestActivity;
 import com.ixroria.client.ui.Monthsecurity;
 import com.ixroria.client.ui.Oilcoumpstion;
@@ -71,7 +67,7 @@ public class CarDataJobsTest {
 	/** Check the car: the ring shows the last check, a new check runs, its faults and an earlier check's open, then the alarms. */
 	@Test
 	public void checkTheCar() {
-		FragmentActivity tab = trialWithBoxOn(new CarConditionFragment());
+		CbgjIndex tab = trialWithBoxOn(R.id.twolayout);
 		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
 		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
 		Jobs.click(tab, R.id.txt_check);
@@ -98,7 +94,7 @@ public class CarDataJobsTest {
 	/** Live status: the box's readings and the car's last position as a marker on the map. */
 	@Test
 	public void liveStatusAndPosition() {
-		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
+		CbgjIndex tab = trialWithBoxOn(R.id.threelayout);
 		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
 		assertEquals("2100r/min", Jobs.text(tab, R.id.rotation_rate));
 		assertEquals("88摄氏度", Jobs.text(tab, R.id.temperature));
@@ -112,7 +108,7 @@ public class CarDataJobsTest {
 	/** Trips: a week's trips, one trip's figures and route, then its report. */
 	@Test
 	public void trips() {
-		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
+		CbgjIndex tab = trialWithBoxOn(R.id.threelayout);
 		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
 		Jobs.click(tab, R.id.layoutchecktrip);
 		Checktrip list = Jobs.follow(tab, Checktrip.class);
@@ -142,7 +138,7 @@ public class CarDataJobsTest {
 	/** Fuel: the averages, then the fuel of a chosen week. */
 	@Test
 	public void fuelUse() {
-		FragmentActivity tab = trialWithBoxOn(new DriveRecordFragment());
+		CbgjIndex tab = trialWithBoxOn(R.id.threelayout);
 		Jobs.waitUntil("the live readings", () -> Jobs.text(tab, R.id.mph).equals("62km/h"));
 		Jobs.click(tab, R.id.layoutcheckoilcoumpstion);
 		Intent next = shadowOf(tab).getNextStartedActivity();
@@ -161,7 +157,7 @@ public class CarDataJobsTest {
 	/** Driving score: the points and events, the marks of a month, the times of one kind of event; the ranking. */
 	@Test
 	public void drivingScore() {
-		FragmentActivity tab = trialWithBoxOn(new DriveScoreFragment());
+		CbgjIndex tab = trialWithBoxOn(R.id.fourlayout);
 		Jobs.waitUntil("the score", () -> Jobs.text(tab, R.id.integral).equals("406"));
 		GridView grid = (GridView) tab.findViewById(R.id.drivingGridview);
 		assertEquals("急加速", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
@@ -225,7 +221,7 @@ public class CarDataJobsTest {
 	public void screensFollowTheStoredTrialAndBox() {
 		trialWithBox();
 		Store.get().find("box_live", "sn", "CB20150001").addProperty("acc", 0);
-		FragmentActivity tab = host(new CarConditionFragment());
+		CbgjIndex tab = steward(R.id.twolayout);
 		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
 		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
 		Jobs.click(tab, R.id.txt_check);
@@ -233,13 +229,13 @@ public class CarDataJobsTest {
 		assertEquals(2, checks());
 
 		Store.get().find("boxes", "sn", "CB20150001").addProperty("uid", 0);
-		FragmentActivity unbound = host(new CarConditionFragment());
+		CbgjIndex unbound = steward(R.id.twolayout);
 		Jobs.waitUntil("the state", () -> "12项".equals(((RoundProgressBar) unbound.findViewById(R.id.roundProgressBar)).getText()));
 		Jobs.click(unbound, R.id.txt_check);
 		assertEquals("请先绑定车帮盒子", dialogText());
 
 		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", LocalDate.now().minusDays(40).toString());
-		FragmentActivity over = host(new DriveScoreFragment());
+		CbgjIndex over = steward(R.id.fourlayout);
 		Jobs.waitUntil("the trial's end", () -> shadowOf(over).peekNextStartedActivity() != null);
 		assertEquals(Cjbjshengou.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("抱歉，你当前的已过体验期了", ShadowToast.getTextOfLatestToast());
@@ -268,9 +264,9 @@ public class CarDataJobsTest {
 	// ---- helpers ----
 
 	/** A trial user with a bound box on one of the steward's tabs. */
-	static FragmentActivity trialWithBoxOn(Fragment fragment) {
+	static CbgjIndex trialWithBoxOn(int tab) {
 		trialWithBox();
-		return host(fragment);
+		return steward(tab);
 	}
 
 	/** Chezhu on the trial with a box, box CB20150001 bound, logged in: the steward area's records, as its binding leaves them. */
@@ -282,22 +278,19 @@ public class CarDataJobsTest {
 		steward.addProperty("ended", 0);
 		steward.addProperty("master_uid", "2");
 		Store.get().table("stewards").add(steward);
-		JsonObject box = Store.get().find("boxes", "sn", "CB20150001");
-		if (box == null) {
-			box = new JsonObject();
-			box.addProperty("sn", "CB20150001");
-			Store.get().table("boxes").add(box);
-		}
-		box.addProperty("uid", 1);
+		Store.get().find("boxes", "sn", "CB20150001").addProperty("uid", 1);
 		Store.get().find("users", "uid", "1").addProperty("is_test", 1);
+		Store.get().find("users", "uid", "1").addProperty("is_bang", 1);
 		Jobs.login("chezhu", "123456");
 	}
 
-	static FragmentActivity host(Fragment fragment) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		return host;
+	/** The steward opened on the car condition tab (as after binding a box), then the tab's title tapped. */
+	static CbgjIndex steward(int tab) {
+		Intent intent = new Intent();
+		intent.putExtra("type", 2);
+		CbgjIndex index = Jobs.start(CbgjIndex.class, intent);
+		Jobs.click(index, tab);
+		return index;
 	}
 
 	static void pickDate(Activity screen, int id, int year, int month, int day) {
