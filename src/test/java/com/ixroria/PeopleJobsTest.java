@@ -161,6 +161,7 @@ public class PeopleJobsTest {
 		Jobs.click(page, R.id.guanzhulayout);
 		Jobs.waitUntil("the follow", () -> toast().equals("已成功关注！"));
 		GuanZhuList mine = Jobs.start(GuanZhuList.class);
+		Jobs.waitUntil("the first tab's list", () -> mine.findViewById(R.id.progresslayout).getVisibility() == View.GONE);
 		Jobs.click(mine, R.id.twolayout);
 		Jobs.waitUntil("the car owners I follow", () -> rows(mine, R.id.data_list).contains(name("3")));
 	}

@@ -355,6 +355,10 @@ public class WendaJobsTest {
 		Jobs.click(reply, R.id.images_sl);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
+		Intent started = shadowOf(reply).peekNextStartedActivity();
+		if (started != null && started.filterEquals(pick)) {
+			shadowOf(reply).getNextStartedActivity();
+		}
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
