@@ -19,12 +19,9 @@ import org.json.JSONObject;
 public class SystemRemindAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ArrayList<JSONObject> list;
-	Activity mContext;
-
 	public SystemRemindAdapter(Activity context, ArrayList<JSONObject> list) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
-		mContext = context;
 	}
 
 	/**
