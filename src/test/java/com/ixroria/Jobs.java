@@ -122,7 +122,9 @@ public final class Jobs {
 		return out.toString();
 	}
 
+	/** The view's text; "" while a screen has not yet put the view up (a list's header comes with its data). */
 	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		TextView view = screen.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 }
