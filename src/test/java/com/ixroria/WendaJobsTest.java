@@ -274,6 +274,7 @@ public class WendaJobsTest {
 	public void featuredArticleLikeFavouriteAndComment() {
 		Jobs.login("laowang", "654321");
 		TypeWendaList list = category("1", "维保");
+		Jobs.waitUntil("the questions", () -> screen(list).contains("冷车启动发动机异响"));
 		Jobs.click(list, R.id.threelayout);
 		Jobs.waitUntil("featured articles", () -> screen(list).contains("一文读懂汽车保养"));
 		clickRow(list, R.id.line_select, "一文读懂");
