@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class AccountJobsTest {
 		LocalAccessor.getInstance(RuntimeEnvironment.getApplication()).updateUser("", "", -1);
 		ApiAccessor.isautologin = true;
 		MainApplication.isrelogin = 0;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** Job 1: the me tab opens Login; the typed name and password log in, the user is kept and remembered, and the next Login logs in by itself. */

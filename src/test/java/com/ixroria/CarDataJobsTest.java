@@ -46,6 +46,7 @@ import com.ixroria.widget.RoundProgressBar;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class CarDataJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** Check the car: the ring shows the last check, a new check runs, its faults and an earlier check's open, then the alarms. */
@@ -212,7 +218,7 @@ public class CarDataJobsTest {
 		Jobs.waitUntil("the messages", () -> ((ListView) talk.findViewById(R.id.list)).getAdapter() != null);
 		Jobs.type(talk, R.id.searchTextView, "明天来店里检查一下点火线圈");
 		Jobs.click(talk, R.id.searchBtn);
-		Jobs.waitUntil("the message sent", () -> shows(talk, "明天来店里检查一下点火线圈"));
+		Jobs.waitUntil("the message sent", () -> Jobs.screenText(talk.findViewById(R.id.list)).contains("明天来店里检查一下点火线圈"));
 		assertEquals("1", Store.text(Store.get().table("master_msgs").get(0).getAsJsonObject().get("uid")));
 	}
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,12 @@ import com.ixroria.client.api.ApiAccessor;
 import com.ixroria.client.api.SettingUtil;
 import com.ixroria.client.util.Constants;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,6 +35,9 @@ import stubserver.StubServer;
 
 /** What the job tests share: the stub server, waiting for the app's threads, and driving screens. */
 public final class Jobs {
+	/** The screens created since the last reset. */
+	private static final List<Activity> screens = new ArrayList<Activity>();
+
 	private Jobs() {
 	}
 
@@ -46,6 +57,56 @@ public final class Jobs {
 		ApiAccessor.reqstrinfo = "";
 		SettingUtil.saveObject(null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		screens.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity screen, Bundle state) {
+				screens.add(screen);
+			}
+
+			public void onActivityStarted(Activity screen) {
+			}
+
+			public void onActivityResumed(Activity screen) {
+			}
+
+			public void onActivityPaused(Activity screen) {
+			}
+
+			public void onActivityStopped(Activity screen) {
+			}
+
+			public void onActivitySaveInstanceState(Activity screen, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity screen) {
+			}
+		});
+	}
+
+	/**
+	 * Stops the countdown timers of the test's screens, runs the delayed stop of the splash screen's
+	 * animation, lets the app's worker threads end (but those a toast left in a looper of their own) and runs
+	 * what they post, so that nothing of this test reaches the main thread while the next one is set up.
+	 */
+	public static void settle() throws Exception {
+		for (Activity screen : screens) {
+			for (Field field : screen.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					((Timer) field.get(screen)).cancel();
+				}
+			}
+		}
+		// the splash screen's dots stop on a message 30 s after it opens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getName().startsWith("Thread-")
+				&& Arrays.stream(t.getValue()).noneMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop")))
+				&& System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main thread's queue until the condition holds, while the app's threads work; fails after 10 s. */

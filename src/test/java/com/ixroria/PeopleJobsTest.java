@@ -46,6 +46,7 @@ import com.ixroria.client.util.Constants;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class PeopleJobsTest {
 		// a second master: gearboxes, Audi, in Beijing
 		add("users", "uid", "901", "{uid: 901, username: 'zhangshifu', password: 'x', usertype: 4, sex: '1', cityid: '101', cityname: '北京'}");
 		add("masters", "uid", "901", "{uid: 901, workertype: 1, goodfield: '2', brands: '1', grade: 2}");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** Job 1: the masters list, narrowed by the filter screen to the trade, then the brand, then the city picked. */

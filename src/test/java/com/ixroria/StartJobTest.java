@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.ixroria.client.SplashActivity;
 import com.ixroria.client.ui.WendaHome;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class StartJobTest {
 	@Before
 	public void setUp() {
 		Jobs.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** The manifest's launcher starts, checks for updates and opens the Q&A home, which shows the server's data. */

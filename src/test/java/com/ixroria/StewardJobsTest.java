@@ -53,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class StewardJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** Job 1: from the home's steward tab: no stored user logs in first; an unpaid user without a trial is sent to the shop; a paid one enters. */

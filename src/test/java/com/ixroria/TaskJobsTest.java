@@ -48,6 +48,7 @@ import com.ixroria.wxapi.WXEntryActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class TaskJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** Job 1: from the start, a home banner opens the task list of open tasks with their participants; a row opens the task. */

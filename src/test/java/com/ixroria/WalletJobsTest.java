@@ -30,6 +30,7 @@ import com.ixroria.client.ui.WendaAnswerShow;
 import com.ixroria.client.ui.WjPayPass;
 import com.ixroria.client.ui.ZhangDList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class WalletJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Jobs.settle();
 	}
 
 	/** Job 1: the me tab opens the wallet with the stored balance; with no pay password yet it leads to setting one. */
