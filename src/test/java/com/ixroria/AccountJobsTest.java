@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,7 +60,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,10 +108,10 @@ public class AccountJobsTest {
 		assertEquals("用户名和密码不能为空!", ShadowToast.getTextOfLatestToast());
 		Jobs.type(login, R.id.password_field, "000000");
 		Jobs.click(login, R.id.login_button);
-		assertEquals("密码错误,请重新输入", alert());
+		assertEquals("密码错误,请重新输入", Jobs.alert());
 		Jobs.type(login, R.id.username_field, "nobody");
 		Jobs.click(login, R.id.login_button);
-		assertEquals("用户名不存在", alert());
+		assertEquals("用户名不存在", Jobs.alert());
 		assertFalse(login.isFinishing());
 		assertNull(ApiAccessor.user_req);
 	}
@@ -144,12 +141,12 @@ public class AccountJobsTest {
 		Jobs.type(reg, R.id.password1, "abc12345");
 		Jobs.type(reg, R.id.password2, "abc12345");
 		Jobs.click(reg, R.id.reg_button);
-		assertEquals("验证码错误", alert());
+		assertEquals("验证码错误", Jobs.alert());
 		assertNull(Store.get().find("users", "mobile", "13912345678"));
 
 		Jobs.type(reg, R.id.edit_name, "13800000001");
 		Jobs.click(reg, R.id.regsmsbutton);
-		assertEquals("该手机号已被注册", alert());
+		assertEquals("该手机号已被注册", Jobs.alert());
 	}
 
 	/** Job 3: Forgot password: the code checks the mobile, the new password logs in and the old one no longer does. */
@@ -186,7 +183,7 @@ public class AccountJobsTest {
 		Jobs.type(re, R.id.newpasswordfield, "changed1");
 		Jobs.type(re, R.id.fupasswordField, "changed1");
 		Jobs.click(re, R.id.comment);
-		assertEquals("旧密码不正确", alert());
+		assertEquals("旧密码不正确", Jobs.alert());
 		Jobs.type(re, R.id.passwordfield, "123456");
 		Jobs.click(re, R.id.comment);
 		Jobs.waitUntil("the change", re::isFinishing);
@@ -249,7 +246,7 @@ public class AccountJobsTest {
 		Jobs.type(edit, R.id.content, "新昵称");
 		Jobs.click(edit, R.id.save);
 		Jobs.waitUntil("the save", edit::isFinishing);
-		back(info, 100, edit);
+		Jobs.giveResult(info, 100, edit);
 		assertEquals("新昵称", Jobs.text(info, R.id.niname));
 		assertEquals("新昵称", Jobs.text(loaded(Jobs.start(UserInfo.class)), R.id.niname));
 	}
@@ -263,7 +260,7 @@ public class AccountJobsTest {
 		OptionSex sex = Jobs.follow(info, OptionSex.class);
 		Jobs.click(sex, R.id.Radio1);
 		Jobs.click(sex, R.id.lxbutton);
-		back(info, 31, sex);
+		Jobs.giveResult(info, 31, sex);
 		Jobs.waitUntil("sex saved", () -> Store.text(Store.get().find("users", "uid", "1").get("sex")).equals("2"));
 
 		Jobs.click(info, R.id.cityline);
@@ -272,7 +269,7 @@ public class AccountJobsTest {
 		CityList cities = Jobs.follow(provinces, CityList.class);
 		clickRow(cities, "深圳");
 		assertTrue(cities.isFinishing());
-		back(info, 21, cities);
+		Jobs.giveResult(info, 21, cities);
 		assertEquals("深圳", Jobs.text(info, R.id.city));
 		Jobs.waitUntil("city saved", () -> Store.text(Store.get().find("users", "uid", "1").get("cityname")).equals("深圳"));
 
@@ -321,7 +318,7 @@ public class AccountJobsTest {
 		Jobs.type(rem, R.id.edit_code, code("13911112222"));
 		Jobs.type(rem, R.id.password, "000000");
 		Jobs.click(rem, R.id.reg_button);
-		assertEquals("登录密码错误", alert());
+		assertEquals("登录密码错误", Jobs.alert());
 		Jobs.type(rem, R.id.password, "123456");
 		Jobs.click(rem, R.id.reg_button);
 		Jobs.waitUntil("the change", rem::isFinishing);
@@ -339,11 +336,11 @@ public class AccountJobsTest {
 		RenZhenEdit_Info edit = Jobs.follow(info, RenZhenEdit_Info.class);
 		Jobs.type(edit, R.id.content, "chezhu");
 		Jobs.click(edit, R.id.save);
-		assertEquals("该账号已被使用", alert());
+		assertEquals("该账号已被使用", Jobs.alert());
 		Jobs.type(edit, R.id.content, "xiaoli2");
 		Jobs.click(edit, R.id.save);
 		Jobs.waitUntil("the save", edit::isFinishing);
-		back(info, 100, edit);
+		Jobs.giveResult(info, 100, edit);
 		assertEquals("xiaoli2", Jobs.text(info, R.id.useraccount));
 		Jobs.login("xiaoli2", "111111");
 	}
@@ -414,29 +411,9 @@ public class AccountJobsTest {
 		return Store.text(Store.get().find("smscodes", "mobile", mobile).get("code"));
 	}
 
-	/** The message of the alert the screen shows, once it shows. */
-	private static String alert() {
-		Jobs.waitUntil("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowAlertDialog.reset();
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	private static UserInfo loaded(UserInfo info) {
 		Jobs.waitUntil("the profile", () -> Jobs.text(info, R.id.mobile).length() > 0);
 		return info;
-	}
-
-	/** Hands the result of the screen that answers back to the parent that asked with that request code, as the system does. */
-	private static void back(Activity parent, int request, Activity answering) {
-		try {
-			java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-			result.setAccessible(true);
-			result.invoke(parent, request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void clickRow(Activity screen, String name) {

@@ -2,12 +2,15 @@ package com.ixroria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -153,6 +157,21 @@ public final class Jobs {
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Hands the result the answering screen set back to the screen that asked with that request code (a forwarded step answers its opener's opener), as the system does. */
+	public static void giveResult(Activity to, int request, Activity answering) {
+		assertTrue(answering.isFinishing());
+		shadowOf(to).callOnActivityResult(request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the latest alert (not a progress note), once one shows; the alert is then forgotten. */
+	public static String alert() {
+		waitUntil("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	public static void click(Activity screen, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -43,7 +42,6 @@ import com.ixroria.client.ui.WendaHome;
 import com.ixroria.client.ui.ZansList;
 import com.ixroria.client.util.Constants;
 
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,7 +83,7 @@ public class PeopleJobsTest {
 		ShuaiXz filter = Jobs.follow(list, ShuaiXz.class);
 		pick(filter, R.id.filterlistview, "保养");
 		Jobs.click(filter, R.id.comment);
-		deliver(list, 100, filter);
+		Jobs.giveResult(list, 100, filter);
 		Jobs.waitUntil("the masters of maintenance", () -> rows(list, R.id.gaoshou_list).contains(name("2")));
 		assertFalse(rows(list, R.id.gaoshou_list).contains(name("901")));
 
@@ -97,10 +95,10 @@ public class PeopleJobsTest {
 		((LinearLayout) ((LinearLayout) brands.findViewById(R.id.sortliner)).getChildAt(0)).getChildAt(0).performClick();
 		pick(brands, R.id.che_gridView, "奥迪");
 		Jobs.click(brands, R.id.comment);
-		deliver(filter, 100, brands);
+		Jobs.giveResult(filter, 100, brands);
 		assertEquals("奥迪", Jobs.text(filter, R.id.ChePaiName));
 		Jobs.click(filter, R.id.comment);
-		deliver(list, 100, filter);
+		Jobs.giveResult(list, 100, filter);
 		Jobs.waitUntil("the masters of Audi", () -> rows(list, R.id.gaoshou_list).contains(name("901")));
 		assertFalse(rows(list, R.id.gaoshou_list).contains(name("2")));
 
@@ -111,10 +109,10 @@ public class PeopleJobsTest {
 		click(provinces, R.id.city_list, "上海市", R.id.line_select);
 		CityList cities = Jobs.follow(provinces, CityList.class);
 		click(cities, R.id.city_list, "上海", R.id.line_select);
-		deliver(city, 300, cities);
+		Jobs.giveResult(city, 300, cities);
 		Jobs.waitUntil("the city picked", () -> Jobs.text(city, R.id.addcity).equals("上海"));
 		Jobs.click(city, R.id.comment);
-		deliver(list, 100, city);
+		Jobs.giveResult(list, 100, city);
 		Jobs.waitUntil("the masters in Shanghai", () -> rows(list, R.id.gaoshou_list).contains(name("2")));
 		assertFalse(rows(list, R.id.gaoshou_list).contains(name("901")));
 	}
@@ -275,13 +273,13 @@ public class PeopleJobsTest {
 	public void followAndInvitationRefusals() {
 		GaoShouShow page = Jobs.start(GaoShouShow.class, new Intent().putExtra("uid", "2"));
 		Jobs.click(page, R.id.attentionlinear);
-		assertEquals("请先登录", dialog());
+		assertEquals("请先登录", Jobs.alert());
 		login(1);
 		Jobs.click(page, R.id.attentionlinear);
-		assertEquals("您已经关注过TA了", dialog());
+		assertEquals("您已经关注过TA了", Jobs.alert());
 		login(2);
 		Jobs.click(page, R.id.attentionlinear);
-		assertEquals("不能关注自己", dialog());
+		assertEquals("不能关注自己", Jobs.alert());
 
 		InvitationshifuActivity invite = Jobs.start(InvitationshifuActivity.class, new Intent().putExtra("uid", "3").putExtra("name", "xiaoli"));
 		Jobs.type(invite, R.id.edit_content, "请做我的专属师傅");
@@ -407,27 +405,8 @@ public class PeopleJobsTest {
 		}
 	}
 
-	/** Hands the result the answering screen set back to the screen that asked with that request code. */
-	private static void deliver(Activity opener, int request, Activity answering) {
-		assertTrue(answering.isFinishing());
-		try {
-			Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-			result.setAccessible(true);
-			result.invoke(opener, request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast()).trim();
 	}
 
-	private static String dialog() {
-		Jobs.waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowAlertDialog.reset();
-		return shadowOf(d).getMessage().toString();
-	}
 }

@@ -128,21 +128,21 @@ public class StewardJobsTest {
 		BindCjBoxSecondActivity second = next(first, BindCjBoxSecondActivity.class);
 
 		Jobs.click(second, R.id.ll_brand);
-		SelectBrandActivity brands = pickFor(second, SelectBrandActivity.class);
+		SelectBrandActivity brands = Jobs.follow(second, SelectBrandActivity.class);
 		ListView letters = brands.findViewById(R.id.listview4brandselect);
 		Jobs.waitUntil("the brands", () -> letters.getAdapter() != null);
 		GridView d = letters.getAdapter().getView(3, null, letters).findViewById(R.id.gridviewshowbrand);
 		assertEquals("大众", d.getAdapter().getItem(0));
 		d.performItemClick(null, 0, 0);
-		giveResult(second, brands);
+		Jobs.giveResult(second, 2, brands);
 		assertEquals("大众", Jobs.text(second, R.id.txt_brand));
 
 		Jobs.click(second, R.id.ll_chexing);
-		SelectCarActivity models = pickFor(second, SelectCarActivity.class);
+		SelectCarActivity models = Jobs.follow(second, SelectCarActivity.class);
 		ListView cars = models.findViewById(R.id.listview);
 		Jobs.waitUntil("the models", () -> cars.getAdapter() != null && cars.getAdapter().getCount() == 2);
 		clickRow(cars, 0);
-		giveResult(second, models);
+		Jobs.giveResult(second, 2, models);
 		assertEquals("速腾", Jobs.text(second, R.id.txt_chexing));
 		Jobs.click(second, R.id.txt_next);
 		Jobs.waitUntil("the bound box", () -> Constants.testaccount.equals("2"));
@@ -255,20 +255,20 @@ public class StewardJobsTest {
 		Jobs.waitUntil("the car", () -> Jobs.text(car, R.id.plateno).equals("京A12345"));
 		assertEquals("大众 速腾", Jobs.text(car, R.id.cartype));
 		Jobs.click(car, R.id.platenoline);
-		CarEdit_Info edit = pickFor(car, CarEdit_Info.class);
+		CarEdit_Info edit = Jobs.follow(car, CarEdit_Info.class);
 		Jobs.type(edit, R.id.content, "沪B54321");
 		Jobs.click(edit, R.id.save);
 		Jobs.waitUntil("the plate saved", edit::isFinishing);
-		giveResult(car, edit);
+		Jobs.giveResult(car, 100, edit);
 		assertEquals("沪B54321", Jobs.text(car, R.id.plateno));
 
 		Jobs.click(car, R.id.cartypeline);
-		OptionselectList picker = pickFor(car, OptionselectList.class);
+		OptionselectList picker = Jobs.follow(car, OptionselectList.class);
 		GridView grid = picker.findViewById(R.id.che_gridView);
 		Jobs.waitUntil("the brands", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		clickRow(grid, 0);
 		Jobs.click(picker, R.id.comment);
-		giveResult(car, picker);
+		Jobs.giveResult(car, 200, picker);
 		Jobs.waitUntil("the brand saved", () -> Jobs.text(car, R.id.cartype).equals("奥迪"));
 
 		MyCarInfo again = Jobs.start(MyCarInfo.class);
@@ -360,21 +360,6 @@ public class StewardJobsTest {
 	private static void clickRow(AdapterView<?> list, int position) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The screen `from` started for a result. */
-	private static <T extends Activity> T pickFor(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	/** Hands the picker's result back to the screen that asked for it. */
-	private static void giveResult(Activity to, Activity picker) {
-		assertTrue(picker.isFinishing());
-		ShadowActivity.IntentForResult asked = shadowOf(to).getNextStartedActivityForResult();
-		shadowOf(to).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

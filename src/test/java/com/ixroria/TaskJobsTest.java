@@ -195,14 +195,14 @@ public class TaskJobsTest {
 	public void refusalsAreShown() {
 		TaoJingShow show = openTask("1");
 		Jobs.click(show, R.id.share_button);
-		assertEquals("请先登录", alert());
+		assertEquals("请先登录", Jobs.alert());
 		Jobs.login("chezhu", "123456");
 		show = openTask("3");
 		Jobs.click(show, R.id.share_button);
-		assertEquals("该任务已结束", alert());
+		assertEquals("该任务已结束", Jobs.alert());
 		assertEquals(0, rows("duty_applies", 1, 3));
 		openTask("9");
-		assertEquals("对不起,暂无相关信息!", alert());
+		assertEquals("对不起,暂无相关信息!", Jobs.alert());
 	}
 
 	/** Taps the shown view with that text. */
@@ -229,14 +229,6 @@ public class TaskJobsTest {
 		TaoJingShow show = Jobs.start(TaoJingShow.class, new Intent().putExtra("dutyid", dutyid));
 		Jobs.waitUntil("the task " + dutyid, () -> Jobs.text(show, R.id.title).length() > 0 || message() != null);
 		return show;
-	}
-
-	/** The message the screen shows the user (not a progress note), once it shows. */
-	private static String alert() {
-		Jobs.waitUntil("a message", () -> message() != null);
-		String message = message();
-		ShadowAlertDialog.reset();
-		return message;
 	}
 
 	private static String message() {

@@ -259,19 +259,19 @@ public class WendaJobsTest {
 		Jobs.waitUntil("kept", () -> has(answer, R.id.favoritenum, "1"));
 
 		Jobs.click(answer, R.id.wendacomment);
-		AnswerCommand comment = followForResult(answer, AnswerCommand.class);
+		AnswerCommand comment = Jobs.follow(answer, AnswerCommand.class);
 		Jobs.type(comment, R.id.content, "五千公里是指机油吧？");
 		Jobs.click(comment, R.id.comment);
 		Jobs.waitUntil("commented", comment::isFinishing);
-		returnTo(answer, comment);
+		Jobs.giveResult(answer, 200, comment);
 		Jobs.waitUntil("the comment", () -> screen(answer).contains("五千公里是指机油吧？") && has(answer, R.id.commentnum, "2"));
 
 		clickRow(answer, R.id.line_select, "谢谢师傅");
-		AnswerListCommand reply = followForResult(answer, AnswerListCommand.class);
+		AnswerListCommand reply = Jobs.follow(answer, AnswerListCommand.class);
 		Jobs.type(reply, R.id.content, "不客气，按时保养就好。");
 		Jobs.click(reply, R.id.btn_submit);
 		Jobs.waitUntil("replied", reply::isFinishing);
-		returnTo(answer, reply);
+		Jobs.giveResult(answer, 200, reply);
 		waitFor(answer, "老车主 回复 老车主");
 	}
 
@@ -292,19 +292,19 @@ public class WendaJobsTest {
 		Jobs.waitUntil("kept", () -> has(show, R.id.txt_collect, "取消收藏"));
 
 		Jobs.click(show, R.id.wendacomment);
-		WendaselectedCommand comment = followForResult(show, WendaselectedCommand.class);
+		WendaselectedCommand comment = Jobs.follow(show, WendaselectedCommand.class);
 		Jobs.type(comment, R.id.content, "机滤也要一起换。");
 		Jobs.click(comment, R.id.comment);
 		Jobs.waitUntil("commented", comment::isFinishing);
-		returnTo(show, comment);
+		Jobs.giveResult(show, 200, comment);
 		Jobs.waitUntil("the comment", () -> screen(show).contains("机滤也要一起换。"));
 
 		clickRow(show, R.id.line_select, "很实用");
-		WendaselectedListCommand reply = followForResult(show, WendaselectedListCommand.class);
+		WendaselectedListCommand reply = Jobs.follow(show, WendaselectedListCommand.class);
 		Jobs.type(reply, R.id.content, "收藏了就好好看。");
 		Jobs.click(reply, R.id.btn_submit);
 		Jobs.waitUntil("replied", reply::isFinishing);
-		returnTo(show, reply);
+		Jobs.giveResult(show, 200, reply);
 		waitFor(show, "王师傅 回复 xiaoli");
 	}
 
@@ -372,27 +372,14 @@ public class WendaJobsTest {
 		shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
-	private Intent request;
-
-	/** Follows a screen started for a result; returnTo hands its result back. */
-	private <T extends Activity> T followForResult(Activity from, Class<T> screen) {
-		request = shadowOf(from).peekNextStartedActivityForResult().intent;
-		return Jobs.follow(from, screen);
-	}
-
-	private void returnTo(Activity from, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(from).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	private void pickCategory(MyTiwen ask, int tab, String category) {
 		Jobs.click(ask, R.id.type_liner);
-		WendaTypeList picker = followForResult(ask, WendaTypeList.class);
+		WendaTypeList picker = Jobs.follow(ask, WendaTypeList.class);
 		Jobs.waitUntil("the first tab", () -> ((ListView) picker.findViewById(R.id.data_list)).getAdapter() != null);
 		Jobs.click(picker, tab);
 		Jobs.waitUntil("the categories", () -> screen(picker).contains(category));
 		clickRow(picker, R.id.line_select, category);
-		returnTo(ask, picker);
+		Jobs.giveResult(ask, 100, picker);
 	}
 
 	private static void waitDialog(String message) {
