@@ -187,7 +187,7 @@ final class AccountApi implements StubServer.Area {
 			lists.addProperty("name", shown(user));
 			lists.addProperty("avatar", avatar(req, user));
 			lists.addProperty("cityname", Store.text(user.get("cityname")));
-			lists.addProperty("sex", num(user, "sex"));
+			lists.addProperty("sex", Store.num(user, "sex"));
 			lists.addProperty("mobilecheck", Store.text(user.get("mobile")).length() > 0 ? 1 : 0);
 			lists.addProperty("iscar", Store.text(user.get("carclass")).length() > 0 ? 1 : 0);
 			lists.addProperty("isopen", Store.text(user.get("isopen")).length() > 0 ? Store.text(user.get("isopen")) : "0");
@@ -198,7 +198,7 @@ final class AccountApi implements StubServer.Area {
 			lists.addProperty("tiwens", count(r -> uid.equals(Store.text(r.get("uid"))), "questions", "wenda"));
 			lists.addProperty("huidas", count(r -> uid.equals(Store.text(r.get("uid"))), "answers"));
 			lists.addProperty("shifus", count(r -> uid.equals(Store.text(r.get("uid"))), "follows"));
-			lists.addProperty("moneynum", num(user, "moneynum"));
+			lists.addProperty("moneynum", Store.num(user, "moneynum"));
 			JsonObject info = new JsonObject();
 			info.add("lists", lists);
 			return Reply.ok(info);
@@ -210,7 +210,7 @@ final class AccountApi implements StubServer.Area {
 			for (String field : new String[] { "username", "name", "niname", "email", "mobile", "cityname", "birthyear", "birthmonth", "birthday" }) {
 				info.addProperty(field, Store.text(user.get(field)));
 			}
-			info.addProperty("sex", num(user, "sex"));
+			info.addProperty("sex", Store.num(user, "sex"));
 			info.addProperty("avatar", avatar(req, user));
 			return Reply.ok(info);
 		});
@@ -297,7 +297,7 @@ final class AccountApi implements StubServer.Area {
 		});
 		api.put("sysmessageparamsdata", req -> {
 			for (JsonObject m : Store.get().where("sysmsgs", m -> Store.text(m.get("uid")).equals(req.get("uid")))) {
-				if (num(m, "notified") == 0) {
+				if (Store.num(m, "notified") == 0) {
 					m.addProperty("notified", 1);
 					JsonObject info = new JsonObject();
 					info.add("id", m.get("id"));
@@ -372,14 +372,6 @@ final class AccountApi implements StubServer.Area {
 			throw new Reply.Fail(1, "验证码错误");
 		}
 		return sms;
-	}
-
-	static int num(JsonObject row, String field) {
-		try {
-			return Integer.parseInt(Store.text(row.get(field)));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	/** Rows matching the test in the first of the tables that has any rows. */

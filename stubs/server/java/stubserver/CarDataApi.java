@@ -50,24 +50,24 @@ final class CarDataApi implements StubServer.Area {
 			info.addProperty("total", items.size());
 			info.add("lists", items);
 			info.addProperty("state", state);
-			info.addProperty("service_type", num(user, "service_type"));
+			info.addProperty("service_type", Store.num(user, "service_type"));
 			JsonObject last = lastCheck(box(user));
 			info.addProperty("h_status", last == null ? 0 : 1);
-			info.addProperty("h_id", last == null ? -1 : num(last, "id"));
+			info.addProperty("h_id", last == null ? -1 : Store.num(last, "id"));
 			info.addProperty("count", last == null ? 0 : last.getAsJsonArray("faults").size());
 			return Reply.ok(info);
 		});
 		api.put("getCheckData", req -> {
 			JsonObject box = usable(req.loggedIn());
-			if (num(live(box), "online") == 0) {
+			if (Store.num(live(box), "online") == 0) {
 				throw new Reply.Fail(5, "未检测到设备，请插入设备并联网");
 			}
-			if (num(live(box), "acc") == 0) {
+			if (Store.num(live(box), "acc") == 0) {
 				throw new Reply.Fail(6, "请先启动汽车再检测");
 			}
 			JsonArray faults = new JsonArray();
 			for (JsonObject fault : rows("box_faults", box)) {
-				if (num(fault, "active") == 1) {
+				if (Store.num(fault, "active") == 1) {
 					JsonObject item = new JsonObject();
 					item.addProperty("typedir", Store.text(fault.get("typedir")));
 					item.addProperty("typedes", Store.text(fault.get("typedes")));
@@ -80,7 +80,7 @@ final class CarDataApi implements StubServer.Area {
 			check.add("faults", faults);
 			Store.get().insert("car_checks", check);
 			JsonObject info = new JsonObject();
-			info.addProperty("h_id", num(check, "id"));
+			info.addProperty("h_id", Store.num(check, "id"));
 			info.addProperty("count", faults.size());
 			info.addProperty("total", Store.get().table("check_items").size());
 			return Reply.ok(info);
@@ -88,7 +88,7 @@ final class CarDataApi implements StubServer.Area {
 		api.put("getChecklistData", req -> {
 			JsonObject check = check(usable(req.loggedIn()), req.get("hid"));
 			JsonObject info = new JsonObject();
-			info.addProperty("h_id", num(check, "id"));
+			info.addProperty("h_id", Store.num(check, "id"));
 			info.addProperty("dateline", Store.text(check.get("dateline")));
 			info.add("lists", check.getAsJsonArray("faults"));
 			return Reply.ok(info);
@@ -99,7 +99,7 @@ final class CarDataApi implements StubServer.Area {
 			List<JsonObject> lists = new ArrayList<JsonObject>();
 			for (JsonObject check : checks) {
 				JsonObject row = new JsonObject();
-				row.addProperty("h_id", num(check, "id"));
+				row.addProperty("h_id", Store.num(check, "id"));
 				row.addProperty("dateline", Store.text(check.get("dateline")));
 				row.addProperty("count", check.getAsJsonArray("faults").size());
 				lists.add(row);
@@ -118,16 +118,16 @@ final class CarDataApi implements StubServer.Area {
 			JsonObject box = box(user);
 			JsonObject info = new JsonObject();
 			info.addProperty("state", state(user));
-			info.addProperty("service_type", num(user, "service_type"));
-			info.addProperty("is_outdate", num(user, "is_outdate"));
+			info.addProperty("service_type", Store.num(user, "service_type"));
+			info.addProperty("is_outdate", Store.num(user, "is_outdate"));
 			info.addProperty("is_bang", box == null ? 0 : 1);
 			JsonObject live = box == null ? new JsonObject() : live(box);
-			boolean running = num(live, "online") == 1 && num(live, "acc") == 1;
-			info.addProperty("acc_status", num(live, "acc"));
-			info.addProperty("off_line", num(live, "online") == 1 ? 0 : 1);
+			boolean running = Store.num(live, "online") == 1 && Store.num(live, "acc") == 1;
+			info.addProperty("acc_status", Store.num(live, "acc"));
+			info.addProperty("off_line", Store.num(live, "online") == 1 ? 0 : 1);
 			info.addProperty("speed", running ? Store.text(live.get("speed")) : "0");
 			info.addProperty("rotation_rate", running ? Store.text(live.get("rotation_rate")) : "0");
-			info.addProperty("temperature", num(live, "online") == 1 ? Store.text(live.get("temperature")) : "0");
+			info.addProperty("temperature", Store.num(live, "online") == 1 ? Store.text(live.get("temperature")) : "0");
 			// the last position is the last GPS point the box uploaded with a trip
 			String mapx = "0", mapy = "0", createtime = "";
 			List<JsonObject> trips = box == null ? new ArrayList<JsonObject>() : trips(box);
@@ -157,7 +157,7 @@ final class CarDataApi implements StubServer.Area {
 				long start = seconds(trip, "stime");
 				if (start >= from && start <= to) {
 					JsonObject row = new JsonObject();
-					row.addProperty("routeid", num(trip, "id"));
+					row.addProperty("routeid", Store.num(trip, "id"));
 					row.addProperty("stime", Store.text(trip.get("stime")));
 					row.addProperty("etime", Store.text(trip.get("etime")));
 					row.addProperty("mileage", Store.text(trip.get("mileage")));
@@ -250,7 +250,7 @@ final class CarDataApi implements StubServer.Area {
 			List<JsonObject> trips = box == null ? new ArrayList<JsonObject>() : trips(box);
 			JsonObject info = new JsonObject();
 			info.addProperty("state", state(user));
-			info.addProperty("service_type", num(user, "service_type"));
+			info.addProperty("service_type", Store.num(user, "service_type"));
 			int integral = 0, score = 0, allowance = 0;
 			for (int[] m : months(trips)) {
 				int[] marks = marks(trips, m[0], m[1]);
@@ -421,9 +421,9 @@ final class CarDataApi implements StubServer.Area {
 				throw new Reply.Fail(1, "请输入留言内容");
 			}
 			JsonObject msg = new JsonObject();
-			msg.addProperty("uid", num(client, "uid"));
-			msg.addProperty("fromid", num(master, "uid"));
-			msg.addProperty("toid", num(client, "uid"));
+			msg.addProperty("uid", Store.num(client, "uid"));
+			msg.addProperty("fromid", Store.num(master, "uid"));
+			msg.addProperty("toid", Store.num(client, "uid"));
 			msg.addProperty("content", req.get("content"));
 			msg.addProperty("dateline", Store.now());
 			msg.addProperty("read", 0);
@@ -448,8 +448,8 @@ final class CarDataApi implements StubServer.Area {
 	static int state(JsonObject user) {
 		JsonObject s = StewardApi.state(Store.text(user.get("uid")));
 		boolean noBox = s.get("box").isJsonNull();
-		if (num(s, "service_type") == 0) {
-			if (num(s, "trial") == 0) {
+		if (Store.num(s, "service_type") == 0) {
+			if (Store.num(s, "trial") == 0) {
 				return 2;
 			}
 			if (s.get("trial_over").getAsBoolean()) {
@@ -459,7 +459,7 @@ final class CarDataApi implements StubServer.Area {
 				return 4;
 			}
 		} else {
-			if (num(s, "is_outdate") == 1) {
+			if (Store.num(s, "is_outdate") == 1) {
 				return 3;
 			}
 			if (noBox) {
@@ -467,10 +467,10 @@ final class CarDataApi implements StubServer.Area {
 			}
 		}
 		JsonObject live = live(s.getAsJsonObject("box"));
-		if (num(live, "online") == 0) {
+		if (Store.num(live, "online") == 0) {
 			return 5;
 		}
-		return num(live, "acc") == 0 ? 6 : 1;
+		return Store.num(live, "acc") == 0 ? 6 : 1;
 	}
 
 	/** The user's box, refusing the call when the user's state keeps it from the box's records. */
@@ -571,7 +571,7 @@ final class CarDataApi implements StubServer.Area {
 			}
 		}
 		JsonObject info = new JsonObject();
-		info.addProperty("routeid", num(trip, "id"));
+		info.addProperty("routeid", Store.num(trip, "id"));
 		info.addProperty("stime", Store.text(trip.get("stime")));
 		info.addProperty("etime", Store.text(trip.get("etime")));
 		info.addProperty("mileage", String.format(Locale.US, "%.1f", total));
@@ -742,14 +742,6 @@ final class CarDataApi implements StubServer.Area {
 			return d.getTime() / 1000;
 		} catch (ParseException e) {
 			throw new IllegalStateException("bad time " + text, e);
-		}
-	}
-
-	static int num(JsonObject row, String field) {
-		try {
-			return Integer.parseInt(Store.text(row.get(field)));
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }

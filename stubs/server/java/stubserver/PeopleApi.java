@@ -265,7 +265,7 @@ final class PeopleApi implements StubServer.Area {
 				for (String field : new String[] { "fid", "uid", "title", "modelsname", "qdate" }) {
 					row.addProperty(field, Store.text(q.get(field)));
 				}
-				row.addProperty("qusername", asker == null ? "" : name(asker));
+				row.addProperty("qusername", asker == null ? "" : AccountApi.shown(asker));
 				row.add("qname", row.get("qusername"));
 				row.addProperty("avatar", asker == null ? "" : file(req, Store.text(asker.get("avatar"))));
 				row.addProperty("answersnum", answersTo(Store.text(q.get("fid"))).size());
@@ -309,10 +309,6 @@ final class PeopleApi implements StubServer.Area {
 		return wanted.length() == 0 || Arrays.asList(Store.text(list).split(",")).contains(wanted);
 	}
 
-	private static String name(JsonObject u) {
-		return Store.text(u.get("niname")).length() > 0 ? Store.text(u.get("niname")) : Store.text(u.get("username"));
-	}
-
 	private static String file(Request req, String name) {
 		return name.length() == 0 || name.startsWith("http") ? name : req.base + (name.startsWith("/") ? "" : "/files/") + name;
 	}
@@ -323,8 +319,8 @@ final class PeopleApi implements StubServer.Area {
 		JsonObject m = master(u);
 		JsonObject row = new JsonObject();
 		row.addProperty("uid", uid);
-		row.addProperty("name", name(u));
-		row.addProperty("username", name(u));
+		row.addProperty("name", AccountApi.shown(u));
+		row.addProperty("username", AccountApi.shown(u));
 		row.addProperty("avatar", file(req, Store.text(u.get("avatar"))));
 		row.addProperty("cityname", Store.text(u.get("cityname")).length() > 0 ? Store.text(u.get("cityname")) : Store.text(m.get("cityname")));
 		row.addProperty("sex", Store.text(u.get("sex")).length() > 0 ? Store.text(u.get("sex")) : "0");

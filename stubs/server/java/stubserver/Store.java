@@ -141,6 +141,15 @@ public final class Store {
 		return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
 	}
 
+	/** The field read as a whole number; 0 when it holds none. */
+	public static int num(JsonObject row, String field) {
+		try {
+			return Integer.parseInt(text(row.get(field)));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** Now, as the app's dates are written: "yyyy-MM-dd HH:mm:ss". */
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

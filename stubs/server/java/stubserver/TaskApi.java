@@ -35,7 +35,7 @@ final class TaskApi implements StubServer.Area {
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject duty : duties()) {
-				if (num(duty, "open") == 1) {
+				if (Store.num(duty, "open") == 1) {
 					JsonObject row = brief(duty);
 					row.addProperty("content", Store.text(duty.get("content")));
 					row.addProperty("num", applies(duty).size());
@@ -218,7 +218,7 @@ final class TaskApi implements StubServer.Area {
 
 	private static List<JsonObject> duties() {
 		List<JsonObject> duties = Store.get().where("duties", d -> true);
-		duties.sort(Comparator.comparingInt((JsonObject d) -> -num(d, "dutyid")));
+		duties.sort(Comparator.comparingInt((JsonObject d) -> -Store.num(d, "dutyid")));
 		return duties;
 	}
 
@@ -241,7 +241,7 @@ final class TaskApi implements StubServer.Area {
 	}
 
 	private static void open(JsonObject duty) {
-		if (num(duty, "open") != 1) {
+		if (Store.num(duty, "open") != 1) {
 			throw new Reply.Fail(2, "该任务已结束");
 		}
 	}
@@ -286,13 +286,5 @@ final class TaskApi implements StubServer.Area {
 			}
 		}
 		return new String[] { type, type, "" };
-	}
-
-	private static int num(JsonObject row, String field) {
-		try {
-			return Integer.parseInt(Store.text(row.get(field)));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

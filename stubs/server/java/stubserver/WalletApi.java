@@ -29,7 +29,7 @@ final class WalletApi implements StubServer.Area {
 			JsonObject user = req.loggedIn();
 			JsonObject wallet = wallet(user);
 			JsonObject info = new JsonObject();
-			info.addProperty("name", name(user));
+			info.addProperty("name", AccountApi.shown(user));
 			info.addProperty("money", Store.text(wallet.get("money")));
 			info.addProperty("setstatus", Store.text(wallet.get("paypassword")).isEmpty() ? 0 : 1);
 			JsonObject card = card(user);
@@ -174,8 +174,8 @@ final class WalletApi implements StubServer.Area {
 				if (Store.text(to.get("uid")).equals(Store.text(user.get("uid")))) {
 					throw new Reply.Fail(1, "不能打赏自己的回答");
 				}
-				move(user, "out", money, "打赏", "给 " + name(to));
-				move(to, "in", money, "收到打赏", "来自 " + name(user));
+				move(user, "out", money, "打赏", "给 " + AccountApi.shown(to));
+				move(to, "in", money, "收到打赏", "来自 " + AccountApi.shown(user));
 			}
 			useCode(user);
 			return Reply.ok();
@@ -271,11 +271,6 @@ final class WalletApi implements StubServer.Area {
 	}
 
 	/** The nickname where the user has one, else the account name. */
-	private static String name(JsonObject user) {
-		String niname = Store.text(user.get("niname"));
-		return niname.isEmpty() ? Store.text(user.get("username")) : niname;
-	}
-
 	private static JsonObject wallet(JsonObject user) {
 		JsonObject wallet = Store.get().find("wallets", "uid", Store.text(user.get("uid")));
 		if (wallet == null) {

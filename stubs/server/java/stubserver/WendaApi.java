@@ -531,8 +531,7 @@ final class WendaApi implements StubServer.Area {
 
 	/** The name people see: the nickname, else the account name. */
 	private String name(JsonElement uid) {
-		JsonObject u = user(uid);
-		return Store.text(u.get("niname")).isEmpty() ? Store.text(u.get("username")) : Store.text(u.get("niname"));
+		return AccountApi.shown(user(uid));
 	}
 
 	private String avatar(Request req, JsonElement uid) {
