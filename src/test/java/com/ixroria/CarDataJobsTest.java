@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -205,9 +206,19 @@ public class CarDataJobsTest {
 		CbgJUserInfo client = Jobs.start(CbgJUserInfo.class, intent);
 		Jobs.waitUntil("the client", () -> Jobs.text(client, R.id.cityname).equals("北京") && Jobs.text(client, R.id.name).length() > 0);
 
+		JsonObject check = Store.get().find("car_checks", "id", "2").deepCopy();
+		check.remove("id");
+		for (int i = 0; i < 11; i++) {
+			check.getAsJsonArray("faults").add(check.getAsJsonArray("faults").get(0));
+		}
+		Store.get().insert("car_checks", check);
 		Jobs.click(client, R.id.jianchalayout);
 		CbgjKuangreList checks = Jobs.follow(client, CbgjKuangreList.class);
-		Jobs.waitUntil("the client's faults", () -> shows(checks, "点火系统：一缸失火") && shows(checks, "排放系统：三元催化效率低"));
+		ListView faults = (ListView) checks.findViewById(R.id.data_list);
+		Jobs.waitUntil("page 1", () -> faults.getAdapter() != null && faults.getAdapter().getCount() == 11 && faults.getFooterViewsCount() == 1);
+		checks.onScroll(faults, 0, 11, 11);
+		checks.onScrollStateChanged(faults, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.waitUntil("the client's faults", () -> faults.getAdapter().getCount() == 14 && shows(checks, "点火系统：一缸失火") && shows(checks, "排放系统：三元催化效率低"));
 
 		Jobs.click(client, R.id.guzhanglayout);
 		CbgjCaralarmList alarms = Jobs.follow(client, CbgjCaralarmList.class);

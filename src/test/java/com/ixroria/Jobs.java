@@ -59,6 +59,7 @@ public final class Jobs {
 		Constants.testaccount = "0";
 		ApiAccessor.user_req = null;
 		ApiAccessor.reqstrinfo = "";
+		ApiAccessor.pagetotal = 1;
 		SettingUtil.saveObject(null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		screens.clear();

@@ -135,7 +135,7 @@ public class WendaJobsTest {
 		Jobs.waitUntil("featured articles", () -> screen(upkeep).contains("一文读懂汽车保养"));
 	}
 
-	/** Job 3: the search lists the questions holding the words, and says when none does. */
+	/** Job 3: the search lists the questions holding the words page by page, and says when none does. */
 	@Test
 	public void searchFindsQuestions() {
 		WendaHome home = Jobs.start(WendaHome.class);
@@ -145,6 +145,19 @@ public class WendaJobsTest {
 		Jobs.waitUntil("a match", () -> screen(search).contains("冷车启动发动机异响"));
 		search(search, "火星");
 		Jobs.waitUntil("no match", () -> screen(search).contains("暂无相关匹配信息"));
+
+		for (int i = 0; i < 10; i++) {
+			JsonObject q = db.find("questions", "fid", "2").deepCopy();
+			q.addProperty("fid", 10 + i);
+			q.addProperty("qdate", "2026-12-06 08:1" + i + ":00");
+			db.insert("questions", q);
+		}
+		ListView rows = (ListView) search.findViewById(R.id.wenda_list);
+		search(search, "异响");
+		Jobs.waitUntil("page 1", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11 && rows.getFooterViewsCount() == 1);
+		search.onScroll(rows, 0, 11, 11);
+		search.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.waitUntil("page 2", () -> rows.getAdapter().getCount() == 11 && rows.getFooterViewsCount() == 0);
 	}
 
 	/** Job 4: a question shows with its answers and voice clip, which plays; favouriting it toggles on the server. */

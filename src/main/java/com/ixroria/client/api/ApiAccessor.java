@@ -367,14 +367,10 @@ public class  ApiAccessor {
 		String datapost=Constants.cbgjindexlistparamsdata(m,a,page).trim();
         return jsonlistget(datapost);
 	}
-	/**
-	 * A page is passed to the server, but the unpaged helper is used, so pagetotal and num keep
-	 * earlier values.
-	 */
 	public static ArrayList<JSONObject> cbgjkuangrelist(String uid,String page) throws Exception
 	{
 		String datapost=Constants.cbgjkuangrelistparamsdata(uid,page).trim();
-        return jsonlistnopageget(datapost);
+        return jsonlistget(datapost);
 
 	}
 	public static ArrayList<JSONObject> cbgjcaralarmlist(String uid,String page) throws Exception
@@ -439,13 +435,10 @@ public class  ApiAccessor {
         return jsonlistnopageget(datapost);
 
 	}
-	/**
-	 * A page is sent, but pagetotal and num are not updated.
-	 */
 	public static ArrayList<JSONObject> wendasearch(String searchtype,String keywords,String page) throws Exception
 	{
 		String datapost=Constants.wendasearchparamsdata(searchtype,keywords,page).trim();
-        return jsonlistnopageget(datapost);
+        return jsonlistget(datapost);
 
 	}
 	public static ArrayList<JSONObject> guanzhulistget(String m,String a,String type,String uid,String page) throws Exception
