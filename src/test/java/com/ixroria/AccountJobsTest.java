@@ -166,10 +166,14 @@ public class AccountJobsTest {
 		Jobs.type(two, R.id.edit_new_password, "newpass1");
 		Jobs.click(two, R.id.reg_button);
 		Jobs.waitUntil("Login again", () -> shadowOf(two).peekNextStartedActivity() != null);
-		assertEquals(Login.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+		Login again = Jobs.follow(two, Login.class);
 
 		assertTrue(ApiAccessor.verify("chezhu", "123456", login) != 0);
-		Jobs.login("chezhu", "newpass1");
+		Jobs.type(again, R.id.username_field, "chezhu");
+		Jobs.type(again, R.id.password_field, "newpass1");
+		Jobs.click(again, R.id.login_button);
+		Jobs.waitUntil("the home", () -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(WendaHome.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 4: UserOptions -> RePassword changes the password; a wrong old password is refused with the server's message. */

@@ -92,6 +92,7 @@ public class ForgetPassWordTwoActivity extends SuperActivity implements OnClickL
 					if (code == 0) {
 						Toast.makeText(ForgetPassWordTwoActivity.this,json.optString("info"), Toast.LENGTH_SHORT).show();
 						MainApplication.clearActivity();
+						MainApplication.isrelogin = 1;
 						startActivity(new Intent(ForgetPassWordTwoActivity.this,Login.class));
 					}else{
 						Toast.makeText(ForgetPassWordTwoActivity.this,json.optString("errMessage"), Toast.LENGTH_SHORT).show();
