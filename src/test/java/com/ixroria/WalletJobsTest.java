@@ -123,7 +123,7 @@ public class WalletJobsTest {
 		IntentForResult request = shadowOf(cards).getNextStartedActivityForResult();
 		shadowOf(cards).getNextStartedActivity();
 		AddBankCard add = Robolectric.buildActivity(AddBankCard.class, request.intent).setup().get();
-		Jobs.type(add, R.id.cardname, "Li Xiaoli");
+		Jobs.type(add, R.id.cardname, "李小丽");
 		Jobs.type(add, R.id.cardid, "6222020012345678");
 		pick(add, R.id.layout_bankinfo, 0);
 		assertEquals("中国工商银行", Jobs.text(add, R.id.bankname));

@@ -117,7 +117,7 @@ public class AddBankCard extends SuperActivity {
 					Toast toast = Toast.makeText(AddBankCard.this, "请填写正确手机验证码!", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				} else if (cardname.getText().toString().length() < 6) {
+				} else if (cardname.getText().toString().length() < 2) {
 					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入持卡人.", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
