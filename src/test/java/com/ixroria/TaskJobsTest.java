@@ -184,6 +184,7 @@ public class TaskJobsTest {
 		deliver(camera, frame(size, Constants.server + "/tj/show?m=duty&dutyid=2"));
 		Jobs.waitUntil("the scan dialog", () -> shadowOf(scan).peekNextStartedActivity() != null);
 		ScanErcodeDialog dialog = Jobs.follow(scan, ScanErcodeDialog.class);
+		assertTrue(dialog.getWindow().isFloating());
 		tap(dialog.getWindow().getDecorView(), "确定");
 		TaoJingShow show = Jobs.follow(dialog, TaoJingShow.class);
 		Jobs.waitUntil("the task", () -> Jobs.text(show, R.id.title).length() > 0);
