@@ -74,7 +74,7 @@ public class WendaJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the home shows the stored banners and counts; its tabs open the steward, service and "me" screens; back asks first. */
+	/** Job 1: the home shows the stored banners and counts; its tabs open the steward, service and "me" screens (the service screen's own tabs lead on); back asks first. */
 	@Test
 	public void homeShowsTheIndexAndItsTabsLeadOn() {
 		WendaHome home = StartJobTest.launch();
@@ -92,10 +92,17 @@ public class WendaJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(home.isFinishing());
 
-		int[] tabs = { R.id.guanjialayout, R.id.myimagebutton, R.id.fuwulayout };
-		Class<?>[] screens = { CbgjIndex.class, UserMore.class, ServiceHome.class };
+		Jobs.click(home, R.id.fuwulayout);
+		ServiceHome service = Jobs.follow(home, ServiceHome.class);
+		assertTrue(home.isFinishing());
+		Jobs.click(service, R.id.mylayout);
+		Jobs.follow(service, UserMore.class);
+		assertTrue(service.isFinishing());
+
+		int[] tabs = { R.id.guanjialayout, R.id.myimagebutton };
+		Class<?>[] screens = { CbgjIndex.class, UserMore.class };
 		for (int i = 0; i < tabs.length; i++) {
-			WendaHome h = i == 0 ? home : Jobs.start(WendaHome.class);
+			WendaHome h = Jobs.start(WendaHome.class);
 			Jobs.waitUntil("the index", () -> !text(h.findViewById(R.id.kuaiwen), R.id.num).isEmpty());
 			Jobs.click(h, tabs[i]);
 			assertEquals(screens[i].getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
