@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Masters and their filters, a user's page, follows, rankings and the lists of "my Q&A".
  * Tables here: "masters" {uid, workertype, goodfield (ids of Q&A "classes", comma separated),
- * brands (ids of "carbrands"), grade, iszs, introduction}: a master's profile, the master being a
+ * brands (ids of "carbrands"), grade, iszs, zsapply, introduction}: a master's profile, the master being a
  * user of usertype 4; "follows" {id, uid (who follows), touid (whom), addtime}.
  * Read from the other parts: "users" (account), the Q&A's "questions" {fid, uid,
  * scope, classid, modelsname, title, qdate}, "answers" {id, fid, aid (0: an answer, else a reply),
@@ -122,6 +122,23 @@ final class PeopleApi implements StubServer.Area {
 			}
 			s.addProperty("master_uid", Store.text(master.get("uid")));
 			return Reply.ok(new JsonPrimitive("已选择" + Store.text(master.get("username")) + "为您的专属师傅"));
+		});
+		// An application to join the exclusive masters (iszs): shstatus 2 for one who is in, -1 for a
+		// user who is no master, else 1 (pending), the application kept on his profile.
+		api.put("settingshifuparamsdata", req -> {
+			JsonObject u = req.loggedIn();
+			JsonObject m = master(u);
+			int status = !Store.text(u.get("usertype")).equals("4") ? -1 : Store.text(m.get("iszs")).equals("1") ? 2 : 1;
+			if (status == 1) {
+				if (!m.has("uid")) {
+					m.add("uid", u.get("uid"));
+					Store.get().table("masters").add(m);
+				}
+				m.addProperty("zsapply", req.get("vlaue"));
+			}
+			JsonObject info = new JsonObject();
+			info.addProperty("shstatus", status);
+			return Reply.ok(info);
 		});
 		api.put("carmanbdlistgetparamsdata", req -> {
 			boolean masters = req.get("a").equals("sbd");

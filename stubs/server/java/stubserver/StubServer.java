@@ -1,8 +1,9 @@
 /*
- * Stand-in for the app's own server: a small HTTP server on loopback. It answers every URL that
- * com.ixroria.client.util.Constants builds ("/api/<builder name>?sid=...&..."), computing each reply
- * from the request and from its own stored data (Store, seeded from stubs/server/data). It also
- * serves the uploaded files and the plain web pages that the app's WebViews load.
+ * Stand-in for the app's own server: a small HTTP server on loopback. It answers the URLs that the
+ * app's calls build (com.ixroria.client.util.Constants: "/api/<builder name>?sid=...&..."; not those
+ * of the ApiAccessor calls nothing in the app makes, see README), computing each reply from the
+ * request and from its own stored data (Store, seeded from stubs/server/data). It also serves the
+ * uploaded files and the plain web pages that the app's WebViews load.
  */
 package stubserver;
 

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.ixroria.client.api.ApiAccessor;
 import com.ixroria.client.ui.BangdsList;
 import com.ixroria.client.ui.BangdyList;
+import com.ixroria.client.ui.CbgjTiaoKuan;
 import com.ixroria.client.ui.CheyHomeShow;
 import com.ixroria.client.ui.CityList;
 import com.ixroria.client.ui.CollectListActivity;
@@ -286,6 +289,30 @@ public class PeopleJobsTest {
 		Jobs.click(invite, R.id.txt_determine);
 		Jobs.waitUntil("the refusal", () -> toast().equals("只能邀请认证师傅做专属师傅"));
 		assertFalse(invite.isFinishing());
+	}
+
+	/** Job 6: a master applies to join the exclusive masters (started as the system would: no screen leads there) once he ticks the terms; one who is no master is refused. */
+	@Test
+	public void applyToJoinTheExclusiveMasters() {
+		Store.get().find("masters", "uid", "2").addProperty("iszs", 0);
+		login(2);
+		CbgjTiaoKuan terms = Jobs.start(CbgjTiaoKuan.class);
+		Jobs.click(terms, R.id.ok_button);
+		assertEquals("不同意条款无法申请申请车帮专属师傅!", toast());
+		((CheckBox) terms.findViewById(R.id.oncheckbox)).setChecked(true);
+		Jobs.click(terms, R.id.ok_button);
+		Jobs.waitUntil("the answer", () -> terms.findViewById(R.id.message).isShown());
+		assertEquals("工作人员正在审核您的申请，请您耐心等待……", Jobs.text(terms, R.id.messagetitle));
+		assertEquals(R.drawable.face2_03, shadowOf(((ImageView) terms.findViewById(R.id.messageimg)).getDrawable()).getCreatedFromResId());
+		assertEquals("1", Store.text(Store.get().find("masters", "uid", "2").get("zsapply")));
+
+		login(1);
+		CbgjTiaoKuan owner = Jobs.start(CbgjTiaoKuan.class);
+		((CheckBox) owner.findViewById(R.id.oncheckbox)).setChecked(true);
+		Jobs.click(owner, R.id.ok_button);
+		Jobs.waitUntil("the refusal", () -> owner.findViewById(R.id.message).isShown());
+		assertTrue(Jobs.text(owner, R.id.messagetitle).startsWith("对不起，根据工作人员核查，您暂时不符合成为车帮专属师傅的条件"));
+		assertEquals(R.drawable.face1_03_03, shadowOf(((ImageView) owner.findViewById(R.id.messageimg)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** The lists opened from someone's page are his, not the viewer's: his answers, his good questions. */
