@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tables: banners, shortcuts and scopes (the home's rows), classes (the categories of a scope),
+ * Tables: banners (the home's index), scopes (areas of questions), classes (the categories of a scope),
  * questions (fid), answers (id; a row with aid 0 is an answer to question fid, any other is a
  * comment on answer aid, touid naming the commenter replied to), likes (aid, uid), favourites
  * (uid, sctype 1 question / 2 answer / 3 article, linkid), drafts (answer drafts: uid, linkid =
@@ -25,32 +25,10 @@ final class WendaApi implements StubServer.Area {
 
 	@Override
 	public void register(Map<String, Api> api, Map<String, StubServer.Page> pages) {
-		// The Q&A home: its banners, and a row for each shortcut and category tile (keyed by the
-		// view it fills) with counts taken from the stored questions, answers and users.
+		// The Q&A home's index: the stored banners.
 		api.put("getwendaindexparamsdata", req -> {
 			JsonObject info = new JsonObject();
 			info.add("banners", db.table("banners"));
-			JsonArray lists = new JsonArray();
-			for (JsonElement e : db.table("shortcuts")) {
-				JsonObject s = e.getAsJsonObject();
-				String count = Store.text(s.get("count"));
-				String num = "";
-				if (count.equals("masters")) {
-					num = db.where("users", u -> Store.text(u.get("usertype")).equals("4")).size() + "位师傅";
-				} else if (count.equals("answers")) {
-					num = db.where("answers", a -> Store.text(a.get("aid")).equals("0")).size() + "个回答";
-				} else if (count.equals("open")) {
-					num = db.where("questions", q -> Store.text(q.get("status")).equals("0")).size() + "个";
-				}
-				lists.add(tile(s.get("key"), Store.text(s.get("title")), num));
-			}
-			for (JsonElement e : db.table("scopes")) {
-				JsonObject s = e.getAsJsonObject();
-				String scope = Store.text(s.get("scope"));
-				lists.add(tile(s.get("key"), Store.text(s.get("title")),
-						db.where("questions", q -> Store.text(q.get("scope")).equals(scope)).size() + "个问题"));
-			}
-			info.add("lists", lists);
 			return Reply.ok(info);
 		});
 
@@ -445,14 +423,6 @@ final class WendaApi implements StubServer.Area {
 			return s == null ? "<html><body>文章不存在</body></html>"
 					: "<html><body><h3>" + Store.text(s.get("title")) + "</h3>" + Store.text(s.get("content")) + "</body></html>";
 		});
-	}
-
-	private static JsonObject tile(JsonElement key, String title, String num) {
-		JsonObject row = new JsonObject();
-		row.add("key", key);
-		row.addProperty("title", title);
-		row.addProperty("num", num);
-		return row;
 	}
 
 	private JsonObject question(String fid) {

@@ -1,8 +1,11 @@
 package com.ixroria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.ixroria.client.SplashActivity;
@@ -15,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.Store;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -30,13 +33,18 @@ public class StartJobTest {
 		Jobs.settle();
 	}
 
-	/** The manifest's launcher starts, checks for updates and opens the Q&A home, which shows the server's data. */
+	/** The manifest's launcher starts, checks for updates and opens the Q&A home, which gets the server's index without an alert. */
 	@Test
-	public void launcherOpensTheHomeWithTheServersData() {
-		String banner = Store.get().table("banners").get(0).getAsJsonObject().get("title").getAsString();
+	public void launcherOpensTheHomeWithTheServersIndex() {
 		WendaHome home = launch();
-		Jobs.waitUntil("the server's banner on the home screen",
-				() -> Jobs.screenText(home.getWindow().getDecorView()).contains(banner));
+		Dialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		Jobs.waitUntil("the index", () -> indexLoaded(home) && !progress.isShowing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	/** Whether the home holds the index the server answered. */
+	static boolean indexLoaded(WendaHome home) {
+		return ReflectionHelpers.getField(home, "wendauserinfo") != null;
 	}
 
 	/** Starts the launcher activity as the system would and follows it to the home screen. */

@@ -2,7 +2,6 @@ package com.ixroria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,6 @@ import com.ixroria.client.util.PlayBubble;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,19 +72,10 @@ public class WendaJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the home shows the stored banners and counts; its tabs open the steward, service and "me" screens; back asks first. */
+	/** Job 1: the home's tabs open the steward, service and "me" screens; back asks first. */
 	@Test
-	public void homeShowsTheIndexAndItsTabsLeadOn() {
+	public void homeAsksBeforeLeavingAndItsTabsLeadOn() {
 		WendaHome home = StartJobTest.launch();
-		String banner = db.table("banners").get(0).getAsJsonObject().get("title").getAsString();
-		Jobs.waitUntil("the index", () -> screen(home).contains(banner));
-		int upkeep = db.where("questions", q -> Store.text(q.get("scope")).equals("1")).size();
-		assertEquals(upkeep + "个问题", text(home.findViewById(R.id.wendatype_wx), R.id.num));
-		assertEquals("1位师傅", text(home.findViewById(R.id.gaoshoulinear), R.id.num));
-		String next = db.table("banners").get(1).getAsJsonObject().get("title").getAsString();
-		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-		Jobs.waitUntil("the next banner", () -> Jobs.text(home, R.id.top_title).equals(next));
-
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("您确认要退出车帮系统?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -96,7 +85,7 @@ public class WendaJobsTest {
 		Class<?>[] screens = { CbgjIndex.class, UserMore.class, ServiceHome.class };
 		for (int i = 0; i < tabs.length; i++) {
 			WendaHome h = i == 0 ? home : Jobs.start(WendaHome.class);
-			Jobs.waitUntil("the index", () -> !text(h.findViewById(R.id.kuaiwen), R.id.num).isEmpty());
+			Jobs.waitUntil("the index", () -> StartJobTest.indexLoaded(h));
 			Jobs.click(h, tabs[i]);
 			assertEquals(screens[i].getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(h.isFinishing());
@@ -422,12 +411,6 @@ public class WendaJobsTest {
 	private static boolean has(Activity a, int id, String text) {
 		View v = a.findViewById(id);
 		return v instanceof TextView && ((TextView) v).getText().toString().equals(text);
-	}
-
-	private static String text(View in, int id) {
-		View v = in.findViewById(id);
-		assertNotNull(v);
-		return ((TextView) v).getText().toString();
 	}
 
 	private static void waitFor(Activity a, String text) {

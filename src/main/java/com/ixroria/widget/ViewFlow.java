@@ -41,7 +41,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private boolean mFirstLayout = true;
 	private Adapter mAdapter;
 	private FlowIndicator mIndicator;
-	private ViewSwitchListener mViewSwitchListener;
 
 	private long timeSpan = 3000;
 	private boolean autoFlow = false;
@@ -52,16 +51,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 				snapToScreen(mCurrentBufferIndex + 1);
 			}
 			handler.postDelayed(this, timeSpan);
-		}
-	};
-
-	/** Steps the snap animation every frame until the switch is done, drawn or not. */
-	private Runnable scrollStep = new Runnable() {
-		public void run() {
-			computeScroll();
-			if (mNextScreen != INVALID_SCREEN) {
-				postOnAnimation(this);
-			}
 		}
 	};
 
@@ -114,10 +103,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
 		mIndicator = flowIndicator;
 		mIndicator.setViewFlow(this);
-	}
-
-	public void setOnViewSwitchListener(ViewSwitchListener l) {
-		mViewSwitchListener = l;
 	}
 
 	@Override
@@ -188,9 +173,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		View current = getSelectedView();
 		if (mIndicator != null) {
 			mIndicator.onSwitched(current, mCurrentAdapterIndex);
-		}
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(current, mCurrentAdapterIndex);
 		}
 	}
 
@@ -315,8 +297,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		int delta = whichScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 		invalidate();
-		removeCallbacks(scrollStep);
-		postOnAnimation(scrollStep);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -28,7 +27,6 @@ import com.ixroria.widget.ViewFlow;
 
 import java.io.IOException;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -353,36 +351,6 @@ public class WendaHome extends SuperActivity {
 	}
 	
 	/**
-	 * Puts the index data on the screen: the carousel's caption follows the server's banners, and
-	 * the shortcut row or category tile named by each row of "lists" shows its title and num.
-	 */
-	private void showIndex() {
-		handler.post(new Runnable() {
-			public void run() {
-				final JSONArray banners = wendauserinfo.optJSONArray("banners");
-				final TextView bannertitle = (TextView) findViewById(R.id.top_title);
-				if (banners != null && banners.length() > 0) {
-					topviewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
-						public void onSwitched(View view, int position) {
-							bannertitle.setText(banners.optJSONObject(position % banners.length()).optString("title"));
-						}
-					});
-					bannertitle.setText(banners.optJSONObject(topviewFlow.getSelectedItemPosition() % banners.length()).optString("title"));
-				}
-				JSONArray lists = wendauserinfo.optJSONArray("lists");
-				for (int i = 0; lists != null && i < lists.length(); i++) {
-					JSONObject row = lists.optJSONObject(i);
-					View tile = findViewById(getResources().getIdentifier(row.optString("key"), "id", getPackageName()));
-					if (tile != null) {
-						((TextView) tile.findViewById(R.id.title)).setText(row.optString("title"));
-						((TextView) tile.findViewById(R.id.num)).setText(row.optString("num"));
-					}
-				}
-			}
-		});
-	}
-
-	/**
 	 * Shows a cancelable progress dialog, then fetches the Q&A index on a worker thread.
 	 */
 	private void getUpdates() {
@@ -411,8 +379,6 @@ public class WendaHome extends SuperActivity {
 										.show();
 							}
 						});
-					} else {
-						showIndex();
 					}
 				} catch (Exception e) {
 					// Dismiss is also reached again below. Dialog.dismiss may be called off the UI
