@@ -269,7 +269,7 @@ public class AccountJobsTest {
 		CityList cities = Jobs.follow(provinces, CityList.class);
 		clickRow(cities, "深圳");
 		assertTrue(cities.isFinishing());
-		Jobs.giveResult(info, 21, cities);
+		Jobs.giveResult(info, 21, provinces);
 		assertEquals("深圳", Jobs.text(info, R.id.city));
 		Jobs.waitUntil("city saved", () -> Store.text(Store.get().find("users", "uid", "1").get("cityname")).equals("深圳"));
 

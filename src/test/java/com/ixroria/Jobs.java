@@ -159,7 +159,7 @@ public final class Jobs {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	/** Hands the result the answering screen set back to the screen that asked with that request code (a forwarded step answers its opener's opener), as the system does. */
+	/** Hands the result the answering screen set back to the screen that asked with that request code, as the system does. */
 	public static void giveResult(Activity to, int request, Activity answering) {
 		assertTrue(answering.isFinishing());
 		shadowOf(to).callOnActivityResult(request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());

@@ -109,7 +109,7 @@ public class PeopleJobsTest {
 		click(provinces, R.id.city_list, "上海市", R.id.line_select);
 		CityList cities = Jobs.follow(provinces, CityList.class);
 		click(cities, R.id.city_list, "上海", R.id.line_select);
-		Jobs.giveResult(city, 300, cities);
+		Jobs.giveResult(city, 300, provinces);
 		Jobs.waitUntil("the city picked", () -> Jobs.text(city, R.id.addcity).equals("上海"));
 		Jobs.click(city, R.id.comment);
 		Jobs.giveResult(list, 100, city);

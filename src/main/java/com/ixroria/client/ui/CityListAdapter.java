@@ -110,8 +110,6 @@ public class CityListAdapter extends ArrayAdapter{
 						Constants.city_provinceid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
 						all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString());
 						all.putExtra("type", "1");
-						// the city step answers the screen that opened the province step
-						all.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 						((Activity) context).setResult(Activity.RESULT_OK,all);
 						context.startActivity(all);
 						((Activity) context).finish();
