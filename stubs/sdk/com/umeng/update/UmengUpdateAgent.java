@@ -17,9 +17,6 @@ public class UmengUpdateAgent {
 	private static final int STATUS_NO_UPDATE = 1;
 
 	private static volatile UmengUpdateListener updateListener;
-	private static volatile UmengDialogButtonListener dialogListener;
-	private static volatile boolean updateCheckConfig = true;
-	private static volatile boolean updateOnlyWifi = true;
 
 	private UmengUpdateAgent() {
 	}
@@ -44,18 +41,15 @@ public class UmengUpdateAgent {
 		updateListener = listener;
 	}
 
+	/** The stand-in never shows the update dialog, so the listener is not kept. */
 	public static void setDialogListener(UmengDialogButtonListener listener) {
-		dialogListener = listener;
 	}
 
-	/** Only stores the value. */
 	public static void setUpdateCheckConfig(boolean check) {
-		updateCheckConfig = check;
 	}
 
-	/** Only stores the value; the stand-in never downloads anything. */
+	/** The stand-in never downloads anything. */
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	/** There is never an update here, so no dialog is shown. */

@@ -6,13 +6,10 @@ package com.umeng.update;
 
 public class UpdateConfig {
 
-	private static volatile boolean debug;
-
 	private UpdateConfig() {
 	}
 
-	/** Only stores the flag; the stand-in has no extra logging to turn on. */
+	/** The stand-in has no extra logging to turn on. */
 	public static void setDebug(boolean isDebug) {
-		debug = isDebug;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK: makes marker icons (not the real SDK). Written from the
  * app's callers only. The app calls it from field initializers, before any Context exists,
- * so the icon only records the resource id.
+ * so no resource is read.
  */
 package com.baidu.mapapi.map;
 
@@ -11,6 +11,6 @@ public class BitmapDescriptorFactory {
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -13,6 +13,6 @@ public class MapStatusUpdateFactory {
 
 	/** Centre the map on latLng at the given zoom level. */
 	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new MapStatusUpdate(latLng, zoom);
+		return new MapStatusUpdate();
 	}
 }

@@ -9,7 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions() {
 	}
@@ -20,7 +19,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -28,12 +26,8 @@ public class MarkerOptions extends OverlayOptions {
 		return position;
 	}
 
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
 	@Override
 	OverlayOptions copy() {
-		return new MarkerOptions().position(position).icon(icon);
+		return new MarkerOptions().position(position);
 	}
 }

@@ -12,8 +12,6 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
 
-	private int width = 5;
-	private int color = 0xFF000000;
 	private List<LatLng> points = Collections.emptyList();
 
 	public PolylineOptions() {
@@ -21,13 +19,11 @@ public class PolylineOptions extends OverlayOptions {
 
 	/** Line width in pixels. */
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	/** Line colour as ARGB. */
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
@@ -37,20 +33,12 @@ public class PolylineOptions extends OverlayOptions {
 		return this;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
-	}
-
 	public List<LatLng> getPoints() {
 		return points;
 	}
 
 	@Override
 	OverlayOptions copy() {
-		return new PolylineOptions().width(width).color(color).points(points);
+		return new PolylineOptions().points(points);
 	}
 }

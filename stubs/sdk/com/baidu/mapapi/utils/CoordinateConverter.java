@@ -14,14 +14,12 @@ public class CoordinateConverter {
 		GPS
 	}
 
-	private CoordType from;
 	private LatLng coord;
 
 	public CoordinateConverter() {
 	}
 
 	public CoordinateConverter from(CoordType from) {
-		this.from = from;
 		return this;
 	}
 

@@ -31,17 +31,14 @@ public class WXAPIFactory {
 		private static final String EXTRA_TRANSACTION = "com.tencent.mm.sdk.standin.resp.transaction";
 
 		private final Context context;
-		/** Stored only; the stand-in does not check it. */
-		private String appId;
 
+		/** The stand-in does not check the appId. */
 		StandInWXAPI(Context context, String appId) {
 			this.context = context;
-			this.appId = appId;
 		}
 
 		@Override
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			return true;
 		}
 
