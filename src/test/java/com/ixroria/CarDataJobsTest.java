@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -75,9 +76,9 @@ public class CarDataJobsTest {
 	public void checkTheCar() {
 		CbgjIndex tab = trialWithBoxOn(R.id.twolayout);
 		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
-		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
+		Jobs.waitUntil("the last check", () -> "1项".equals(ringText(ring)));
 		Jobs.click(tab, R.id.txt_check);
-		Jobs.waitUntil("the new check", () -> checks() == 3 && "2项".equals(ring.getText())
+		Jobs.waitUntil("the new check", () -> checks() == 3 && "2项".equals(ringText(ring))
 				&& Jobs.text(tab, R.id.text_one).equals("本次共检查12项"));
 
 		Jobs.click(tab, R.id.roundProgressBar);
@@ -229,14 +230,14 @@ public class CarDataJobsTest {
 		Store.get().find("box_live", "sn", "CB20150001").addProperty("acc", 0);
 		CbgjIndex tab = steward(R.id.twolayout);
 		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
-		Jobs.waitUntil("the last check", () -> "1项".equals(ring.getText()));
+		Jobs.waitUntil("the last check", () -> "1项".equals(ringText(ring)));
 		Jobs.click(tab, R.id.txt_check);
 		assertEquals("请先启动汽车再检测", dialogText());
 		assertEquals(2, checks());
 
 		Store.get().find("boxes", "sn", "CB20150001").addProperty("uid", 0);
 		CbgjIndex unbound = steward(R.id.twolayout);
-		Jobs.waitUntil("the state", () -> "12项".equals(((RoundProgressBar) unbound.findViewById(R.id.roundProgressBar)).getText()));
+		Jobs.waitUntil("the state", () -> "12项".equals(ringText((RoundProgressBar) unbound.findViewById(R.id.roundProgressBar))));
 		Jobs.click(unbound, R.id.txt_check);
 		assertEquals("请先绑定车帮盒子", dialogText());
 
@@ -315,6 +316,11 @@ public class CarDataJobsTest {
 	/** The checks box CB20150001 has run. */
 	static int checks() {
 		return Store.get().where("car_checks", c -> Store.text(c.get("sn")).equals("CB20150001")).size();
+	}
+
+	/** The text the ring draws in its middle. */
+	static String ringText(RoundProgressBar ring) {
+		return ReflectionHelpers.getField(ring, "text");
 	}
 
 	static String dialogText() {

@@ -117,7 +117,7 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Downloads and decodes the image, or returns null on any failure.
+	 * Downloads and decodes the image, or returns null when the download fails or the data is no image.
 	 */
 	private static Bitmap load(String url) {
 		HttpURLConnection connection = null;
@@ -140,11 +140,6 @@ public class ImageDownloader {
 			byte[] data = out.toByteArray();
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
-			return null;
-		} catch (RuntimeException e) {
-			// Malformed or non-http URLs (ClassCastException) and decoder errors.
-			return null;
-		} catch (OutOfMemoryError e) {
 			return null;
 		} finally {
 			if (in != null) {

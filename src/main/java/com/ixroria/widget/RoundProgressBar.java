@@ -67,13 +67,12 @@ public class RoundProgressBar extends View {
 		paint.setStrokeWidth(roundWidth);
 		paint.setColor(roundProgressColor);
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
-		int m = max > 0 ? max : 1;
 		if (style == STROKE) {
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawArc(oval, -90, 360 * progress / m, false, paint);
+			canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
 		} else if (progress != 0) {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawArc(oval, -90, 360 * progress / m, true, paint);
+			canvas.drawArc(oval, -90, 360 * progress / max, true, paint);
 		}
 
 		if (textIsDisplayable && text != null) {
@@ -86,16 +85,8 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public synchronized int getMax() {
-		return max;
-	}
-
 	public synchronized void setMax(int max) {
 		this.max = max;
-	}
-
-	public synchronized int getProgress() {
-		return progress;
 	}
 
 	public synchronized void setProgress(int progress) {
@@ -104,10 +95,6 @@ public class RoundProgressBar extends View {
 		}
 		this.progress = progress;
 		postInvalidate();
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public void SetText(String text) {

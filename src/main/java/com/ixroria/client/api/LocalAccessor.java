@@ -18,8 +18,7 @@ public class LocalAccessor {
 	private final SharedPreferences preferences;
 
 	private LocalAccessor(Context context) {
-		Context app = context.getApplicationContext();
-		preferences = (app != null ? app : context).getSharedPreferences(PREFERENCES_NAME,
+		preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
 	}
 
@@ -45,8 +44,7 @@ public class LocalAccessor {
 	}
 
 	public void updateUser(String username, String password, int userid) {
-		preferences.edit().putString("username", username).putString("password", password)
-				.putInt("userid", userid).commit();
+		preferences.edit().putString("username", username).putString("password", password).commit();
 		// MianService reads the logged-in user's id from this file.
 		new FileUtils().writeString("chebangyi_shifu/", "usertemp.ini", userid > 0 ? Integer.toString(userid) : "");
 	}

@@ -73,17 +73,9 @@ public class SettingUtil {
 		if (str == null || str.length() == 0) {
 			return null;
 		}
-		byte[] data;
-		try {
-			data = Base64.decode(str, Base64.DEFAULT);
-		} catch (IllegalArgumentException e) {
-			throw new IOException("bad Base64 text");
-		}
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
 		try {
 			return (User) in.readObject();
-		} catch (ClassCastException e) {
-			throw new IOException("stored object is not a User");
 		} finally {
 			in.close();
 		}
