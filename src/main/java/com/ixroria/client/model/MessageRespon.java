@@ -1,13 +1,9 @@
 package com.ixroria.client.model;
 
 /**
- * Server reply as read by Gson: errCode (0 is success), errMessage and info.
+ * Server reply as read by Gson: its info.
  */
 public class MessageRespon<T> {
-
-	private int errCode;
-
-	private String errMessage;
 
 	private T info;
 

@@ -14,26 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The viewfinder laid over the camera preview: a dimmed mask around a square frame, a scan line
- * moving down the frame, and the candidate points the decoder reports while it looks for a code.
+ * The viewfinder laid over the camera preview: a dimmed mask around a square frame, and the
+ * candidate points the decoder reports while it looks for a code.
  */
 public class ErcodeScanView extends View {
 
-	private static final long ANIMATION_DELAY = 50L;
-
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int maskColor;
-	private final int frameColor;
 	private final int resultPointColor;
 	private List<ResultPoint> possibleResultPoints = new ArrayList<ResultPoint>();
 	private int previewWidth;
 	private int previewHeight;
-	private int slideTop = -1;
 
 	public ErcodeScanView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		maskColor = getResources().getColor(R.color.viewfinder_mask);
-		frameColor = getResources().getColor(R.color.viewfinder_frames);
 		resultPointColor = getResources().getColor(R.color.possible_result_points);
 	}
 
@@ -62,26 +57,6 @@ public class ErcodeScanView extends View {
 		canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
 		canvas.drawRect(0, frame.bottom, width, height, paint);
 
-		paint.setColor(frameColor);
-		int corner = frame.width() / 10;
-		int thick = 6;
-		canvas.drawRect(frame.left, frame.top, frame.left + corner, frame.top + thick, paint);
-		canvas.drawRect(frame.left, frame.top, frame.left + thick, frame.top + corner, paint);
-		canvas.drawRect(frame.right - corner, frame.top, frame.right, frame.top + thick, paint);
-		canvas.drawRect(frame.right - thick, frame.top, frame.right, frame.top + corner, paint);
-		canvas.drawRect(frame.left, frame.bottom - thick, frame.left + corner, frame.bottom, paint);
-		canvas.drawRect(frame.left, frame.bottom - corner, frame.left + thick, frame.bottom, paint);
-		canvas.drawRect(frame.right - corner, frame.bottom - thick, frame.right, frame.bottom, paint);
-		canvas.drawRect(frame.right - thick, frame.bottom - corner, frame.right, frame.bottom, paint);
-
-		// The scan line runs from the top of the frame to its bottom and starts again.
-		if (slideTop < frame.top || slideTop >= frame.bottom - thick) {
-			slideTop = frame.top;
-		} else {
-			slideTop += 5;
-		}
-		canvas.drawRect(frame.left + thick, slideTop, frame.right - thick, slideTop + 2, paint);
-
 		List<ResultPoint> points;
 		synchronized (this) {
 			points = possibleResultPoints;
@@ -94,8 +69,6 @@ public class ErcodeScanView extends View {
 						frame.top + point.getY() * frame.height() / previewHeight, 6.0f, paint);
 			}
 		}
-
-		postInvalidateDelayed(ANIMATION_DELAY, frame.left, frame.top, frame.right, frame.bottom);
 	}
 
 	/** Called from the decoding thread for each point that may belong to a code. */

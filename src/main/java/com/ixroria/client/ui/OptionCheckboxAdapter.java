@@ -22,13 +22,11 @@ import org.json.JSONObject;
 public class OptionCheckboxAdapter extends ArrayAdapter {
 	LayoutInflater inflater;
 	ArrayList<JSONObject> updates;
-	String checkboxtype;
 
 	public OptionCheckboxAdapter(Activity context, ArrayList<JSONObject> Updates, String checkboxtype) {
 		super(context, R.layout.option_type_item, Updates);
 		inflater = LayoutInflater.from(context);
 		this.updates = Updates;
-		this.checkboxtype = checkboxtype;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

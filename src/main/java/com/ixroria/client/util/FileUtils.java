@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import android.os.Environment;
 
 /**
- * Small text files under external storage, e.g. dir "chebangyi/" and file "chepingpai_temp.ini".
+ * Small text files under external storage.
  */
 public class FileUtils {
 
