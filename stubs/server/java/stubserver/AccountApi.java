@@ -17,8 +17,7 @@ import java.util.function.Predicate;
  * machine: each code is printed on the server's output and shown at <base>/sms/<mobile>), the
  * provinces and cities ("cities": id, name, pid, pid 0 for a province), the system messages of
  * each user ("sysmsgs": uid, type, sysid, content, dateline, notified) and the feedback sent
- * ("feedback"). Names other parts also answer (a cbgjindexlist other than a=sysmsg, an SMS code
- * for another purpose) are passed on to the handler put before this one.
+ * ("feedback").
  */
 final class AccountApi implements StubServer.Area {
 	static final int PAGE = 10;
@@ -189,16 +188,16 @@ final class AccountApi implements StubServer.Area {
 			lists.addProperty("cityname", Store.text(user.get("cityname")));
 			lists.addProperty("sex", Store.num(user, "sex"));
 			lists.addProperty("mobilecheck", Store.text(user.get("mobile")).length() > 0 ? 1 : 0);
-			lists.addProperty("iscar", Store.text(user.get("carclass")).length() > 0 ? 1 : 0);
+			lists.addProperty("iscar", StewardApi.carName(uid).length() > 0 ? 1 : 0);
 			lists.addProperty("isopen", Store.text(user.get("isopen")).length() > 0 ? Store.text(user.get("isopen")) : "0");
-			lists.addProperty("carclass", Store.text(user.get("carclass")));
+			lists.addProperty("carclass", StewardApi.carName(uid));
 			lists.addProperty("daren_num", PeopleApi.totalPoints(uid, "daren"));
 			lists.addProperty("daxie_num", PeopleApi.totalPoints(uid, "daxie"));
-			lists.addProperty("asknum", count(r -> uid.equals(Store.text(r.get("uid"))), "questions", "wenda"));
+			lists.addProperty("asknum", PeopleApi.totalPoints(uid, "haowen"));
 			lists.addProperty("tiwens", count(r -> uid.equals(Store.text(r.get("uid"))), "questions", "wenda"));
-			lists.addProperty("huidas", count(r -> uid.equals(Store.text(r.get("uid"))), "answers"));
+			lists.addProperty("huidas", PeopleApi.answered(uid).size());
 			lists.addProperty("shifus", count(r -> uid.equals(Store.text(r.get("uid"))), "follows"));
-			lists.addProperty("moneynum", Store.num(user, "moneynum"));
+			lists.addProperty("moneynum", PeopleApi.sum(PeopleApi.tips(uid, "1")));
 			JsonObject info = new JsonObject();
 			info.add("lists", lists);
 			return Reply.ok(info);
@@ -282,13 +281,9 @@ final class AccountApi implements StubServer.Area {
 		});
 
 		// system messages: the list (XtMessageList) and the newest one not yet notified (MianService)
-		Api other = api.get("cbgjindexlistparamsdata");
 		api.put("cbgjindexlistparamsdata", req -> {
 			if (!req.get("a").equals("sysmsg")) {
-				if (other == null) {
-					throw new Reply.Fail(404, "未知的请求: " + req.path);
-				}
-				return other.handle(req);
+				throw new Reply.Fail(404, "未知的请求: " + req.path);
 			}
 			String uid = Store.text(req.loggedIn().get("uid"));
 			List<JsonObject> rows = new ArrayList<JsonObject>(Store.get().where("sysmsgs", m -> Store.text(m.get("uid")).equals(uid)));

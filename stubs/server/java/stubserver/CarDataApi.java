@@ -51,7 +51,7 @@ final class CarDataApi implements StubServer.Area {
 			info.add("lists", items);
 			info.addProperty("state", state);
 			info.addProperty("service_type", Store.num(user, "service_type"));
-			JsonObject last = lastCheck(box(user));
+			JsonObject last = lastCheck(shown(user, state));
 			info.addProperty("h_status", last == null ? 0 : 1);
 			info.addProperty("h_id", last == null ? -1 : Store.num(last, "id"));
 			info.addProperty("count", last == null ? 0 : last.getAsJsonArray("faults").size());
@@ -115,12 +115,13 @@ final class CarDataApi implements StubServer.Area {
 		// live status and position
 		api.put("drivingrecordhomeparamsdata", req -> {
 			JsonObject user = req.loggedIn();
-			JsonObject box = box(user);
+			int state = state(user);
+			JsonObject box = shown(user, state);
 			JsonObject info = new JsonObject();
-			info.addProperty("state", state(user));
+			info.addProperty("state", state);
 			info.addProperty("service_type", Store.num(user, "service_type"));
 			info.addProperty("is_outdate", Store.num(user, "is_outdate"));
-			info.addProperty("is_bang", box == null ? 0 : 1);
+			info.addProperty("is_bang", box(user) == null ? 0 : 1);
 			JsonObject live = box == null ? new JsonObject() : live(box);
 			boolean running = Store.num(live, "online") == 1 && Store.num(live, "acc") == 1;
 			info.addProperty("acc_status", Store.num(live, "acc"));
@@ -246,17 +247,17 @@ final class CarDataApi implements StubServer.Area {
 		// driving score
 		api.put("drivingscorehomeparamsdata", req -> {
 			JsonObject user = req.loggedIn();
-			JsonObject box = box(user);
+			int state = state(user);
+			JsonObject box = shown(user, state);
 			List<JsonObject> trips = box == null ? new ArrayList<JsonObject>() : trips(box);
 			JsonObject info = new JsonObject();
-			info.addProperty("state", state(user));
+			info.addProperty("state", state);
 			info.addProperty("service_type", Store.num(user, "service_type"));
-			int integral = 0, score = 0, allowance = 0;
+			int integral = 0, score = 0;
 			for (int[] m : months(trips)) {
 				int[] marks = marks(trips, m[0], m[1]);
 				integral += marks[0];
 				score += marks[1] - marks[3];
-				allowance += marks[2];
 			}
 			Calendar now = Calendar.getInstance();
 			int[] month = marks(trips, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
@@ -265,7 +266,7 @@ final class CarDataApi implements StubServer.Area {
 			int[] day = dayMarks(today);
 			info.addProperty("integral", integral + "");
 			info.addProperty("score", score + "");
-			info.addProperty("allowance", allowance + "");
+			info.addProperty("allowance", allowance(trips) + "");
 			info.addProperty("month_allowance", month[2] + "");
 			info.addProperty("day_integral", day[0] + "");
 			info.addProperty("score_add", day[1] + "");
@@ -492,6 +493,11 @@ final class CarDataApi implements StubServer.Area {
 		return box;
 	}
 
+	/** The user's box for the home screens, none where usable() refuses it (state 2, 3 or 8). */
+	static JsonObject shown(JsonObject user, int state) {
+		return state == 2 || state == 3 || state == 8 ? null : box(user);
+	}
+
 	/** The client whose pages a master opens: only his exclusive master may read them. */
 	static JsonObject client(Request req) {
 		JsonObject master = req.loggedIn();
@@ -682,6 +688,15 @@ final class CarDataApi implements StubServer.Area {
 			c.add(Calendar.DATE, 1);
 		}
 		return new int[] { day[0], day[1], parked, day[2] };
+	}
+
+	/** The parked allowance of all the months with trips: the score tab's allowance, the steward's earnings. */
+	static int allowance(List<JsonObject> trips) {
+		int allowance = 0;
+		for (int[] m : months(trips)) {
+			allowance += marks(trips, m[0], m[1])[2];
+		}
+		return allowance;
 	}
 
 	/** {mileage points, safe trip points, penalties} of the trips. */

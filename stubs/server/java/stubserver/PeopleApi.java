@@ -23,9 +23,9 @@ import java.util.Map;
  * user of usertype 4; "follows" {id, uid (who follows), touid (whom), addtime}.
  * Read from the other parts: "users" (account), the Q&A's "questions" {fid, uid,
  * scope, classid, modelsname, title, qdate}, "answers" {id, fid, aid (0: an answer, else a reply),
- * uid, addtime}, "likes" {aid, uid}, "favourites" {uid, sctype 1 question/2 answer/3 article,
- * linkid, addtime}, "classes" {id, scope, title}, "scopes" {scope, title}, "selected" (articles),
- * the wallet's "paylogs" (tips: typename 打赏 / 收到打赏) and the steward's "carbrands".
+ * uid, addtime}, "likes" {aid, uid, addtime}, "favourites" {uid, sctype 1 question/2 answer/3
+ * article, linkid, addtime}, "classes" {id, scope, title}, "scopes" {scope, title}, "selected"
+ * (articles), the wallet's "paylogs" (tips: typename 打赏 / 收到打赏) and the steward's "carbrands".
  * Points are computed from what users did: 威望 (daren) from answering and likes received, 好问
  * (haowen) from asking and answers received, 答谢 (daxie) from likes and tips given.
  */
@@ -102,26 +102,6 @@ final class PeopleApi implements StubServer.Area {
 			row.addProperty("addtime", Store.now());
 			Store.get().insert("follows", row);
 			return Reply.ok();
-		});
-		// The steward part keeps the exclusive master and answers this call when it is there
-		// (registered after this one); this stands in without it.
-		api.put("selectZsShifu", req -> {
-			String me = Store.text(req.loggedIn().get("uid"));
-			JsonObject master = Store.get().find("users", "uid", req.get("uid"));
-			if (master == null || !Store.text(master.get("usertype")).equals("4")) {
-				throw new Reply.Fail(-1, "只能邀请认证师傅做专属师傅");
-			}
-			if (Store.text(master.get("uid")).equals(me)) {
-				throw new Reply.Fail(-1, "不能邀请自己");
-			}
-			JsonObject s = Store.get().find("stewards", "uid", me);
-			if (s == null) {
-				s = new JsonObject();
-				s.addProperty("uid", Integer.parseInt(me));
-				Store.get().table("stewards").add(s);
-			}
-			s.addProperty("master_uid", Store.text(master.get("uid")));
-			return Reply.ok(new JsonPrimitive("已选择" + Store.text(master.get("username")) + "为您的专属师傅"));
 		});
 		api.put("carmanbdlistgetparamsdata", req -> {
 			boolean masters = req.get("a").equals("sbd");
@@ -324,7 +304,7 @@ final class PeopleApi implements StubServer.Area {
 		row.addProperty("avatar", file(req, Store.text(u.get("avatar"))));
 		row.addProperty("cityname", Store.text(u.get("cityname")).length() > 0 ? Store.text(u.get("cityname")) : Store.text(m.get("cityname")));
 		row.addProperty("sex", Store.text(u.get("sex")).length() > 0 ? Store.text(u.get("sex")) : "0");
-		row.addProperty("carclass", Store.text(u.get("carclass")));
+		row.addProperty("carclass", StewardApi.carName(uid));
 		int worktype = m.has("workertype") ? m.get("workertype").getAsInt() : 0;
 		row.addProperty("workertype", worktype);
 		row.addProperty("workertypename", worktype < WORKTYPES.length ? WORKTYPES[worktype] : "");
@@ -362,7 +342,7 @@ final class PeopleApi implements StubServer.Area {
 	}
 
 	/** The user's answers to questions (not replies), one per question. */
-	private static List<JsonObject> answered(String uid) {
+	static List<JsonObject> answered(String uid) {
 		Map<String, JsonObject> byQuestion = new LinkedHashMap<String, JsonObject>();
 		for (JsonObject a : Store.get().where("answers", a -> Store.text(a.get("uid")).equals(uid) && Store.text(a.get("aid")).matches("0?"))) {
 			if (!byQuestion.containsKey(Store.text(a.get("fid")))) {
@@ -399,12 +379,12 @@ final class PeopleApi implements StubServer.Area {
 	}
 
 	/** The user's tips: type "1" given, "2" received. */
-	private static List<JsonObject> tips(String uid, String type) {
+	static List<JsonObject> tips(String uid, String type) {
 		String typename = type.equals("2") ? "收到打赏" : "打赏";
 		return Store.get().where("paylogs", l -> Store.text(l.get("uid")).equals(uid) && Store.text(l.get("typename")).equals(typename));
 	}
 
-	private static String sum(List<JsonObject> logs) {
+	static String sum(List<JsonObject> logs) {
 		BigDecimal sum = BigDecimal.ZERO.setScale(2);
 		for (JsonObject log : logs) {
 			sum = sum.add(new BigDecimal(Store.text(log.get("money"))));

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,10 +33,13 @@ final class StewardApi implements StubServer.Area {
 		api.put("getHousekeeperData", StewardApi::housekeeper);
 		api.put("isBox", req -> {
 			JsonObject user = req.loggedIn();
-			if (serviceType(user) == 0 && trialOver(steward(uid(user)))) {
+			JsonObject s = steward(uid(user));
+			if (serviceType(user) == 0 && trialOver(s)) {
 				throw new Reply.Fail(-1, "您的体验期已结束，请购买车帮管家");
 			}
-			return Reply.ok(new JsonPrimitive("可体验" + TRIAL_DAYS + "天"));
+			String end = trialEnd(s);
+			long left = end.isEmpty() ? TRIAL_DAYS : trialOver(s) ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(end)) + 1;
+			return Reply.ok(new JsonPrimitive("可体验" + left + "天"));
 		});
 		api.put("sendBingDevicesnFrist", StewardApi::bindFirst);
 		api.put("sendBingDevicesnSecond", StewardApi::bindSecond);
@@ -75,20 +79,6 @@ final class StewardApi implements StubServer.Area {
 		});
 		api.put("userscarinfoparamsdata", StewardApi::carInfo);
 		api.put("carinformeditparamsdata", StewardApi::carEdit);
-		// The masters who may be chosen as exclusive master (type "2") and the brands of the
-		// brand picker; the people area answers these when it has them.
-		api.putIfAbsent("carmanlistaramsdata", req -> {
-			List<JsonObject> masters = new ArrayList<JsonObject>();
-			for (JsonObject u : Store.get().where("users", u -> Store.text(u.get("usertype")).equals("4"))) {
-				JsonObject m = new JsonObject();
-				for (String field : new String[] { "uid", "username", "avatar", "sex", "cityname", "goodfieldname", "grade" }) {
-					m.addProperty(field, Store.text(u.get(field)));
-				}
-				masters.add(m);
-			}
-			return Reply.page(masters, req.num("page", 1), PAGE);
-		});
-		api.putIfAbsent("brandparamsdata", req -> Reply.list(Store.get().where("carbrands", b -> true)));
 		pages.put("/gj/", StewardApi::shop);
 		pages.put("/tj/dutycards/", StewardApi::cardsPage);
 	}
@@ -233,7 +223,7 @@ final class StewardApi implements StubServer.Area {
 		if (master != null) {
 			JsonObject m = new JsonObject();
 			m.add("uid", master.get("uid"));
-			m.add("name", master.get("username"));
+			m.addProperty("name", AccountApi.shown(master));
 			m.addProperty("avatar", Store.text(master.get("avatar")));
 			// The master's trade, brands and grade as the people area keeps them ("masters").
 			JsonObject trade = Store.get().find("masters", "uid", Store.text(master.get("uid")));
@@ -389,7 +379,7 @@ final class StewardApi implements StubServer.Area {
 		}
 		steward(uid).addProperty("master_uid", Store.text(master.get("uid")));
 		talk(uid, uid, Store.text(master.get("uid")), req.get("title"));
-		String name = Store.text(master.get("username"));
+		String name = AccountApi.shown(master);
 		message(uid, "专属师傅", "您已选择" + name + "为专属师傅。");
 		return Reply.ok(new JsonPrimitive("已选择" + name + "为您的专属师傅"));
 	}
@@ -503,13 +493,19 @@ final class StewardApi implements StubServer.Area {
 		return car;
 	}
 
+	/** The user's car as "brand model" ("" for none), as binding a box or my car stores it. */
+	static String carName(String uid) {
+		JsonObject car = Store.get().find("steward_cars", "uid", uid);
+		JsonObject brand = car == null ? null : Store.get().find("carbrands", "id", Store.text(car.get("carclass")));
+		JsonObject model = car == null ? null : Store.get().find("carmodels", "id", Store.text(car.get("chexing")));
+		return (brand == null ? "" : Store.text(brand.get("title"))) + (model == null ? "" : " " + Store.text(model.get("title")));
+	}
+
 	private static JsonObject carInfo(Request req) {
-		JsonObject car = car(uid(req.loggedIn()));
-		JsonObject brand = Store.get().find("carbrands", "id", Store.text(car.get("carclass")));
-		JsonObject model = Store.get().find("carmodels", "id", Store.text(car.get("chexing")));
+		String uid = uid(req.loggedIn());
+		JsonObject car = car(uid);
 		JsonObject info = new JsonObject();
-		info.addProperty("carclassname", (brand == null ? "" : Store.text(brand.get("title")))
-				+ (model == null ? "" : " " + Store.text(model.get("title"))));
+		info.addProperty("carclassname", carName(uid));
 		for (String field : new String[] { "cardtime", "plateno", "carchano", "vehicle" }) {
 			info.add(field, car.get(field));
 		}
@@ -619,7 +615,8 @@ final class StewardApi implements StubServer.Area {
 			}
 		} else if (a.equals("profix_index")) {
 			JsonObject box = box(uid(user));
-			body.append("<h3>我的管家收益</h3><p>").append(box == null ? "未绑定车帮盒子，暂无收益" : "盒子" + Store.text(box.get("sn")) + "：0.00元")
+			body.append("<h3>我的管家收益</h3><p>").append(box == null ? "未绑定车帮盒子，暂无收益"
+					: "盒子" + Store.text(box.get("sn")) + "：" + CarDataApi.allowance(CarDataApi.trips(box)) + ".00元")
 					.append("</p>");
 		} else {
 			JsonObject s = steward(uid(user));

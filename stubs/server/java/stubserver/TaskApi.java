@@ -154,7 +154,7 @@ final class TaskApi implements StubServer.Area {
 			}
 			JsonObject row = new JsonObject();
 			row.add("uid", user.get("uid"));
-			row.addProperty("username", Store.text(user.get("username")));
+			row.addProperty("username", AccountApi.shown(user));
 			if (golds) {
 				row.addProperty("money", entry.getValue()[0]);
 				int tasks = Store.get().where("duty_applies", a -> Store.text(a.get("uid")).equals(entry.getKey())).size();

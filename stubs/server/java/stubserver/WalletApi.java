@@ -10,19 +10,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Tables: "wallets" {uid, money, paypassword, questionid, answer} (a user without a row has 0.00 and no
  * pay password), "paywtquestions" {id, title}, "banks" {id, bankname}, "bankcards" {id, uid, beneficiary,
  * bankname, bank, check} (check 1: the card withdrawals go to), "paylogs" {id, uid, io "in"/"out",
  * typename, ctypename, money, daytime}: every movement of money. Tips go to the author ("uid") of the
- * row "id" = aid in the Q&A table "answers". SMS codes are kept in "smscodes" {mobile, code, purpose}
- * (the account part's table, one code a mobile); the wallet's codes have purpose "3".
+ * row "id" = aid in the Q&A table "answers" and add to its "moneynum". SMS codes are kept in
+ * "smscodes" {mobile, code, purpose} (the account part's table, one code a mobile); the wallet's
+ * codes have purpose "3".
  */
 final class WalletApi implements StubServer.Area {
-	private static final Random RANDOM = new Random();
-
 	@Override
 	public void register(Map<String, Api> api, Map<String, StubServer.Page> pages) {
 		api.put("paymoneygetparamsdata", req -> {
@@ -176,6 +174,7 @@ final class WalletApi implements StubServer.Area {
 				}
 				move(user, "out", money, "打赏", "给 " + AccountApi.shown(to));
 				move(to, "in", money, "收到打赏", "来自 " + AccountApi.shown(user));
+				answer.addProperty("moneynum", new BigDecimal(Store.text(answer.get("moneynum"))).add(money).toPlainString());
 			}
 			useCode(user);
 			return Reply.ok();
@@ -222,22 +221,6 @@ final class WalletApi implements StubServer.Area {
 			info.add("list_dates", listDates);
 			info.add("list_details", listDetails);
 			return Reply.ok(info);
-		});
-		// Issues the wallet's SMS codes (type "3", for the logged-in user's own mobile) while no other
-		// part has taken this call; the account part issues them the same way into the same table.
-		api.putIfAbsent("classsmsgetparamsdata", req -> {
-			JsonObject user = req.loggedIn();
-			if (!req.get("type").equals("3")) {
-				throw new Reply.Fail(1, "不支持的验证码类型");
-			}
-			useCode(user);
-			JsonObject code = new JsonObject();
-			code.addProperty("mobile", Store.text(user.get("mobile")));
-			code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-			code.addProperty("purpose", "3");
-			code.addProperty("dateline", Store.now());
-			Store.get().insert("smscodes", code);
-			return Reply.ok();
 		});
 	}
 

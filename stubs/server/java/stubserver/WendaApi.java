@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Tables: banners, shortcuts and scopes (the home's rows), classes (the categories of a scope),
  * questions (fid), answers (id; a row with aid 0 is an answer to question fid, any other is a
- * comment on answer aid, touid naming the commenter replied to), likes (aid, uid), favourites
+ * comment on answer aid, touid naming the commenter replied to), likes (aid, uid, addtime), favourites
  * (uid, sctype 1 question / 2 answer / 3 article, linkid), drafts (answer drafts: uid, linkid =
  * question, faqcgid), uploads (id, uid, name of the stored file), selected (featured articles,
  * cnewsid), selcomments (id, cnewsid, pid = comment replied to) and selups (cnewsid, uid).
@@ -306,6 +306,7 @@ final class WendaApi implements StubServer.Area {
 			JsonObject like = new JsonObject();
 			like.add("aid", a.get("id"));
 			like.add("uid", user.get("uid"));
+			like.addProperty("addtime", Store.now());
 			db.insert("likes", like);
 			return Reply.ok();
 		});

@@ -41,6 +41,7 @@ import com.ixroria.client.ui.HistoryTestActivity;
 import com.ixroria.client.ui.Monthsecurity;
 import com.ixroria.client.ui.Oilcoumpstion;
 import com.ixroria.client.ui.Rankactivity;
+import com.ixroria.client.util.Constants;
 import com.ixroria.widget.RoundProgressBar;
 
 import java.time.LocalDate;
@@ -160,11 +161,13 @@ public class CarDataJobsTest {
 		screen.pause().stop().destroy(); // leaving the screen ends its chart's refresh thread
 	}
 
-	/** Driving score: the points and events, the marks of a month, the times of one kind of event; the ranking. */
+	/** Driving score: the points and events, the steward's earnings from the allowance, the marks of a month, the times of one kind of event; the ranking. */
 	@Test
-	public void drivingScore() {
+	public void drivingScore() throws Exception {
 		CbgjIndex tab = trialWithBoxOn(R.id.fourlayout);
 		Jobs.waitUntil("the score", () -> Jobs.text(tab, R.id.integral).equals("406"));
+		String earnings = Jobs.read(Constants.guangjiaurl + "/mobile/index.php?m=default&c=myprofix&a=profix_index&sid=" + Constants.sid);
+		assertTrue(earnings, earnings.contains("盒子CB20150001：" + Jobs.text(tab, R.id.allowance) + ".00元"));
 		GridView grid = (GridView) tab.findViewById(R.id.drivingGridview);
 		assertEquals("急加速", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		assertEquals("3", ((TextView) grid.getChildAt(0).findViewById(R.id.times)).getText().toString());
@@ -241,10 +244,15 @@ public class CarDataJobsTest {
 		assertEquals("请先绑定车帮盒子", dialogText());
 
 		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", LocalDate.now().minusDays(40).toString());
+		Store.get().find("boxes", "sn", "CB20150001").addProperty("uid", 1);
 		CbgjIndex over = steward(R.id.fourlayout);
 		Jobs.waitUntil("the trial's end", () -> shadowOf(over).peekNextStartedActivity() != null);
 		assertEquals(Cjbjshengou.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("抱歉，你当前的已过体验期了", ShadowToast.getTextOfLatestToast());
+		// the box stays bound, but its records are not handed over once the trial is over
+		assertEquals("0", Jobs.text(over, R.id.integral));
+		Jobs.waitUntil("no last check", () -> "12项".equals(((RoundProgressBar) over.findViewById(R.id.roundProgressBar)).getText()));
+		Jobs.waitUntil("no live readings", () -> Jobs.text(over, R.id.temperature).equals("0摄氏度"));
 	}
 
 	/** Ranges over a week are refused by the screen and by the server; only a client's own master reads his pages. */

@@ -22,7 +22,10 @@ import com.ixroria.client.api.ApiAccessor;
 import com.ixroria.client.api.SettingUtil;
 import com.ixroria.client.util.Constants;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,6 +175,13 @@ public final class Jobs {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowAlertDialog.reset();
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The page at the URL, as a WebView of the app would load it. */
+	public static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static void click(Activity screen, int id) {

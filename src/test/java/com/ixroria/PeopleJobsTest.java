@@ -43,7 +43,6 @@ import com.ixroria.client.ui.ZansList;
 import com.ixroria.client.util.Constants;
 
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,18 +148,23 @@ public class PeopleJobsTest {
 		assertTrue(toast().contains("专属师傅"));
 	}
 
-	/** Job 3: a car owner's page shows the server's counts, each under its own label, and following him lists him. */
+	/** Job 3: a car owner's page shows what he did, each counter the figure of the list it opens, and following him lists him. */
 	@Test
 	public void carOwnersPageShowsHisCountsAndIsFollowed() throws Exception {
 		question(951, 3, "换了轮胎方向盘抖");
+		answer(952, 1, 3);
+		Store.get().insert("answers", obj("{fid: 1, aid: 1, uid: 3, touid: 0, content: '同问', addtime: '2026-12-11 10:00:00'}"));
 		tip(3, "5.00");
 		login(1);
 		CheyHomeShow page = Jobs.start(CheyHomeShow.class, new Intent().putExtra("uid", "3"));
 		Jobs.waitUntil("his page", () -> Jobs.text(page, R.id.name).equals(name("3")));
-		JSONObject server = ApiAccessor.cheyhomeshowget("3");
-		assertEquals(server.getString("asknum"), Jobs.text(page, R.id.asknum));
-		assertEquals(server.getString("moneynum"), Jobs.text(page, R.id.moneynum));
-		assertEquals(server.getString("tiwens"), Jobs.text(page, R.id.tiwens));
+		assertEquals("3", Jobs.text(page, R.id.tiwens));
+		assertEquals("1", Jobs.text(page, R.id.huidas));
+		assertEquals("5.00", Jobs.text(page, R.id.moneynum));
+		Jobs.click(page, R.id.asknumlinear);
+		HaoWenList points = Jobs.follow(page, HaoWenList.class);
+		Jobs.waitUntil("his good-question points", () -> rows(points, R.id.haowen_list).contains("提出问题：换了轮胎方向盘抖 +2"));
+		assertEquals("总好问值:" + Jobs.text(page, R.id.asknum), Jobs.text(points, R.id.income));
 
 		Jobs.click(page, R.id.guanzhulayout);
 		Jobs.waitUntil("the follow", () -> toast().equals("已成功关注！"));

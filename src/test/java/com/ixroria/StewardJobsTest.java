@@ -26,6 +26,7 @@ import com.ixroria.client.ui.BindCjBoxSecondActivity;
 import com.ixroria.client.ui.BindCjBoxThirdActivity;
 import com.ixroria.client.ui.CarEdit_Info;
 import com.ixroria.client.ui.CbgjIndex;
+import com.ixroria.client.ui.CheyHomeShow;
 import com.ixroria.client.ui.Cjbjshengou;
 import com.ixroria.client.ui.EditorRemindActivity;
 import com.ixroria.client.ui.ExperienceStewardActivity;
@@ -48,9 +49,6 @@ import com.ixroria.widget.HorizontalListView;
 
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -114,10 +112,10 @@ public class StewardJobsTest {
 		assertFalse(index.isFinishing());
 	}
 
-	/** Job 3: a trial with a box: SN and chip, brand and model, done; the steward opens on the car tab; then the trial is ended. */
+	/** Job 3: a trial with a box: SN and chip, brand and model, done; the steward opens on the car tab and my page shows the car; then the trial is ended. */
 	@Test
 	public void bindTheCarBoxAndEndTheTrial() {
-		Jobs.login("chezhu", "123456");
+		Jobs.login("xiaoli", "111111");
 		ExperienceStewardActivity trial = Jobs.start(ExperienceStewardActivity.class);
 		Jobs.waitUntil("the box offer", () -> trial.findViewById(R.id.txt_box).getVisibility() == View.VISIBLE);
 		Jobs.click(trial, R.id.txt_box);
@@ -150,6 +148,8 @@ public class StewardJobsTest {
 		Jobs.click(third, R.id.txt_next);
 		CbgjIndex index = Jobs.follow(third, CbgjIndex.class);
 		assertEquals(0xff0085c9, ((TextView) index.findViewById(R.id.twotitle)).getCurrentTextColor());
+		CheyHomeShow me = Jobs.start(CheyHomeShow.class);
+		Jobs.waitUntil("my car", () -> Jobs.text(me, R.id.carclass).equals("车型: 大众 速腾"));
 
 		menu(index, 4);
 		ReBingBoxActivity box = Jobs.follow(index, ReBingBoxActivity.class);
@@ -197,13 +197,14 @@ public class StewardJobsTest {
 		assertEquals("2", master.getStringExtra("uid"));
 
 		InvitationshifuActivity invite = Jobs.start(InvitationshifuActivity.class,
-				new Intent().putExtra("name", "laowang").putExtra("uid", "2"));
+				new Intent().putExtra("name", "王师傅").putExtra("uid", "2"));
 		Jobs.type(invite, R.id.edit_content, "师傅您好，我的车是速腾");
 		Jobs.click(invite, R.id.txt_determine);
 		Jobs.waitUntil("the invitation sent", invite::isFinishing);
+		assertEquals("已选择王师傅为您的专属师傅", ShadowToast.getTextOfLatestToast());
 		tab.pause().resume();
 		Jobs.waitUntil("the master shown", () -> index.findViewById(R.id.ll_shifu).getVisibility() == View.VISIBLE);
-		assertEquals("laowang", Jobs.text(index, R.id.username));
+		assertEquals("王师傅", Jobs.text(index, R.id.username));
 	}
 
 	/** Job 6: talk to the master: the invitation shows, a sent message is added. */
@@ -282,6 +283,8 @@ public class StewardJobsTest {
 		Constants.testaccount = "1";
 		CbgjIndex running = Jobs.start(CbgjIndex.class);
 		Jobs.waitUntil("the trial", () -> Jobs.text(running, R.id.txt_date).startsWith(LocalDate.now().toString()));
+		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", LocalDate.now().minusDays(10).toString());
+		assertEquals("可体验20天", ApiAccessor.isBox("2").optString("info"));
 		Store.get().find("stewards", "uid", "1").addProperty("test_s_time", LocalDate.now().minusDays(30).toString());
 		CbgjIndex over = Jobs.start(CbgjIndex.class);
 		next(over, Cjbjshengou.class);
@@ -290,7 +293,7 @@ public class StewardJobsTest {
 		Jobs.waitUntil("no trial left", () -> trial.findViewById(R.id.txt_buy).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, trial.findViewById(R.id.txt_box).getVisibility());
 
-		String page = read(Constants.guangjiaurl + "/mobile/index.php?m=default&c=goods&a=pay&edition=1&sid=" + Constants.sid);
+		String page = Jobs.read(Constants.guangjiaurl + "/mobile/index.php?m=default&c=goods&a=pay&edition=1&sid=" + Constants.sid);
 		assertTrue(page, page.contains("未付款"));
 		Constants.testaccount = "0";
 		Jobs.login("chezhu", "123456");
@@ -378,11 +381,5 @@ public class StewardJobsTest {
 		ListView entries = popup.getContentView().findViewById(R.id.lsv_content);
 		entries.getAdapter().getView(position, null, entries).findViewById(R.id.line_select).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

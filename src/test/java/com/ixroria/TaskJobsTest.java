@@ -130,10 +130,10 @@ public class TaskJobsTest {
 		ViewPager pager = (ViewPager) lists.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		String shares = waitForRows(page(pager, 0), 2);
-		assertTrue(shares, shares.indexOf("xiaoli") < shares.indexOf("laowang") && shares.contains("分享2条次"));
+		assertTrue(shares, shares.indexOf("xiaoli") < shares.indexOf("王师傅") && shares.contains("分享2条次"));
 		assertTrue(shares, shares.contains("最近分享：分享车帮师傅，领现金红包"));
 		String golds = waitForRows(page(pager, 1), 2);
-		assertTrue(golds, golds.indexOf("laowang") < golds.indexOf("xiaoli") && golds.contains("4元"));
+		assertTrue(golds, golds.indexOf("王师傅") >= 0 && golds.indexOf("王师傅") < golds.indexOf("xiaoli") && golds.contains("4元"));
 
 		TaoJingBangdang bangdang = Jobs.start(TaoJingBangdang.class);
 		String list = waitForRows(bangdang, 2);

@@ -162,7 +162,7 @@ public class WalletJobsTest {
 		assertEquals("350.00", wallet(3).get("money").getAsString());
 	}
 
-	/** Job 6: a tip from an answer moves the chosen amount from the tipper to the answer's author. */
+	/** Job 6: a tip from an answer moves the chosen amount from the tipper to the answer's author and shows on the answer. */
 	@Test
 	public void tipsTheAnswerer() {
 		Jobs.login("xiaoli", "111111");
@@ -183,6 +183,8 @@ public class WalletJobsTest {
 		assertTrue(Jobs.text(done, R.id.content).contains(name + "师傅打赏20元"));
 		assertEquals("380.00", wallet(3).get("money").getAsString());
 		assertEquals("20.00", wallet(2).get("money").getAsString());
+		WendaAnswerShow again = Jobs.start(WendaAnswerShow.class, new Intent().putExtra("id", "1"));
+		Jobs.waitUntil("the answer's tips", () -> Jobs.text(again, R.id.moneynum).equals("20.00"));
 	}
 
 	/** Job 7: the statement lists the user's movements by day, with the totals in and out. */

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.ixroria.client.ui.AnswerCommand;
 import com.ixroria.client.ui.AnswerListCommand;
 import com.ixroria.client.ui.CbgjIndex;
+import com.ixroria.client.ui.DaXieList;
 import com.ixroria.client.ui.ImagesView;
 import com.ixroria.client.ui.MyTiwen;
 import com.ixroria.client.ui.QuestioninproList;
@@ -43,6 +44,7 @@ import com.ixroria.client.ui.WendaselectedShow;
 import com.ixroria.client.util.PlayBubble;
 
 import java.io.ByteArrayInputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -255,6 +257,9 @@ public class WendaJobsTest {
 		Jobs.waitUntil("the answer", () -> has(answer, R.id.upcount, "1"));
 		Jobs.click(answer, R.id.wendadianzan);
 		Jobs.waitUntil("liked", () -> has(answer, R.id.upcount, "2"));
+		DaXieList thanks = Jobs.start(DaXieList.class);
+		Jobs.waitUntil("the like in my thanks, dated today", () -> screen(thanks).contains("赞了回答：保养周期多久一次合适 +1")
+				&& screen(thanks).contains(LocalDate.now().toString()));
 		Jobs.click(answer, R.id.wendascang);
 		Jobs.waitUntil("kept", () -> has(answer, R.id.favoritenum, "1"));
 
