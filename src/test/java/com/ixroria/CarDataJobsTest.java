@@ -263,7 +263,7 @@ public class CarDataJobsTest {
 		assertEquals("抱歉，你当前的已过体验期了", ShadowToast.getTextOfLatestToast());
 		// the box stays bound, but its records are not handed over once the trial is over
 		assertEquals("0", Jobs.text(over, R.id.integral));
-		Jobs.waitUntil("no last check", () -> "12项".equals(((RoundProgressBar) over.findViewById(R.id.roundProgressBar)).getText()));
+		Jobs.waitUntil("no last check", () -> "12项".equals(ringText((RoundProgressBar) over.findViewById(R.id.roundProgressBar))));
 		Jobs.waitUntil("no live readings", () -> Jobs.text(over, R.id.temperature).equals("0摄氏度"));
 	}
 
