@@ -343,31 +343,6 @@ final class CarDataApi implements StubServer.Area {
 			}
 			return Reply.list(lists);
 		});
-		api.put("drivingsmarksrankparamsdata", req -> {
-			req.loggedIn();
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonElement u : Store.get().table("users")) {
-				JsonObject user = u.getAsJsonObject();
-				JsonObject box = box(user);
-				if (box == null) {
-					continue;
-				}
-				List<JsonObject> trips = trips(box);
-				int total = 0;
-				for (int[] m : months(trips)) {
-					int[] marks = marks(trips, m[0], m[1]);
-					total += marks[0] + marks[1] + marks[2] - marks[3];
-				}
-				JsonObject row = new JsonObject();
-				row.addProperty("name", Store.text(user.get("username")));
-				row.addProperty("sex", Store.text(user.get("sex")));
-				row.addProperty("score", total);
-				row.addProperty("location", Store.text(user.get("cityname")));
-				rows.add(row);
-			}
-			rows.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
-			return Reply.list(rows);
-		});
 
 		// a master's pages of one of his clients
 		api.put("cbgjkuangrelistparamsdata", req -> {
