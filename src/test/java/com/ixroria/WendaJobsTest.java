@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
@@ -74,7 +75,7 @@ public class WendaJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the home's tabs open the steward, service and "me" screens (the service screen's own tabs lead on); back asks first. */
+	/** Job 1: the home's tabs open the steward, service and "me" screens (the service screen says its services are to come, and its own tabs lead on); back asks first. */
 	@Test
 	public void homeAsksBeforeLeavingAndItsTabsLeadOn() {
 		WendaHome home = StartJobTest.launch();
@@ -86,6 +87,10 @@ public class WendaJobsTest {
 		Jobs.click(home, R.id.fuwulayout);
 		ServiceHome service = Jobs.follow(home, ServiceHome.class);
 		assertTrue(home.isFinishing());
+		ArrayList<View> more = new ArrayList<View>();
+		service.getWindow().getDecorView().findViewsWithText(more, "更多服务", View.FIND_VIEWS_WITH_TEXT);
+		more.get(0).performClick();
+		assertEquals("敬请期待..", ShadowToast.getTextOfLatestToast());
 		Jobs.click(service, R.id.mylayout);
 		Jobs.follow(service, UserMore.class);
 		assertTrue(service.isFinishing());
