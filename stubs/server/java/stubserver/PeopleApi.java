@@ -168,7 +168,7 @@ final class PeopleApi implements StubServer.Area {
 				JsonObject row = person(req, Store.get().find("users", "uid", Store.text(like.get("uid"))));
 				row.addProperty("wenda_id", Store.text(question.get("fid")));
 				row.addProperty("wenda_title", Store.text(question.get("title")));
-				row.addProperty("daytime", time(like, answer));
+				row.addProperty("daytime", Store.text(like.get("addtime")));
 				rows.add(row);
 			}
 			rows.sort((a, b) -> Store.text(b.get("daytime")).compareTo(Store.text(a.get("daytime"))));
@@ -391,10 +391,6 @@ final class PeopleApi implements StubServer.Area {
 		return out;
 	}
 
-	private static String time(JsonObject row, JsonObject fallback) {
-		return Store.text(row.get("addtime")).length() > 0 ? Store.text(row.get("addtime")) : Store.text(fallback.get("addtime"));
-	}
-
 	/** The user's tips: type "1" given, "2" received. */
 	static List<JsonObject> tips(String uid, String type) {
 		String typename = type.equals("2") ? "收到打赏" : "打赏";
@@ -447,7 +443,7 @@ final class PeopleApi implements StubServer.Area {
 			}
 			for (JsonObject like : likesOf(uid, false)) {
 				JsonObject a = Store.get().find("answers", "id", Store.text(like.get("aid")));
-				out.add(point(new JsonPrimitive(time(like, a)), "回答被赞：" + title(a), 1));
+				out.add(point(new JsonPrimitive(Store.text(like.get("addtime"))), "回答被赞：" + title(a), 1));
 			}
 		} else if (kind.equals("haowen")) {
 			for (JsonObject q : Store.get().where("questions", q -> Store.text(q.get("uid")).equals(uid))) {
@@ -462,7 +458,7 @@ final class PeopleApi implements StubServer.Area {
 			for (JsonObject like : Store.get().where("likes", l -> Store.text(l.get("uid")).equals(uid))) {
 				JsonObject a = Store.get().find("answers", "id", Store.text(like.get("aid")));
 				if (a != null) {
-					out.add(point(new JsonPrimitive(time(like, a)), "赞了回答：" + title(a), 1));
+					out.add(point(new JsonPrimitive(Store.text(like.get("addtime"))), "赞了回答：" + title(a), 1));
 				}
 			}
 			for (JsonObject tip : tips(uid, "1")) {
