@@ -142,6 +142,12 @@ public class Login extends SuperActivity {
                }
             	   }
                 catch (Exception e) { 
+               	  handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(Login.this, "登录失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
                	  progressDialog.dismiss();
                 	 }  
                 progressDialog.dismiss();
