@@ -49,6 +49,7 @@ public class MianService extends Service {
         FileUtils fileUtils = new FileUtils();
         userid = fileUtils.readString("chebangyi_shifu/","usertemp.ini");		
 		
+		taskHandler.removeCallbacks(mTask);
 		taskHandler.postDelayed(mTask, 10000);
 		
 	}
