@@ -96,6 +96,14 @@ public class MobileReg extends SuperActivity {
 		});
 	}
 
+	private void netError() {
+		handler.post(new Runnable() {
+			public void run() {
+				toast("网络连接失败,请稍后重试.");
+			}
+		});
+	}
+
 	private void classsms() {
 		new Thread() {
 			public void run() {
@@ -110,6 +118,7 @@ public class MobileReg extends SuperActivity {
 						alert();
 					}
 				} catch (Exception e) {
+					netError();
 				}
 			}
 		}.start();
@@ -133,6 +142,7 @@ public class MobileReg extends SuperActivity {
 						alert();
 					}
 				} catch (Exception e) {
+					netError();
 				}
 				progressDialog.dismiss();
 			}
