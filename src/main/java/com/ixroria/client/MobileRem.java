@@ -108,6 +108,11 @@ public class MobileRem extends SuperActivity {
 						alert();
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							toast("网络异常,请稍后重试!");
+						}
+					});
 				}
 			}
 		}.start();
@@ -134,6 +139,11 @@ public class MobileRem extends SuperActivity {
 						alert();
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							toast("网络异常,请稍后重试!");
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
