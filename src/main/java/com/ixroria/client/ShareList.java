@@ -167,6 +167,9 @@ public class ShareList extends SuperActivity implements IWXAPIEventHandler{
 			public void onClick(View v) {
 				// Reset so that an SMS sent from this click can be reported once.
 				hassend = false;
+				if(smsContentObserver != null){
+					getContentResolver().unregisterContentObserver(smsContentObserver);
+				}
 				// The observer is registered before the SMS composer starts, so the outbox write
 				// made by that send is seen.
 				smsContentObserver = new SMSContentObserver(ShareList.this, mHandler, null, "某关键词");
