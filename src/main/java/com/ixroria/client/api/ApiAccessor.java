@@ -77,13 +77,13 @@ public class  ApiAccessor {
 		Log.e("ApiAccessssor"," 登录请求");
 		String jsonString = null;
 		User user=new User();
-		// A JEException is swallowed and jsonString stays null. The failure then shows up as an
-		// exception from the JSONObject constructor below, not as a JEException.
+		// A JEException is passed on to the caller as it is.
 		try{
 			jsonString = BaseAuthenicationHttpClient.doRequest(datapost,"");
 			Log.e("ApiAccessssor"," 登录请求："+jsonString);
 		}
 		catch(JEException e){
+			throw e;
 		}
 		JSONObject json = new JSONObject(jsonString);
 		Log.e("请求数据", "json:"+json);
@@ -1672,8 +1672,9 @@ public class  ApiAccessor {
 	{
 		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		 DataOutputStream dos = new DataOutputStream(baos);
+		FileInputStream stream = null;
 		try {
-		   FileInputStream stream = new FileInputStream(file);
+		   stream = new FileInputStream(file);
 		   byte[] b = new byte[1024];
            int len;
            while((len = stream.read(b))!=-1){
@@ -1683,6 +1684,13 @@ public class  ApiAccessor {
 		} catch (FileNotFoundException e) {
 			
 		} catch (IOException e) {
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		byte[] bytes = (baos.toByteArray());
 		return bytes;
