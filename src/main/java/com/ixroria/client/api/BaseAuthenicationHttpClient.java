@@ -56,6 +56,9 @@ public class BaseAuthenicationHttpClient
 			BufferedReader in=new BufferedReader(new InputStreamReader(content,"UTF-8"));
 			String line=in.readLine();
 			in.close();
+			if (line == null) {
+				throw new IOException("Empty response");
+			}
 			return line.trim();
 		} catch (IOException e) {
 			throw new JEException(e);
@@ -74,13 +77,16 @@ public class BaseAuthenicationHttpClient
 			Log.e("BaseAuthenicationHttpClient", "urlString:"+url);
 			BufferedReader in=new BufferedReader(new InputStreamReader(content,"UTF-8"));
 			
+		    try {
 		    while(true)
 		    {
 		        int ch=in.read();
 		        if(ch==-1)break;
 		    	line.append((char) ch);
 		    }
+		    } finally {
 		    in.close();
+		    }
 		    Log.e("BaseAuthenicationHttpClient", "-------------:"+line.toString());
 			System.out.println(line.toString());
 			return line.toString();
@@ -100,13 +106,16 @@ public class BaseAuthenicationHttpClient
 			System.out.println(url);
 			BufferedReader in=new BufferedReader(new InputStreamReader(content,"UTF-8"));
 			
+		    try {
 		    while(true)
 		    {
 		        int ch=in.read();
 		        if(ch==-1)break;
 		    	line.append((char) ch);
 		    }
+		    } finally {
 		    in.close();
+		    }
 			System.out.println(line.toString());
 			return line.toString();
 		} catch (IOException e) {
@@ -223,7 +232,7 @@ public class BaseAuthenicationHttpClient
 		}
 	}
 	/**
-	 * The stream is not closed here. BitmapFactory returns null for data it cannot decode. Any
+	 * The stream is closed after decoding. BitmapFactory returns null for data it cannot decode. Any
 	 * Exception, not only IOException, becomes a JEException.
 	 */
 	public static Bitmap getHttpBitmap(String url) throws JEException
@@ -243,6 +252,15 @@ public class BaseAuthenicationHttpClient
 		catch (Exception e)
 		{
 			throw new JEException(e);
+		}
+		finally
+		{
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
 		} 
 				
 	}
