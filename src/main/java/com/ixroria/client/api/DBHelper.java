@@ -33,7 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 数据库版本升级迁移
-		String sql = "drop table if existst_app";
+		String sql = "drop table if exists t_app";
 		db.execSQL(sql);
 		onCreate(db);
 	}
