@@ -5,6 +5,7 @@ import java.util.Iterator;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 
 import com.ixroria.client.api.SettingUtil;
 
@@ -30,12 +31,14 @@ public class MainApplication extends Application {
 
 	/**
 	 * Adds the activity to the list closed by clearActivity. Registering the same activity twice
-	 * keeps one entry. Activities that already finished are dropped from the list here.
+	 * keeps one entry. Activities that already finished or (from API 17, where isDestroyed exists)
+	 * were destroyed are dropped from the list here.
 	 */
 	public static synchronized void registActivity(Activity activity) {
 		Iterator<Activity> it = activitys.iterator();
 		while (it.hasNext()) {
-			if (it.next().isFinishing()) {
+			Activity registered = it.next();
+			if (registered.isFinishing() || (Build.VERSION.SDK_INT >= 17 && registered.isDestroyed())) {
 				it.remove();
 			}
 		}
