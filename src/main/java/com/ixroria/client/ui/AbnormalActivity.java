@@ -51,8 +51,8 @@ public class AbnormalActivity extends SuperActivity implements OnClickListener {
 
 	/**
 	 * Runs off the UI thread and hands results to handler as what=1. A nonzero errCode still sends
-	 * an empty list, so the no-record view shows. If "info" or "lists" is absent, the exception is
-	 * only printed and no message is sent, so the screen keeps its previous state.
+	 * an empty list, so the no-record view shows. If "info" or "lists" is absent or the request fails,
+	 * the exception is printed and what=2 clears the rows and shows a failure toast instead.
 	 */
 	protected void getData() {
 		try {
@@ -73,6 +73,7 @@ public class AbnormalActivity extends SuperActivity implements OnClickListener {
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -97,6 +98,14 @@ public class AbnormalActivity extends SuperActivity implements OnClickListener {
 					abnormanlAdapter = new AbnormanlAdapter(list);
 					mWenda_list.setAdapter(abnormanlAdapter);
 				}
+				break;
+			case 2:
+				// The load failed: drop rows of an earlier h_id, but do not claim "no abnormal items".
+				ll_view.setVisibility(View.VISIBLE);
+				norecord.setVisibility(View.GONE);
+				abnormanlAdapter = new AbnormanlAdapter(new ArrayList<JSONObject>());
+				mWenda_list.setAdapter(abnormanlAdapter);
+				Toast.makeText(AbnormalActivity.this, "获取数据失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
