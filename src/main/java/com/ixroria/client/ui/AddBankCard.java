@@ -45,6 +45,7 @@ public class AddBankCard extends SuperActivity {
 	// /////////////////倒计时
 	Timer coun_downtimer = new Timer();
 	private int coun_downLen = 100;
+	private boolean coun_downStarted = false;
 	TimerTask coun_downtask = new TimerTask() {
 		@Override
 		public void run() {
@@ -110,9 +111,8 @@ public class AddBankCard extends SuperActivity {
 		bankname = (TextView) findViewById(R.id.bankname);
 		comment.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Checks run in this order and only the first failure is shown. cardid's length
-				// includes the spaces the watcher inserts, so 13 digits ("1234 5678 9012 3", 16
-				// chars) pass.
+				// Checks run in this order and only the first failure is shown. The spaces the
+				// watcher inserts into cardid are not counted in its length.
 				if (regsmstxt.getText().toString().length() != 6) {
 					Toast toast = Toast.makeText(AddBankCard.this, "请填写正确手机验证码!", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -121,7 +121,7 @@ public class AddBankCard extends SuperActivity {
 					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入持卡人.", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				} else if (cardid.getText().toString().length() < 16) {
+				} else if (cardid.getText().toString().replace(" ", "").length() < 16) {
 					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入银行卡号(长度为16~25位).", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -158,6 +158,14 @@ public class AddBankCard extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(AddBankCard.this, "提交失败,请稍后重试.", 0);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -288,6 +296,14 @@ public class AddBankCard extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(AddBankCard.this, "获取验证码失败,请稍后重试.", 0);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -299,13 +315,22 @@ public class AddBankCard extends SuperActivity {
 			public void run() {
 				// The first successful request starts the task. A later one restarts the countdown
 				// by resetting the count the task already reads.
-				if (coun_downLen == 100) {
+				if (!coun_downStarted) {
+					coun_downStarted = true;
 					coun_downtimer.schedule(coun_downtask, 1000, 1000);
 				} else {
 					coun_downLen = 100;
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also set so that a code request still under way does not schedule on the cancelled timer.
+		coun_downStarted = true;
+		coun_downtimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
