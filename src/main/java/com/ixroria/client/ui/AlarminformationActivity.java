@@ -43,11 +43,13 @@ public class AlarminformationActivity extends SuperActivity implements View.OnCl
 	int page = 1;
 	int pagetotal;
 	private boolean isloading = false;
+	private int loadSeq = 0;
 
 	protected void getData() {
 		// Set before the thread starts so that onLastItemVisible cannot start a second load of the
 		// same page.
 		isloading = true;
+		final int seq = ++loadSeq;
 		new Thread() {
 			public void run() {
 				try {
@@ -65,10 +67,12 @@ public class AlarminformationActivity extends SuperActivity implements View.OnCl
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = list;
+					msg.arg1 = seq;
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, seq, 0).sendToTarget();
 				}
 
 			};
@@ -81,6 +85,9 @@ public class AlarminformationActivity extends SuperActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
 				ArrayList<JSONObject> list = (ArrayList<JSONObject>) msg.obj;
 				// Page 1 replaces the adapter, which drops earlier pages on refresh. Later pages
 				// are appended.
@@ -99,6 +106,13 @@ public class AlarminformationActivity extends SuperActivity implements View.OnCl
 				mPullToRefreshListView.onRefreshComplete();
 				isloading = false;
 				page++;
+				break;
+			case 2:
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
+				mPullToRefreshListView.onRefreshComplete();
+				isloading = false;
 				break;
 			}
 		};
