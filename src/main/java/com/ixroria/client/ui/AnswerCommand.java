@@ -157,6 +157,15 @@ public class AnswerCommand extends SuperActivity {
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                new AlertDialog.Builder(AnswerCommand.this).setMessage(
+                                        "数据提交失败，请检查网络后重试。").setPositiveButton("确 定", null).show();
+                            }
+                        }
+                    });
                 }
                 progressDialog.dismiss();
             }
