@@ -153,6 +153,14 @@ public class AnswerListCommand extends SuperActivity {
 
                     }
                 } catch (Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast = Toast.makeText(AnswerListCommand.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                     progressDialog.dismiss();
                 }
                 progressDialog.dismiss();
