@@ -25,6 +25,7 @@ public class AssociatedTerminalActivity extends SuperActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_associated_terminal);
+        bindViews();
     }
 
     /**
