@@ -113,7 +113,7 @@ public class BangdsList extends SuperActivity {
                 twolayout.setBackgroundResource(R.drawable.tab_guide_round);
                 type = "1";
                 getUpdates();
-                updates_che.clear();
+                updates_che = new ArrayList<JSONObject>();
             }
         });
 
@@ -129,7 +129,7 @@ public class BangdsList extends SuperActivity {
                 twolayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
                 type = "2";
                 getUpdates();
-                updates_che.clear();
+                updates_che = new ArrayList<JSONObject>();
             }
         });
 
@@ -139,21 +139,38 @@ public class BangdsList extends SuperActivity {
 
     /**
      * The fetch is a network call, so it runs on a worker thread. A non-empty result fills the
-     * list and an empty one shows the "no data" panel. An exception is swallowed, which leaves the
-     * loading panel as it was.
+     * list and an empty one shows the "no data" panel. An exception is logged and also shows the
+     * "no data" panel. A result for a tab that is no longer selected is ignored.
      */
     private void getUpdates() {
+        final String requestType = type;
         new Thread() {
             public void run() {
                 try {
-                    updates_che = ApiAccessor.carmanbdlistget(apiModule, bangdCode, type, cycle, Integer.toString(pageid));
-                    if (updates_che.size() > 0) {
-                        updateList();
-                    } else {
-                        updateinfo();
-                    }
+                    final ArrayList<JSONObject> result = ApiAccessor.carmanbdlistget(apiModule, bangdCode, requestType, cycle, Integer.toString(pageid));
+                    final boolean hasData = result.size() > 0;
+                    handler.post(new Runnable() {
+                        public void run() {
+                            if (!requestType.equals(type)) {
+                                return;
+                            }
+                            updates_che = result;
+                            if (hasData) {
+                                updateList();
+                            } else {
+                                updateinfo();
+                            }
+                        }
+                    });
                 } catch (Exception e) {
-
+                    Log.e("dene", "list fetch failed", e);
+                    handler.post(new Runnable() {
+                        public void run() {
+                            if (requestType.equals(type)) {
+                                updateinfo();
+                            }
+                        }
+                    });
                 }
             }
         }.start();
