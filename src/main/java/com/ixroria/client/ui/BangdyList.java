@@ -117,8 +117,8 @@ public class BangdyList extends SuperActivity {
 				type = "1";
 				// Returns at once; the fetch runs on its own thread and later replaces updates_che
 				// with a new list.
+				updates_che = new ArrayList<JSONObject>();
 				getUpdates();
-				updates_che.clear();
 			}
 		});
         
@@ -132,8 +132,8 @@ public class BangdyList extends SuperActivity {
 				twolayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
 				threelayout.setBackgroundResource(R.drawable.tab_guide_round);
 				type = "2";
+				updates_che = new ArrayList<JSONObject>();
 				getUpdates();
-				updates_che.clear();
 			}
 		});
         
@@ -147,8 +147,8 @@ public class BangdyList extends SuperActivity {
 				twolayout.setBackgroundResource(R.drawable.tab_guide_round);
 				threelayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
 				type = "3";
+				updates_che = new ArrayList<JSONObject>();
 				getUpdates();
-				updates_che.clear();
 			}
 		});
         
@@ -157,7 +157,7 @@ public class BangdyList extends SuperActivity {
 	
 	/**
 	 * Fetches the current tab on a background thread. A non-empty result shows the list, an empty
-	 * one shows the no-data text. An exception is caught silently and leaves the screen unchanged.
+	 * one shows the no-data text. An exception also shows the no-data text.
 	 */
 	private void getUpdates(){
 		new Thread() {
@@ -171,6 +171,8 @@ public class BangdyList extends SuperActivity {
 					}
 
 				} catch (Exception ex) {
+					updates_che = new ArrayList<JSONObject>();
+					updateinfo();
 				}
 			}
 		}.start();		
