@@ -104,6 +104,13 @@ public class CarEdit_Info extends SuperActivity {
 		           }); 
 					}
 				} catch (Exception ex) {
+					handler.post(new Runnable(){
+						public void run(){
+							Toast toast = Toast.makeText(CarEdit_Info.this,"数据提交失败!", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				progressDialog.dismiss();
