@@ -72,7 +72,7 @@ public class CartripReport extends SuperActivity implements View.OnClickListener
 	}
 	/**
 	 * The fetch runs on a worker thread. Any exception, including one thrown while parsing, is
-	 * swallowed and the progress dialog is still dismissed, so the screen stays unfilled.
+	 * logged and reported in an alert, and the progress dialog is still dismissed.
 	 */
 	private void requestdata()
 	{
@@ -105,6 +105,14 @@ public class CartripReport extends SuperActivity implements View.OnClickListener
 						});
 					}
 				} catch (Exception e) {
+					Log.e("cartripreport", "request failed", e);
+					mhandler.post(new Runnable() {
+						@Override
+						public void run()
+						{
+							new AlertDialog.Builder(CartripReport.this).setMessage("请求数据失败").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				mProgressDialog.dismiss();
 			}
