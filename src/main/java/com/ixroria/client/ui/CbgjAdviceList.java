@@ -248,11 +248,12 @@ public class CbgjAdviceList extends SuperActivity implements AbsListView.OnScrol
 		myAdapter = new MyAdapter(this);
 		myAdapter.setList(talkList);
 		list.setAdapter(myAdapter);
+		isadapter = true;
 	}
 
 	/**
-	 * isadapter gates the fetch. It is cleared before the thread starts and set again only in
-	 * commandinfo, after a successful submission, so at most one fetch starts per reset.
+	 * isadapter gates the fetch. It is cleared before the thread starts and set again once the
+	 * result is shown or the fetch fails, so at most one fetch runs at a time.
 	 */
 	private void getUpdates() {
 		if (pageid == 1) {
@@ -278,6 +279,18 @@ public class CbgjAdviceList extends SuperActivity implements AbsListView.OnScrol
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+								new AlertDialog.Builder(CbgjAdviceList.this)
+										.setTitle("温馨提示")
+										.setMessage("数据加载失败")
+										.setPositiveButton("确 定", null).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -325,6 +338,7 @@ public class CbgjAdviceList extends SuperActivity implements AbsListView.OnScrol
 	private void commandinfo() {
 		searchTextView.setText("");
 		isadapter = true;
+		pageid = 1;
 		getUpdates();
 	}
 	
@@ -370,7 +384,7 @@ public class CbgjAdviceList extends SuperActivity implements AbsListView.OnScrol
 	// 滚动状态改变时调用
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (lastItem == updates_che.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pageid < pagetotal) {
+		if (lastItem == updates_che.size() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pageid < pagetotal) {
 			// pageid is advanced before the call because getUpdates sends the current pageid.
 			pageid = pageid + 1;
 			// 实现分页获取数据
