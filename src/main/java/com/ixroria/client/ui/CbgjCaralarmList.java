@@ -53,7 +53,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 			LinearLayout.LayoutParams.FILL_PARENT);
 	/**
 	 * Guards against a second fetch while one is running. It is cleared before the thread starts
-	 * and set again only on the UI thread, after the result is shown.
+	 * and set again only on the UI thread, after the result is shown or the fetch fails.
 	 */
 	private boolean isadapter = true;
 	private String uid;
@@ -115,22 +115,20 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 						updates_temp = ApiAccessor.cbgjcaralarmlist(uid,
 								Integer.toString(pageid));
 						if (updates_temp.size() > 0) {
-							if (pageid == 1) {
-								updates_che.clear();
-							}
-							// Keeps the row count from before this page so the list can jump back
-							// to it. For example, with 20 rows loaded and 20 more arriving, this
-							// is 20 and the selection becomes 19.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(8);
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -143,6 +141,17 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 	private void updateList() {
 		handler.post(new Runnable() {
 			public void run() {
+				if (pageid == 1) {
+					updates_che.clear();
+				}
+				// Keeps the row count from before this page so the list can jump back
+				// to it. For example, with 20 rows loaded and 20 more arriving, this
+				// is 20 and the selection becomes 19.
+				updates_temp_id = updates_che.size();
+				for (int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(8);
 				progresslayout.setVisibility(8);
 				// The footer is removed first so it is never added twice. It is re-added only
@@ -167,10 +176,12 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 	private void updateinfo() {
 		handler.post(new Runnable() {
 			public void run() {
-				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(0);
+				if (pageid == 1) {
+					nortitlelayout.setText(nortitle);
+					norbglayout.setVisibility(0);
+					updates_che.clear();
+				}
 				progresslayout.setVisibility(8);
-				updates_che.clear();
 				isadapter = true;
 			}
 		});
@@ -191,7 +202,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 		// The next page loads only when scrolling stops with the footer as the last visible row
 		// and pagetotal is not yet reached.
 		if (lastItem == updates_che.size() && state == SCROLL_STATE_IDLE) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (pageid < ApiAccessor.pagetotal && isadapter) {
 				pageid++;
 				getUpdates();
 			}
