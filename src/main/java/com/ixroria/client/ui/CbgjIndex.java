@@ -256,6 +256,9 @@ public class CbgjIndex extends FragmentActivity {
 		onelayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (fm == null) {
+					return;
+				}
 				// Selected tab text is 0xff0085c9 (opaque blue), others 0xff777777 (opaque grey);
 				// each tab handler sets all four so exactly one looks selected.
 				onetitle.setTextColor(0xff0085c9);
@@ -282,6 +285,9 @@ public class CbgjIndex extends FragmentActivity {
 		twolayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (fm == null) {
+					return;
+				}
 				onetitle.setTextColor(0xff777777);
 				twotitle.setTextColor(0xff0085c9);
 				threetitle.setTextColor(0xff777777);
@@ -304,6 +310,9 @@ public class CbgjIndex extends FragmentActivity {
 		threelayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (fm == null) {
+					return;
+				}
 				onetitle.setTextColor(0xff777777);
 				twotitle.setTextColor(0xff777777);
 				threetitle.setTextColor(0xff0085c9);
@@ -326,6 +335,9 @@ public class CbgjIndex extends FragmentActivity {
 		fourlayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				if (fm == null) {
+					return;
+				}
 				onetitle.setTextColor(0xff777777);
 				twotitle.setTextColor(0xff777777);
 				threetitle.setTextColor(0xff777777);
