@@ -70,11 +70,14 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 		// entry through the selectid text, not through u.
 		u = updates.get(position);
 		try {
+			// Written first so that a missing JSON field below cannot leave the layout's text.
+			selectid = wrapper.getSelectid();
+			selectid.setText(Integer.toString(position));
 			line_select = wrapper.getLineselect();
 			line_select.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// Expects the parent to be a LinearLayout whose first child is the selectid
-					// TextView. The position written at 358 is parsed back to choose the entry
+					// TextView. The position written above is parsed back to choose the entry
 					// whose "uid" is passed on.
 					LinearLayout linelayout = (LinearLayout) v.getParent();
 					TextView fidids = (TextView) linelayout.getChildAt(0);
@@ -156,7 +159,7 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 					workertype.setBackgroundResource(R.drawable.daxieicon4);
 				} else if (u.getInt("daxie_logo") > 4800
 						&& u.getInt("daxie_logo") < 13100) {
-					workertype.setBackgroundResource(R.drawable.daxieicon4);
+					workertype.setBackgroundResource(R.drawable.daxieicon5);
 				}
 
 				// Same exclusive bands as daxie_logo, so boundary values and 13100 and above set
@@ -195,11 +198,8 @@ public class CbgjIndexListAdapter extends ArrayAdapter {
 				}
 
 			}
-			// A missing or non-numeric JSON field jumps to the empty catch before this line. That
-			// row's selectid then keeps the layout's text.
-			selectid = wrapper.getSelectid();
-			selectid.setText(Integer.toString(position));
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return row;
 	}
