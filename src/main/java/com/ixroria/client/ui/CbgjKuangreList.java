@@ -53,7 +53,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 			LinearLayout.LayoutParams.FILL_PARENT);
 	/**
 	 * True when no fetch is running. It is set false before the worker starts and back to true on
-	 * the UI thread once the response is shown.
+	 * the UI thread once the response is shown or the fetch fails.
 	 */
 	private boolean isadapter = true;
 	private String uid;
@@ -115,21 +115,35 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 						updates_temp = ApiAccessor.cbgjkuangrelist(uid,
 								Integer.toString(pageid));
 						if (updates_temp.size() > 0) {
-							if (pageid == 1) {
-								updates_che.clear();
-							}
-							// The row count before appending marks where the new page begins. For
-							// example, 20 existing rows give 20, and the selection becomes 19.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
+							final ArrayList<JSONObject> page = updates_temp;
+							handler.post(new Runnable() {
+								public void run() {
+									if (pageid == 1) {
+										updates_che.clear();
+									}
+									// The row count before appending marks where the new page begins. For
+									// example, 20 existing rows give 20, and the selection becomes 19.
+									updates_temp_id = updates_che.size();
+									for (int i = 0; i != page.size(); i++) {
+										JSONObject json = page.get(i);
+										updates_che.add(json);
+									}
+								}
+							});
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(8);
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -188,7 +202,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// Fires only when scrolling settles with the footer last in view and more pages exist.
-		if (lastItem == updates_che.size() && state == SCROLL_STATE_IDLE) {
+		if (lastItem == updates_che.size() && state == SCROLL_STATE_IDLE && isadapter) {
 			if (pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();
