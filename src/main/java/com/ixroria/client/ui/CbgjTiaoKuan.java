@@ -159,6 +159,14 @@ public class CbgjTiaoKuan extends SuperActivity{
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (Constants.context == this) {
+            Constants.context = null;
+        }
+        super.onDestroy();
+    }
+
   //捕捉返回事件按钮 
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
