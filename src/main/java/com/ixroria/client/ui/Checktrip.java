@@ -131,13 +131,25 @@ public class Checktrip extends SuperActivity implements View.OnClickListener, Ad
 
 							@Override
 							public void run() {
+								mPullToRefreshListView.onRefreshComplete();
+								isloading = false;
 								new AlertDialog.Builder(Checktrip.this).setMessage(ApiAccessor.reqstrinfo).setPositiveButton("确 定", null).show();
 							}
 						});
 					}
 				} catch (Exception e) {
+					Log.e("checktrip", "request failed", e);
+					mhandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							mPullToRefreshListView.onRefreshComplete();
+							isloading = false;
+							Toast.makeText(Checktrip.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-				// Runs after success, error or a swallowed exception, so the dialog is always
+				// Runs after success, error or an exception, so the dialog is always
 				// dismissed.
 				mProgressDialog.dismiss();
 			}
@@ -153,7 +165,7 @@ public class Checktrip extends SuperActivity implements View.OnClickListener, Ad
 		JSONArray jsonArray = list.optJSONArray("lists");
 
 		// A missing "lists" throws here, and so does a non-numeric "pagetotal" below. The thread's
-		// empty catch absorbs both, so no toast is shown.
+		// catch handles both and shows a toast.
 		if (jsonArray.length() > 0) {
 			mTripcarstatus = new ArrayList<Tripcarstatus>();
 			pagetotal = Integer.parseInt(list.optString("pagetotal"));
