@@ -117,8 +117,8 @@ public class Checktripspecified extends SuperActivity implements View.OnClickLis
 				try {
 					JSONObject jsonObject = ApiAccessor.checktripspecified(mtripcarstatus.getRouteid(), Constants.testaccount, String.valueOf(stime), String.valueOf(etime));
 
-					// A null response shows the API's stored message. Any exception while parsing
-					// is dropped and nothing is drawn.
+					// A null response shows the API's stored message. Any exception while requesting
+					// or parsing shows a short error message.
 					if (jsonObject != null) {
 						resolveJsonString(jsonObject);
 					} else {
@@ -131,6 +131,14 @@ public class Checktripspecified extends SuperActivity implements View.OnClickLis
 						});
 					}
 				} catch (Exception e) {
+					Log.e("checktrip", "request failed", e);
+					mhandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(Checktripspecified.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				mProgressDialog.dismiss();
 			}
