@@ -93,6 +93,11 @@ public class CityList extends SuperActivity {
 							}); 
 						} 			        	       		       	        	
 			    } catch (Exception ex) {
+			    	handler.post(new Runnable() {
+			    		public void run() {
+			    			new AlertDialog.Builder(CityList.this).setTitle("温馨提示").setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+			    		}
+			    	});
 			    	progressDialog.dismiss();}
 			    	progressDialog.dismiss(); 						
 			 }}.start();
