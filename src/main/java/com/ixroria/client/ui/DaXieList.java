@@ -109,23 +109,20 @@ public class DaXieList extends SuperActivity implements AbsListView.OnScrollList
 						updates_temp = ApiAccessor.danxielistget(uid, Integer
 								.toString(pageid));
 						if (updates_temp.size() > 0) {							
-							// Page 1 replaces the cached rows; later pages append to them.
-							if (pageid == 1) {
-								updates_che.clear();
-								
-							}
-							// Example: 20 rows before page 2 gives selection 19, keeping the last
-							// previously seen row in view.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject j = updates_temp.get(i);
-								updates_che.add(j);
-							}
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+							}
+						});
 					}
 
 				}
@@ -136,6 +133,17 @@ public class DaXieList extends SuperActivity implements AbsListView.OnScrollList
 	private void updateList() {
 		handler.post(new Runnable() {
 			public void run() {
+				// Page 1 replaces the cached rows; later pages append to them.
+				if (pageid == 1) {
+					updates_che.clear();
+				}
+				// Example: 20 rows before page 2 gives selection 19, keeping the last
+				// previously seen row in view.
+				updates_temp_id = updates_che.size();
+				for (int i = 0; i != updates_temp.size(); i++) {
+					JSONObject j = updates_temp.get(i);
+					updates_che.add(j);
+				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
 				daxielist.removeFooterView(loadingLayout);
@@ -155,15 +163,17 @@ public class DaXieList extends SuperActivity implements AbsListView.OnScrollList
 		});
 	}
 	/**
-	 * An empty page shows the empty-state text and drops every cached row.
+	 * An empty first page shows the empty-state text and drops every cached row.
 	 */
 	private void updateinfo() {
 		handler.post(new Runnable() {
 			public void run() {
-				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(View.VISIBLE);
+				if (pageid == 1) {
+					nortitlelayout.setText(nortitle);
+					norbglayout.setVisibility(View.VISIBLE);
+					updates_che.clear();
+				}
 				progresslayout.setVisibility(View.GONE);
-				updates_che.clear();
 				isadapter = true;
 			}
 		});
@@ -179,7 +189,7 @@ public class DaXieList extends SuperActivity implements AbsListView.OnScrollList
 		// With 20 rows the footer sits at index 20, so lastItem equals the size only when the
 		// footer is visible. State 0 is idle.
 		if (lastItem == updates_che.size() && scrollState == 0) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (pageid < ApiAccessor.pagetotal && isadapter) {
 				pageid++;
 				getUpdates();
 			}
