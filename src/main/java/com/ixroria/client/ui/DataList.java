@@ -62,7 +62,7 @@ public class DataList extends SuperActivity {
 			public void run() {
 				try {
 					// Any other type leaves the list empty and shows the "no information" dialog.
-					// A null type throws, which only dismisses the progress dialog.
+					// A null type throws, which dismisses the progress dialog and shows an error dialog.
 					if(type.endsWith("paygetpasswt")){
 						updates_che = ApiAccessor.paygetpasswt();
 					}else if(type.endsWith("bankclass")){
@@ -85,6 +85,15 @@ public class DataList extends SuperActivity {
 					}
 
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(DataList.this)
+							.setMessage(
+									"获取数据失败,请稍后重试!")
+							.setPositiveButton("确 定",
+									null).show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				// Reached after success and after an exception alike.
