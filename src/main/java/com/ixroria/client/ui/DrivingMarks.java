@@ -120,8 +120,18 @@ public class DrivingMarks extends SuperActivity implements View.OnClickListener,
 							}
 						});
 						}
-					} catch (Exception e) {}
-					// Exceptions above are swallowed, so this dismiss is reached whether the
+					} catch (Exception e) {
+						mhandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (pagecheck > 1) {
+									pagecheck--;
+								}
+								isloading = false;
+							}
+						});
+					}
+					// Exceptions above are caught, so this dismiss is reached whether the
 					// request succeeded or failed.
 					mProgressDialog.dismiss();
 					
@@ -136,7 +146,7 @@ public class DrivingMarks extends SuperActivity implements View.OnClickListener,
 	 */
 	private void resolveJsonString(JSONObject obj) {
 		// optJSONArray returns null when "lists" is absent, and the loop below then throws, which
-		// the caller's catch swallows.
+		// the caller's catch handles.
 		JSONArray array = obj.optJSONArray("lists");
 		String PAGETOTAL = obj.optString("pagetotal");
 		// optString returns "" when the key is missing, and parseInt then throws
@@ -165,7 +175,7 @@ public class DrivingMarks extends SuperActivity implements View.OnClickListener,
 					discreditscore.setText(discredit);
 					mdrivemarkAdapter.setdata(Drivemarklist);
 					mdrivemarkAdapter.notifyDataSetChanged();
-					// isloading is reset only here, on the UI thread, after a parsed response.
+					// isloading is reset here, on the UI thread, after a parsed response.
 					isloading = false;
 				}
 			});
@@ -195,9 +205,9 @@ public class DrivingMarks extends SuperActivity implements View.OnClickListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Fetch the next page only when the last row is visible, scrolling has stopped and pages
-		// remain.
-		if (view.getLastVisiblePosition() == (view.getCount() - 1)
+		// Fetch the next page only when no page is loading, the last row is visible, scrolling has
+		// stopped and pages remain.
+		if (!isloading && view.getLastVisiblePosition() == (view.getCount() - 1)
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& Integer.valueOf(pagecheck) < Integer.valueOf(pagetotal)) {
 			pagecheck++;
