@@ -40,6 +40,7 @@ public class FansyList extends SuperActivity implements OnScrollListener {
 	private ProgressBar progressBar;
 	LinearLayout loadingLayout;
 	private boolean isadapter = true;
+	private volatile int loadgen = 0;
 	private  String nortitle = "当前没相关信息";
 	private ImageButton back;
 	private TextView onetitle;
@@ -119,10 +120,12 @@ public class FansyList extends SuperActivity implements OnScrollListener {
 		}
 		if(isadapter){
 			isadapter = false;
+			final int gen = loadgen;
 			new Thread() {
 				public void run() {
 					try {
-				    	updates_temp = ApiAccessor.datalistget(module,action,uid,type,Integer.toString(pageid));
+				    	ArrayList<JSONObject> updates_temp = ApiAccessor.datalistget(module,action,uid,type,Integer.toString(pageid));
+				    	if(gen != loadgen)return;
 				    	if(updates_temp.size()>0){
 				    		if(pageid==1){
 				    			updates_che.clear();
@@ -137,6 +140,14 @@ public class FansyList extends SuperActivity implements OnScrollListener {
 				    		updateinfo();
 				    	}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								if(gen != loadgen)return;
+								progresslayout.setVisibility(View.GONE);
+								if(pageid>1)pageid--;
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -184,6 +195,8 @@ public class FansyList extends SuperActivity implements OnScrollListener {
 	private void clearlist(){
 		updates_che.clear();
 		pageid = 1;
+		loadgen++;
+		isadapter = true;
 		getUpdates();
 	}
 }
