@@ -66,6 +66,11 @@ public class ForgetPassWordActivity extends SuperActivity implements OnClickList
 		bindViews();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		coun_downtimer.cancel();
+		super.onDestroy();
+	}
 	private void bindViews() {
 		mBack = (ImageButton) findViewById(R.id.back);
 		mEdit_name = (EditText) findViewById(R.id.edit_name);
@@ -128,7 +133,12 @@ public class ForgetPassWordActivity extends SuperActivity implements OnClickList
 							intent.putExtra("code", mEdit_code.getText().toString());
 							startActivity(intent);
 						}else{
-							Toast.makeText(ForgetPassWordActivity.this,json.optString("errMessage"), Toast.LENGTH_SHORT).show();
+							final String errMessage = json.optString("errMessage");
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(ForgetPassWordActivity.this,errMessage, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					}
@@ -137,6 +147,7 @@ public class ForgetPassWordActivity extends SuperActivity implements OnClickList
 					e.printStackTrace();
 				}
 				
+			    Looper.myLooper().quit();
 			    Looper.loop();
 			}
 		}.start();
