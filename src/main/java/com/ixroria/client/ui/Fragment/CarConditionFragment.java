@@ -118,6 +118,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 						}
 						// The index in list matches the progress step that message -1 reads.
 						JSONArray array = jsonObject.optJSONArray("lists");
+						list.clear();
 						for (int i = 0; i < array.length(); i++) {
 							list.add(array.optJSONObject(i));
 						}
@@ -146,8 +147,8 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 				break;
 			case -2:
 				isClick = 1;
-				// count is written by SendData on another thread. If that call has not returned
-				// yet, count still holds 0 or the previous value.
+				// count is written by SendData on another thread; the animation thread waits for
+				// that call before sending this message.
 				if (count == 0) {
 					roundProgressBar.SetText("正常");
 				} else {
@@ -286,6 +287,14 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 						roundProgressBar.setCricleProgressColor(0xff009000);
 
 						mCurrentProgress = 0;
+						// SendData runs alongside the animation. The last step waits for it to
+						// finish before its count is read.
+						sendThread = new Thread() {
+							public void run() {
+								SendData();
+							}
+						};
+						sendThread.start();
 						// A new animation thread starts only if none exists or the previous one
 						// has finished.
 						if (thread == null) {
@@ -299,13 +308,6 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 									new ProgressRunable());
 							thread.start();
 						}
-						// SendData runs alongside the animation. Its count is read when the last
-						// step is reached.
-						new Thread() {
-							public void run() {
-								SendData();
-							}
-						}.start();
 
 					}
 				}
@@ -317,6 +319,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 	}
 
 	Thread thread;
+	Thread sendThread;
 
 	public void SendData() {
 		try {
@@ -343,6 +346,13 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 				// On the last step the colour is chosen from count before message -2 updates the
 				// text.
 				if (mCurrentProgress >= mTotalProgress) {
+					try {
+						if (sendThread != null) {
+							sendThread.join();
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					isFrist = true;
 
 					if (count == 0) {
@@ -361,6 +371,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				}
 			}
+			isFrist = true;
 		}
 	}
 
