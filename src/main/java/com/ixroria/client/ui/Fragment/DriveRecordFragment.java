@@ -160,6 +160,15 @@ public class DriveRecordFragment extends Fragment implements BaiduMap.OnMarkerCl
 					}
 				} catch (Exception e) {
 					mProgressDialog.dismiss();
+					DriveRecordFragment.this.mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (getActivity() != null) {
+								new AlertDialog.Builder(getActivity()).setMessage("请求数据失败，请稍后重试")
+										.setPositiveButton("确 定", null).show();
+							}
+						}
+					});
 				}
 				mProgressDialog.dismiss();
 			}
@@ -189,8 +198,8 @@ public class DriveRecordFragment extends Fragment implements BaiduMap.OnMarkerCl
 		json.optString("createtime");
 		json.optString("data");
 		// optString returns "" for a missing key, so a missing or non-numeric mapx or mapy makes
-		// parseDouble throw here. The exception reaches requestdata's catch, which only dismisses
-		// the progress dialog, so nothing on screen is updated.
+		// parseDouble throw here. The exception reaches requestdata's catch, which dismisses the
+		// progress dialog and shows an alert, so nothing on screen is updated.
 		Log.i("baidumap", "longitude = " + Double.parseDouble(longitude) + "latitude = " + Double.parseDouble(latitude));
 		// This method runs on the request thread, so every view change below must go through the
 		// UI thread.
