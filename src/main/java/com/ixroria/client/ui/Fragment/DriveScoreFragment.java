@@ -206,8 +206,13 @@ public class DriveScoreFragment extends Fragment implements View.OnClickListener
                     }
                     // The three values are added as integers before the string append. For
                     // example, "120" + "30" + "15" shows 165. A missing key gives "" from
-                    // optString, and Integer.valueOf throws NumberFormatException on it.
-                    totalscore.setText(Integer.valueOf(integral) + Integer.valueOf(score) + Integer.valueOf(month_allowance) + "");
+                    // optString, and Integer.valueOf throws NumberFormatException on it; the total
+                    // is then left as it was.
+                    try {
+                        totalscore.setText(Integer.valueOf(integral) + Integer.valueOf(score) + Integer.valueOf(month_allowance) + "");
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     DriveScoreFragment.this.integral.setText(integral + "");  //里程积分
                     DriveScoreFragment.this.score.setText(score + "");
                     DriveScoreFragment.this.allowance.setText(allowance + "");
