@@ -68,10 +68,11 @@ public class GuanZhuList extends SuperActivity implements OnScrollListener {
 			LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	/**
 	 * Set to false before the worker thread starts and back to true only on the main thread once
-	 * the list or empty view is shown. Any getUpdates call in between fetches nothing, though its
-	 * page-1 view changes still run.
+	 * the list or empty view is shown or the load fails. A getUpdates call in between is run once
+	 * the current load is done, and its page-1 view changes still run at once.
 	 */
 	private boolean isadapter = true; // 加载数据的true
+	private boolean reload = false; // getUpdates was called during a load
 
 	// 没有信息显示的控件
 	private String nortitle = "该当前没相关信息"; // 默认无关内容
@@ -186,27 +187,41 @@ public class GuanZhuList extends SuperActivity implements OnScrollListener {
 								uid, Integer.toString(pageid));
 
 						if (updates_temp.size() > 0) {
-							if(pageid == 1){
-								// Page 1 replaces the collected rows so a reload or tab switch
-								// does not append to old data.
-								updates_che.clear();
-							}
-							// Record the old size before appending; updateList uses it to keep the
-							// scroll position.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
-							updateList();
+							handler.post(new Runnable() {
+								public void run() {
+									if(pageid == 1){
+										// Page 1 replaces the collected rows so a reload or tab switch
+										// does not append to old data.
+										updates_che.clear();
+									}
+									// Record the old size before appending; updateList uses it to keep the
+									// scroll position.
+									updates_temp_id = updates_che.size();
+									for (int i = 0; i != updates_temp.size(); i++) {
+										JSONObject json = updates_temp.get(i);
+										updates_che.add(json);
+									}
+									updateList();
+								}
+							});
 						} else {
 							updateinfo();
 						}
 					} catch (Exception ex) {
-
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {
+									pageid--;
+								}
+								loadDone();
+							}
+						});
 					}
 				}
 			}.start();
+		} else {
+			reload = true;
 		}
 	}
 
@@ -233,7 +248,7 @@ public class GuanZhuList extends SuperActivity implements OnScrollListener {
 				// the last row of the previous page instead of jumping to the top when the adapter
 				// is replaced.
 				data_list.setSelection(updates_temp_id - 1);
-				isadapter = true;
+				loadDone();
 			}
 		});
 	}
@@ -247,10 +262,20 @@ public class GuanZhuList extends SuperActivity implements OnScrollListener {
 				progresslayout.setVisibility(View.GONE);
 
 				// 清空数据
-				updates_che.clear();
-				isadapter = true;
+				if (pageid == 1) {
+					updates_che.clear();
+				}
+				loadDone();
 			}
 		});
+	}
+
+	private void loadDone() {
+		isadapter = true;
+		if (reload) {
+			reload = false;
+			getUpdates();
+		}
 	}
 
 	public void onScroll(AbsListView v, int firstVisibleItem,
@@ -269,7 +294,7 @@ public class GuanZhuList extends SuperActivity implements OnScrollListener {
 		// Fetch the next page only when the footer row has been reached and scrolling has stopped.
 		// pageid is raised before getUpdates, which reads it on the worker thread.
 		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (isadapter && pageid < ApiAccessor.pagetotal) {
 				pageid++;
 				getUpdates();
 			}
