@@ -54,7 +54,7 @@ public class HaoWenList extends SuperActivity implements OnScrollListener{
 			LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	/**
 	 * Acts as a load-in-progress flag: false while a request runs, set back to true only on the
-	 * main thread after the list or empty view is updated.
+	 * main thread after the list or empty view is updated or the request fails.
 	 */
 	private boolean isadapter = true; // 加载数据的true
 
@@ -131,22 +131,35 @@ public class HaoWenList extends SuperActivity implements OnScrollListener{
 					try {
 						updates_temp = ApiAccessor.haowenlistget(uid, Integer.toString(pageid));
 
-						if (updates_temp.size() > 0) {
-							// Page 1 starts the list over; later pages append.
-							if (pageid == 1) {
-								updates_che.clear();
-							}
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
+						final ArrayList<JSONObject> page = updates_temp;
+						if (page.size() > 0) {
+							handler.post(new Runnable() {
+								public void run() {
+									// Page 1 starts the list over; later pages append.
+									if (pageid == 1) {
+										updates_che.clear();
+									}
+									updates_temp_id = updates_che.size();
+									for (int i = 0; i != page.size(); i++) {
+										JSONObject json = page.get(i);
+										updates_che.add(json);
+									}
+								}
+							});
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception ex) {
-
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
