@@ -147,21 +147,20 @@ public class HelpsList extends SuperActivity implements OnScrollListener {
 								actionName, uid, Integer.toString(pageid));
 
 						if (updates_temp.size() > 0) {
-							// Only page 1 discards the earlier rows; later pages append.
-							if (pageid == 1) {
-								updates_che.clear();
-							}
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception ex) {
-
+						handler.post(new Runnable() {
+							public void run() {
+								if (pageid > 1) {
+									pageid--;
+								}
+								progresslayout.setVisibility(View.GONE);
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -173,6 +172,15 @@ public class HelpsList extends SuperActivity implements OnScrollListener {
 		// Views are updated on the main thread through the handler, not on the loading thread.
 		handler.post(new Runnable() {
 			public void run() {
+				// Only page 1 discards the earlier rows; later pages append.
+				if (pageid == 1) {
+					updates_che.clear();
+				}
+				updates_temp_id = updates_che.size();
+				for (int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
@@ -198,12 +206,14 @@ public class HelpsList extends SuperActivity implements OnScrollListener {
 	private void updateinfo() {
 		handler.post(new Runnable() {
 			public void run() {
-				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
+				if (pageid == 1) {
+					nortitlelayout.setText(nortitle);
+					norbglayout.setVisibility(View.VISIBLE);
 
-				// 清空数据
-				updates_che.clear();
+					// 清空数据
+					updates_che.clear();
+				}
 				isadapter = true;
 			}
 		});
@@ -224,7 +234,7 @@ public class HelpsList extends SuperActivity implements OnScrollListener {
 		// it.
 		if (lastItem == updates_che.size()
 				&& state == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (isadapter && pageid < ApiAccessor.pagetotal) {
 				pageid++;// 页数相加
 				getUpdates();
 			}
