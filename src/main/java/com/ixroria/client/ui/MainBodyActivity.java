@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -78,6 +79,12 @@ public class MainBodyActivity extends SuperActivity implements OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mProgressDialog.dismiss();
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(MainBodyActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
