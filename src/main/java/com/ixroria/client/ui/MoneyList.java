@@ -46,8 +46,8 @@ public class MoneyList extends SuperActivity implements AbsListView.OnScrollList
 	private LinearLayout.LayoutParams FFlayoutParams;
 	private ListView moneylist;
 	/**
-	 * Guard so only one fetch runs at a time. It is cleared only on the UI thread, in updateList
-	 * or updateinfo.
+	 * Guard so only one fetch runs at a time. It is cleared only on the UI thread, in updateList,
+	 * updateinfo or after a failed fetch.
 	 */
 	private boolean isadapter=true;
 	private String nortitle="您当前没有任何收益记录。";
@@ -146,6 +146,14 @@ public class MoneyList extends SuperActivity implements AbsListView.OnScrollList
 					}
 					catch (Exception e) 
 					{
+						Log.e("Moneylist", "moneylistget failed", e);
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if(pageid>1) pageid--;
+								isadapter=true;
+							}
+						});
 					}
 					
 				}
@@ -201,7 +209,7 @@ public class MoneyList extends SuperActivity implements AbsListView.OnScrollList
 		// the footer sits at index updates_che.size(), so this fires once it is visible
 		if (lastItem == updates_che.size()	&& state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) 
 		{
-			if(pageid<ApiAccessor.pagetotal)
+			if(pageid<ApiAccessor.pagetotal && isadapter)
 			{
 				pageid++;
 				getUpdates();
