@@ -58,8 +58,8 @@ public class Monthsecurity extends SuperActivity implements View.OnClickListener
 	private int pagecheck = 1;
 	
 	/**
-	 * Blocks scroll-triggered requests. It is set after a request starts and reset only when a
-	 * page with rows is displayed.
+	 * Blocks scroll-triggered requests. It is set after a request starts and reset when a
+	 * page with rows is displayed or a request fails.
 	 */
 	private boolean isloading = false;
 
@@ -140,6 +140,16 @@ public class Monthsecurity extends SuperActivity implements View.OnClickListener
 						}
 					}catch (Exception e) {
 						mProgressDialog.dismiss();
+						mhandler.post(new Runnable() {
+							@Override
+							public void run() {
+								isloading = false;
+								if (pagecheck > 1) {
+									pagecheck--;
+								}
+								if (!isFinishing()) new AlertDialog.Builder(Monthsecurity.this).setMessage("请求数据失败").setPositiveButton("确 定", null).show();
+							}
+						});
 					}
 					mProgressDialog.dismiss();
 				};
@@ -157,7 +167,7 @@ public class Monthsecurity extends SuperActivity implements View.OnClickListener
 		MonthSecurity monthSecurity = null;
 		
 		// A missing or non-numeric pagetotal makes parseInt throw. The catch in the worker thread
-		// then dismisses the dialog and nothing is shown.
+		// then dismisses the dialog and reports the failure.
 		String pagetotal = value.optString("pagetotal");
 		this.pagetotal  = Integer.parseInt(pagetotal);   
 		
