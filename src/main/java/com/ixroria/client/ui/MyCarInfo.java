@@ -176,7 +176,7 @@ public class MyCarInfo extends SuperActivity {
  					}else{
  					    handler.post(new Runnable(){
  							public void run() {
- 								new AlertDialog.Builder(MyCarInfo.this).setPositiveButton("确 定", null).show();
+ 								new AlertDialog.Builder(MyCarInfo.this).setMessage(ApiAccessor.reqstrinfo).setPositiveButton("确 定", null).show();
  							}
  					    });
  						
@@ -222,7 +222,7 @@ public class MyCarInfo extends SuperActivity {
  		       	carpiclay.addView(line, i, params);  
  		       	sort.setOnClickListener(new View.OnClickListener() {  
  		       		public void onClick(View v) {  
- 		       			Button button = (Button) v;  
+ 		       			TextView button = (TextView) v;  
  		       		}
  		       	});  
  				 				 
