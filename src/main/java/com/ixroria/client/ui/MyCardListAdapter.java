@@ -134,6 +134,12 @@ public class MyCardListAdapter extends ArrayAdapter {
 						}
 					}catch (Exception e) {
 			            progressDialog.dismiss();
+			            handler.post(new Runnable(){
+							public void run() {
+								 if (context.isFinishing()) return;
+								 new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("提交失败，请稍后重试").setPositiveButton("确 定", null).show();
+							}
+						});
 			        }
 					progressDialog.dismiss();
 				}
