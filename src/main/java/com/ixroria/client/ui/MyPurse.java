@@ -158,6 +158,15 @@ public class MyPurse extends SuperActivity {
 					
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable(){
+						public void run(){
+							if (isFinishing()) return;
+							new AlertDialog.Builder(MyPurse.this)
+									.setMessage("数据获取失败,请稍后重试!")
+									.setPositiveButton("确 定", null)
+									.show();
+						}
+					});
 				}
 				// This runs after both the success and the empty branch, and also after an
 				// exception.
