@@ -106,8 +106,8 @@ public class MyTaoJing extends SuperActivity implements OnScrollListener {
 			progresslayout.setVisibility(View.VISIBLE);
 		}
 		
-		// isadapter lets only one load run at a time. It is set back to true only by updateList or
-		// updateinfo, so a request that throws leaves it false and no later load starts.
+		// isadapter lets only one load run at a time. It is set back to true by updateList,
+		// updateinfo, or after a request that throws.
 		if(isadapter){
 			isadapter = false;
 		(new Thread() {
@@ -115,6 +115,8 @@ public class MyTaoJing extends SuperActivity implements OnScrollListener {
 				try {
 					updates_temp = ApiAccessor.cbgjindexlist(dutyType,listScope,Integer.toString(pageid));
 					if(updates_temp.size()>0) {
+						handler.post(new Runnable() {
+							public void run() {
 						if(pageid==1){
 							// Page 1 replaces the collected rows; later pages append to them.
 							updates_che.clear();
@@ -126,13 +128,22 @@ public class MyTaoJing extends SuperActivity implements OnScrollListener {
 							JSONObject json = updates_temp.get(i);
 							updates_che.add(json);
 						}
+							}
+						});
 						updateList();
 					}else{
-						// An empty page on any page number shows the no-data panel and clears all
-						// collected rows.
+						// An empty page on any page number shows the no-data panel; only page 1
+						// clears the collected rows.
 						updateinfo();
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							progresslayout.setVisibility(View.GONE);
+							if(pageid>1)pageid--;
+							isadapter = true;
+						}
+					});
 				}
 			}
 		}).start();
@@ -165,7 +176,9 @@ public class MyTaoJing extends SuperActivity implements OnScrollListener {
 				nortitlelayout.setText(nortitle);
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
-				updates_che.clear();	
+				if(pageid==1){
+					updates_che.clear();
+				}
 				isadapter = true;
 			}
 		});
