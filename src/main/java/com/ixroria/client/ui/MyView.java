@@ -212,8 +212,8 @@ public class MyView extends View {
 		Path path = new Path();
 		Log.i("consumption", "画表格");
 		mwidth = this.getWidth();
-		// 竖向网格线固定画29条
-		for (int i = 1; i <= 29; i++) {
+		// 竖向网格线按X标签数绘制
+		for (int i = 1; i < Xlabel.length; i++) {
 			int x = Xpoint + Xscale * i;
 			int startY = Ypoint;
 			int stopY = Ypoint - (Ylabel.length - 1) * Yscale;
@@ -223,14 +223,16 @@ public class MyView extends View {
 			paint.setTextSize(Margin);
 		}
 
-		for (int i = 1; i <= 29; i++) {
+		for (int i = 1; i < Xlabel.length; i++) {
 			int x = Xpoint + Xscale * i;
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.GREEN);
 			paint.setColor(Color.DKGRAY);
 			paint.setTextSize(15);
 
-			canvas.drawText(Xlabel[i], x - Margin / 4, this.getHeight(), paint);
+			if (Xlabel[i] != null) {
+				canvas.drawText(Xlabel[i], x - Margin / 4, this.getHeight(), paint);
+			}
 		}
 
 		// 绘制横向网格线及Y轴刻度
