@@ -245,6 +245,11 @@ public class Mywenda extends SuperActivity {
 					        }
 					  		} catch (Exception e) {
 					  			ProgressDialog.dismiss();
+					  			handler.post(new Runnable() {
+									public void run() {
+										new AlertDialog.Builder(Mywenda.this).setMessage("对不起,暂无相关信息!").setPositiveButton("确 定", null).show();
+									}
+								});
 					  	}
 					  // Reached after success, after a null result and after the catch, so every
 					  // path dismisses the dialog.
