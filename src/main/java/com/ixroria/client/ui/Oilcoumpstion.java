@@ -94,7 +94,7 @@ public class Oilcoumpstion extends SuperActivity implements View.OnClickListener
 		begindate = (TextView) findViewById(R.id.begindate);
 		begindate.setOnClickListener(this);
 		// The date pickers and count button stay disabled until the chart animation finishes in
-		// updateMyview.
+		// updateMyview, or the first load fails.
 		begindate.setClickable(false);
 		enddate = (TextView) findViewById(R.id.enddate);
 		enddate.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class Oilcoumpstion extends SuperActivity implements View.OnClickListener
 
 		scrollView = (ScrollView) findViewById(R.id.scrollview);
 		// Swallows every touch so the scroll view cannot move while the chart is animating. It is
-		// replaced after the animation ends.
+		// replaced after the animation ends, or when the first load fails.
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -157,16 +157,22 @@ public class Oilcoumpstion extends SuperActivity implements View.OnClickListener
 
 				}
 				// 设置按钮可用
-				scrollView.setOnTouchListener(new View.OnTouchListener() {
+				runOnUiThread(new Runnable() {
 
 					@Override
-					public boolean onTouch(View v, MotionEvent event) {
-						return false;
+					public void run() {
+						scrollView.setOnTouchListener(new View.OnTouchListener() {
+
+							@Override
+							public boolean onTouch(View v, MotionEvent event) {
+								return false;
+							}
+						});
+						begindate.setClickable(true);
+						enddate.setClickable(true);
+						gotocount.setClickable(true);
 					}
 				});
-				begindate.setClickable(true);
-				enddate.setClickable(true);
-				gotocount.setClickable(true);
 			}
 		}.start();
 	}
@@ -179,8 +185,8 @@ public class Oilcoumpstion extends SuperActivity implements View.OnClickListener
 
 	/**
 	 * The network call runs off the UI thread. A null response shows ApiAccessor.reqstrinfo
-	 * through mhandler. Exceptions are swallowed, and the progress dialog is dismissed in every
-	 * case.
+	 * through mhandler. An exception shows a toast and frees the scroll view and the inputs, and
+	 * the progress dialog is dismissed in every case.
 	 */
 	private void requestdata() {
 		mProgressDialog = ProgressDialog.show(Oilcoumpstion.this, "请稍等...",
@@ -205,6 +211,19 @@ public class Oilcoumpstion extends SuperActivity implements View.OnClickListener
 						});
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					mhandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(Oilcoumpstion.this, "请求数据失败",
+									Toast.LENGTH_SHORT).show();
+							scrollView.setOnTouchListener(null);
+							begindate.setClickable(true);
+							enddate.setClickable(true);
+							gotocount.setClickable(true);
+						}
+					});
 				}
 				mProgressDialog.dismiss();
 			}
@@ -336,6 +355,15 @@ public class Oilcoumpstion extends SuperActivity implements View.OnClickListener
 						});
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					mhandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(Oilcoumpstion.this, "请求数据失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					mProgressDialog.dismiss();
 				}
 				mProgressDialog.dismiss();
