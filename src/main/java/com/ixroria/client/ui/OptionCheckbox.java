@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -107,6 +108,13 @@ public class OptionCheckbox extends SuperActivity {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							submit.setEnabled(false);
+							Toast.makeText(OptionCheckbox.this, "获取数据失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
