@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -194,6 +195,13 @@ public class OptionselectList extends SuperActivity {
 						updateList();
 					}
 				} catch (Exception e) {
+					Log.e("tao", "homebrand failed", e);
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(OptionselectList.this, "获取数据失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				// The dialog is dismissed on the success path and on the exception path alike.
