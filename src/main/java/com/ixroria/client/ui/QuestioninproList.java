@@ -76,6 +76,15 @@ public class QuestioninproList extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+
+							new AlertDialog.Builder(QuestioninproList.this)
+									.setMessage("获取数据失败,请稍后重试!")
+									.setPositiveButton("确 定", null).show();
+
+						}
+					});
 				}
 				// The dialog is dismissed on both the success path and the exception path.
 				progressDialog.dismiss();
