@@ -93,8 +93,14 @@ public class ReBingBoxActivity extends SuperActivity implements OnClickListener 
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					mProgressDialog.dismiss();
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(ReBingBoxActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
