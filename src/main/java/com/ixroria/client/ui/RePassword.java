@@ -111,6 +111,14 @@ public class RePassword extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(RePassword.this,
+									"密码修改失败,请稍后重试.", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				// The dialog is dismissed on both the normal path and the exception path.
 				progressDialog.dismiss();
