@@ -106,6 +106,11 @@ public class RePayPassword extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(RePayPassword.this, "网络异常,请稍后重试.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
