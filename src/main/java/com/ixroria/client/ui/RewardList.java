@@ -113,22 +113,20 @@ public class RewardList extends SuperActivity implements AbsListView.OnScrollLis
 					try {
 						updates_temp = ApiAccessor.rewardlistget(Integer.toString(pageid));
 						if (updates_temp.size() > 0) {
-							if (pageid == 1) {
-								updates_che.clear();
-							}
-							// Row count before appending. After 10 rows plus a new page of 10,
-							// selection goes to index 9, the last row of the old page.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception e) {
-
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -138,6 +136,16 @@ public class RewardList extends SuperActivity implements AbsListView.OnScrollLis
 	private void updateList() {
 		handler.post(new Runnable() {
 			public void run() {
+				if (pageid == 1) {
+					updates_che.clear();
+				}
+				// Row count before appending. After 10 rows plus a new page of 10,
+				// selection goes to index 9, the last row of the old page.
+				updates_temp_id = updates_che.size();
+				for (int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(View.GONE);
 				progresslayout.setVisibility(View.GONE);
 				rewardlist.removeFooterView(loadingLayout);
@@ -158,10 +166,12 @@ public class RewardList extends SuperActivity implements AbsListView.OnScrollLis
 	private void updateinfo() {
 		handler.post(new Runnable() {
 			public void run() {
-				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(View.VISIBLE);
+				if (pageid == 1) {
+					nortitlelayout.setText(nortitle);
+					norbglayout.setVisibility(View.VISIBLE);
+					updates_che.clear();
+				}
 				progresslayout.setVisibility(View.GONE);
-				updates_che.clear();
 				isadapter = true;
 			}
 		});
@@ -180,7 +190,7 @@ public class RewardList extends SuperActivity implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// Loads the next page only when the footer is visible and scrolling has stopped.
 		if (lastItem == updates_che.size() && state == SCROLL_STATE_IDLE) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (pageid < ApiAccessor.pagetotal && isadapter) {
 				pageid++;
 				getUpdates();
 			}
