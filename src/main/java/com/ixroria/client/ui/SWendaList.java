@@ -53,8 +53,8 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
 	private LinearLayout.LayoutParams mLayoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private LinearLayout.LayoutParams FFlayoutParams=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	/**
-	 * True while no fetch is running. getUpdates clears it, and only updateList or updateinfo set
-	 * it back on the UI thread, so at most one worker thread is started at a time.
+	 * True while no fetch is running. getUpdates clears it, and updateList, updateinfo or a failed
+	 * fetch set it back on the UI thread, so at most one worker thread is started at a time.
 	 */
 	private boolean isadapter=true;
 	private String nortitle="该分类当前没相关信息";
@@ -124,7 +124,7 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
     		wendalist.removeFooterView(loadingLayout);
 			progresslayout.setVisibility(View.VISIBLE);
     	}
-		// A request made while a fetch runs is dropped, and pageid is not rolled back.
+		// onScrollStateChanged asks for a page only while no fetch runs; a failed page is rolled back.
 		if(isadapter){
 			isadapter=false;
 			new Thread(){
@@ -135,10 +135,10 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
 						}else{
 							updates_temp=ApiAccessor.wendalistget(asktype,scope,classid,uid,Integer.toString(pageid));
 						}
-						// An empty page shows the "no data" message and clears the accumulated
-						// rows.
+						// An empty first page shows the "no data" message and clears the rows.
 						if (updates_temp.size()>0) {
-							if(pageid==1){updates_che.clear();}
+							// A new list is filled here so the list behind the live adapter is left as it is.
+							updates_che=(pageid==1)?new ArrayList<JSONObject>():new ArrayList<JSONObject>(updates_che);
 							// Row count before this page, later used to keep the scroll position.
 							// After a first page of 10 rows, this is 10 and the list selects index
 							// 9.
@@ -152,6 +152,13 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
 							updateinfo();
 						}
 					}catch (Exception e){
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if(pageid>1){pageid=pageid-1;}
+								isadapter=true;
+							}
+						});
 						
 					}
 				}
@@ -183,10 +190,12 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
     private void updateinfo() {
         handler.post(new Runnable() {
             public void run() {
-            	nortitlelayout.setText(nortitle);
-    			norbglayout.setVisibility(View.VISIBLE);
+            	if(pageid==1){
+            		nortitlelayout.setText(nortitle);
+            		norbglayout.setVisibility(View.VISIBLE);
+            		updates_che.clear();
+            	}
     			progresslayout.setVisibility(View.GONE);
-            	updates_che.clear();
             	isadapter=true;
             }
         });
@@ -207,7 +216,7 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// scrollState 0 is SCROLL_STATE_IDLE. The next page loads only when scrolling stops with
 		// the footer as the last visible row.
-		if (this.lastItem == this.updates_che.size() && scrollState == 0&&pageid<ApiAccessor.pagetotal){
+		if (isadapter&&this.lastItem == this.updates_che.size() && scrollState == 0&&pageid<ApiAccessor.pagetotal){
 			pageid = pageid + 1;
 			getUpdates();
 		}
