@@ -37,10 +37,10 @@ public class ScanErcodeDialog extends SuperActivity {
 			
 			String url = this.getIntent().getStringExtra("url");
 			String urls[] = url.split("&");
-			// Parsing runs only when the URL has an '&'. The value is the text after the last '='
-			// from "dutyid=" onward, so "x?a=1&dutyid=42" gives "42".
-			if(urls.length > 1){
-				String s = url.substring(url.indexOf("dutyid="));
+			// Parsing runs only when the URL has an '&' and a "dutyid=". The value is the text after the last '='
+			// in the "dutyid=" parameter, up to the next '&', so "x?a=1&dutyid=42" gives "42".
+			if(urls.length > 1 && url.indexOf("dutyid=") >= 0){
+				String s = url.substring(url.indexOf("dutyid=")).split("&")[0];
 				urls = s.split("=");
 				dutyid = urls[urls.length - 1];
 				Log.e("ScanErcodeDialog", dutyid);
