@@ -49,8 +49,8 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
 	private LayoutParams mLayoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private LayoutParams FFlayoutParams=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	/**
-	 * True while no fetch is running. It is cleared in getUpdates and set back only in updateList
-	 * or updateinfo, so at most one worker thread runs.
+	 * True while no fetch is running. It is cleared in getUpdates and set back in updateList,
+	 * updateinfo or after a failed fetch, so at most one worker thread runs.
 	 */
 	private boolean isadapter=true;
 	private String nortitle="暂无相关匹配信息";
@@ -140,7 +140,15 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
 							updateinfo();
 						}
 					}catch (Exception e){
-						
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {
+									pageid = pageid - 1;
+								}
+								isadapter=true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -188,7 +196,7 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// State 0 is SCROLL_STATE_IDLE. The next page loads when scrolling stops with the footer
 		// last on screen.
-		if (this.lastItem == this.updates_che.size() && scrollState == 0&&pageid<ApiAccessor.pagetotal){
+		if (this.lastItem == this.updates_che.size() && scrollState == 0&&pageid<ApiAccessor.pagetotal&&isadapter){
 			pageid = pageid + 1;
 			getUpdates();
 		}
