@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -101,9 +102,16 @@ public class SelectBrandActivity extends SuperActivity {
 				try {
 					mshanchangcar = ApiAccessor.SelectBrand(type, carclassid,
 							testcount);
-					mProgressDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SelectBrandActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					mProgressDialog.dismiss();
 				}
 				for (int i = 0; i < mshanchangcar.size(); i++) {
 					JSONObject jsonObject = mshanchangcar.get(i);
