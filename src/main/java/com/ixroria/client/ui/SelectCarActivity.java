@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixroria.R;
 import com.ixroria.client.SuperActivity;
@@ -82,6 +83,12 @@ public class SelectCarActivity extends SuperActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SelectCarActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
