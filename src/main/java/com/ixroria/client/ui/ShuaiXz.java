@@ -186,6 +186,14 @@ public class ShuaiXz extends SuperActivity implements OnItemClickListener {
 
 				} catch (Exception e) {
 					mProgressDialog.dismiss();
+					Log.e("shuaixuan", "请求数据失败", e);
+					mhandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ShuaiXz.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				mProgressDialog.dismiss();
 			}
