@@ -116,6 +116,14 @@ private void optionpaypass() {
 	        	}
         	} catch (Exception e) {
         		progressDialog.dismiss();
+        		handler.post(new Runnable(){
+        			@Override
+					public void run() {
+        				Toast toast = Toast.makeText(SzPayPassword.this, "支付密码设置失败,请稍后重试.", Toast.LENGTH_SHORT);
+        				toast.setGravity(Gravity.CENTER, 0, 0);
+        				toast.show();
+        			}
+        		});
 			}
 			// Reached on every path, including after the catch.
 			progressDialog.dismiss();
