@@ -116,7 +116,7 @@ public class TaoJingBangdang extends SuperActivity {
 
     /**
      * The API call runs off the main thread, and views are touched only through handler posts. If
-     * it throws, the worker ends without posting anything, so the progress layout stays visible.
+     * it throws, the worker posts the empty-state message, which also hides the progress layout.
      */
     private void getUpdates() {
 
@@ -138,6 +138,7 @@ public class TaoJingBangdang extends SuperActivity {
                         updateinfo();
                     }
                 } catch (Exception e) {
+                    updateinfo();
                 }
             }
         }.start();
@@ -163,7 +164,7 @@ public class TaoJingBangdang extends SuperActivity {
                 nortitlelayout.setText(nortitle);
                 norbglayout.setVisibility(View.VISIBLE);
                 progresslayout.setVisibility(View.GONE);
-                // Runs only when the fetched list was empty, so clearing leaves it empty.
+                // Runs when the fetched list was empty or the fetch failed, so clearing leaves it empty.
                 updates_che.clear();
             }
         });
