@@ -152,7 +152,8 @@ public class TaoJingHome extends SuperActivity implements
 			progresslayout.setVisibility(View.VISIBLE);
 		}
 		// isadapter is cleared here and set back to true only on the UI thread, after a result is
-		// shown. Scroll events during a fetch therefore cannot start a second request.
+		// shown or the fetch fails. Scroll events during a fetch therefore cannot start a second
+		// request.
 		if (isadapter) {
 			isadapter = false;
 			new Thread() {
@@ -160,26 +161,40 @@ public class TaoJingHome extends SuperActivity implements
 					try {
 						updates_temp = ApiAccessor.cbgjindexlist(module,
 								action, Integer.toString(pageid)); // 调用数据查询
-						// An empty page goes to updateinfo, which clears every collected row and
-						// shows the no-data hint, even when it was a later page.
+						// An empty page goes to updateinfo, which shows the no-data hint and, on
+						// page 1, clears the collected rows.
 						if (updates_temp.size() > 0) {
-							if (pageid == 1) {
-								// Page 1 replaces the list; later pages are appended.
-								updates_che.clear();
-							}
-							// Records the row count before appending, i.e. the index of the first
-							// new row. With 20 rows held and 20 more fetched this is 20, and
-							// updateList selects row 19, the last row the user had reached.
-							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
-								updates_che.add(json);
-							}
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (pageid == 1) {
+										// Page 1 replaces the list; later pages are appended.
+										updates_che.clear();
+									}
+									// Records the row count before appending, i.e. the index of the first
+									// new row. With 20 rows held and 20 more fetched this is 20, and
+									// updateList selects row 19, the last row the user had reached.
+									updates_temp_id = updates_che.size();
+									for (int i = 0; i != updates_temp.size(); i++) {
+										JSONObject json = updates_temp.get(i);
+										updates_che.add(json);
+									}
+								}
+							});
 							updateList();
 						} else {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1)
+									pageid--;
+								isadapter = true;
+							}
+						});
 					}
 
 				}
@@ -220,7 +235,8 @@ public class TaoJingHome extends SuperActivity implements
 				nortitlelayout.setText(nortitle);
 				norbglayout.setVisibility(View.VISIBLE);
 				progresslayout.setVisibility(View.GONE);
-				updates_che.clear();
+				if (pageid == 1)
+					updates_che.clear();
 				isadapter = true;
 			}
 		});
@@ -241,7 +257,7 @@ public class TaoJingHome extends SuperActivity implements
 		// The next page is requested only when scrolling stops with the footer visible and pageid
 		// is still below the total page count.
 		if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& pageid < ApiAccessor.pagetotal) {
+						&& pageid < ApiAccessor.pagetotal && isadapter) {
 			pageid++;
 			getUpdates();
 
