@@ -100,6 +100,14 @@ public class TaoJingShow extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							new AlertDialog.Builder(TaoJingShow.this)
+									.setMessage("获取数据失败,请稍后重试!")
+									.setPositiveButton("确 定", null).show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				// Reached after both the normal path and the exception path.
@@ -119,13 +127,13 @@ public class TaoJingShow extends SuperActivity {
 				try {
 					title.setText(jsoninfo.getString("title"));
 					content.setText(jsoninfo.getString("content"));
-					if (jsoninfo.getString("src").length() > 5) {
+					if (jsoninfo.optString("src").length() > 5) {
 						imageDownloader.download(jsoninfo.getString("src"),
 								(ImageView) imagethumb);
 					}
 					// Status "1" sends the button straight to sharing. Any other value submits an
 					// application first.
-					if (jsoninfo.getString("status").equals("1")) { // 继续分享
+					if (jsoninfo.optString("status").equals("1")) { // 继续分享
 						share_button.setText("继续参与");
 					}
 					share_button.setOnClickListener(new OnClickListener() {
@@ -144,6 +152,7 @@ public class TaoJingShow extends SuperActivity {
 									submitcmd();
 								}
 							} catch (JSONException e) {
+								submitcmd();
 							}
 
 						}
@@ -183,6 +192,14 @@ public class TaoJingShow extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							new AlertDialog.Builder(TaoJingShow.this)
+									.setMessage("数据提交失败，请稍后重试。")
+									.setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 			}
 		}.start();
