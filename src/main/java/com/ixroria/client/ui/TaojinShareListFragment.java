@@ -70,6 +70,8 @@ public class TaojinShareListFragment extends Fragment{
                         updateinfo();
                     }
                 } catch (Exception e) {
+                    updates_che = new ArrayList<>();
+                    updateinfo();
                 }
             }
         }.start();
