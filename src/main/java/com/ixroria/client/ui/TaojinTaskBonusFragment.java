@@ -68,6 +68,8 @@ public class TaojinTaskBonusFragment extends Fragment{
                         updateinfo();
                     }
                 } catch (Exception e) {
+                    updates_che = new ArrayList<>();
+                    updateinfo();
                 }
             }
         }.start();
