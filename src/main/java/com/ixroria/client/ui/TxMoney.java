@@ -146,6 +146,11 @@ public class TxMoney extends SuperActivity {
                         updateInfo();
                     }
                 } catch (Exception e) {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(TxMoney.this, "获取账户信息失败，请稍后重试.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
