@@ -43,6 +43,7 @@ public class TxMoneySend extends SuperActivity {
 	 * returns to 100.
 	 */
 	private int coun_downLen = 100;
+	private boolean coun_downScheduled = false;
 
 	private EditText regsmstxt;
 	private LinearLayout regsmsbutton;
@@ -153,6 +154,14 @@ public class TxMoneySend extends SuperActivity {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(TxMoneySend.this)
+									.setMessage("网络异常，提交结果未知，请查看账户记录后再试.")
+									.setPositiveButton("确 定", null)
+									.show();
+						}
+					});
 				}
 				// Runs after either result, so the dialog closes whether the call succeeds or
 				// fails.
@@ -199,6 +208,14 @@ public class TxMoneySend extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(TxMoneySend.this)
+									.setMessage("网络异常，验证码获取失败，请稍后重试.")
+									.setPositiveButton("确 定", null)
+									.show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -211,7 +228,8 @@ public class TxMoneySend extends SuperActivity {
 				// A TimerTask can be scheduled only once, so only the first request schedules it.
 				// Later requests just reset the counter, and the running timer counts down again
 				// from 100.
-				if (coun_downLen == 100) {
+				if (!coun_downScheduled) {
+					coun_downScheduled = true;
 					coun_downtimer.schedule(coun_downtask, 1000, 1000);
 				} else {
 					coun_downLen = 100;
@@ -219,6 +237,14 @@ public class TxMoneySend extends SuperActivity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also set so that a code request still under way does not schedule on the cancelled timer.
+		coun_downScheduled = true;
+		coun_downtimer.cancel();
+		super.onDestroy();
 	}
 
 	// 倒计时
