@@ -73,10 +73,12 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 			LinearLayout.LayoutParams.FILL_PARENT);
 
 	/**
-	 * False while a request is in flight, so scroll events cannot start a second load. Only
-	 * updateList or updateinfo set it back to true.
+	 * False while a request is in flight, so scroll events cannot start a second load.
+	 * updateList, updateinfo, clearlist and a failed request set it back to true.
 	 */
 	private boolean isadapter = true;
+	// Raised by clearlist so that results of an earlier request are dropped.
+	private volatile int loadgen = 0;
 	private String nortitle="该分类当前没相关信息";
 	final Handler cwjHandler = new Handler();
 
@@ -207,22 +209,28 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 
 		if (isadapter) {
 			isadapter = false;
+			final int gen = loadgen;
 
 			new Thread() {
 				public void run() {
 					try {
 						
+						ArrayList<JSONObject> result;
 						if (asktype.equals("13")){
-							updates_temp = ApiAccessor.selectedlistget(scope,
+							result = ApiAccessor.selectedlistget(scope,
 									Integer.toString(pageid));
 						} else 
 						if (asktype.equals("14")){
-							updates_temp = ApiAccessor.carmanlistget("1",""
+							result = ApiAccessor.carmanlistget("1",""
 									, scope, "", "", "",Integer.toString(pageid));
 						} else {
-							updates_temp = ApiAccessor.wendalistget(asktype,
+							result = ApiAccessor.wendalistget(asktype,
 								scope, classid, "", Integer.toString(pageid));
 						}
+						if (gen != loadgen) {
+							return;
+						}
+						updates_temp = result;
 						
 						// An empty result, even past page 1, clears the collected items and shows
 						// the empty-state text.
@@ -247,6 +255,20 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								if (gen != loadgen) {
+									return;
+								}
+								if (pageid > 1) {
+									// A failed later page keeps the rows shown; the footer asks for it again.
+									pageid--;
+									isadapter = true;
+								} else {
+									updateinfo();
+								}
+							}
+						});
 					}
 				}
 			}.start();
@@ -322,7 +344,7 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// Fetches the next page only when scrolling stops with the footer row visible.
 		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (pageid < ApiAccessor.pagetotal && isadapter) {
 				pageid++;
 
 				getUpdates();
@@ -337,6 +359,8 @@ public class TypeWendaList extends SuperActivity implements OnScrollListener {
 	private void clearlist() {
 		updates_che = new ArrayList<JSONObject>();
 		pageid = 1;
+		loadgen++;
+		isadapter = true;
 		getUpdates();
 	}
 
