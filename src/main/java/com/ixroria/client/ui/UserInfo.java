@@ -219,6 +219,12 @@ public class UserInfo extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(UserInfo.this).setMessage(
+									"获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				progressDialog.dismiss();
@@ -275,6 +281,12 @@ public class UserInfo extends SuperActivity {
 							}	
 						}						
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								new AlertDialog.Builder(UserInfo.this).setMessage(
+										"提交失败,数据未保存,请稍后重试!").setPositiveButton("确 定",null).show();
+							}
+						});
 						progressDialog.dismiss();
 					}
 					progressDialog.dismiss();
