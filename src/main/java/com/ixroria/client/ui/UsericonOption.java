@@ -84,6 +84,7 @@ public class UsericonOption extends SuperActivity {
 				return;
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, "图片读取失败.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		upload();
@@ -115,6 +116,11 @@ public class UsericonOption extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(UsericonOption.this).setMessage("头像上传失败.").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
