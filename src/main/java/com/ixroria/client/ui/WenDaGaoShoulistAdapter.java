@@ -172,7 +172,7 @@ public class WenDaGaoShoulistAdapter extends ArrayAdapter {
 				}
 				else if (currentUpdate.getInt("daxie_logo")>4800&&currentUpdate.getInt("daxie_logo")<13100)
 				{
-					workertype.setBackgroundResource(R.drawable.daxieicon4);						
+					workertype.setBackgroundResource(R.drawable.daxieicon5);						
 				}
 			}
 			else{
