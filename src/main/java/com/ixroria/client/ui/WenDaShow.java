@@ -139,7 +139,7 @@ public class WenDaShow extends SuperActivity {
 				try {
 					// iscollect mirrors isfav: 0 shows "收藏" and 1 shows "取消收藏". Any other value
 					// keeps the previous state.
-					int isfav=Integer.valueOf(wendainfo.optString("isfav"));
+					int isfav=wendainfo.optInt("isfav", -1);
 					if(isfav==0){
 						iscollect=0;
 						wendacomment.setText("收藏");
@@ -232,6 +232,11 @@ public class WenDaShow extends SuperActivity {
 					}
 				} catch (Exception e) {  
 					    progressDialog.dismiss();
+					    handler.post(new Runnable(){
+					    	public void run(){
+					    		Toast.makeText(WenDaShow.this, "获取数据失败，请检查网络！", Toast.LENGTH_SHORT).show();
+					    	}
+					    });
 				}  
 				progressDialog.dismiss();  
 			}  
@@ -315,6 +320,11 @@ public class WenDaShow extends SuperActivity {
 					}
 				} catch (Exception e) {  
 					progressDialog.dismiss();					
+					handler.post(new Runnable(){
+						public void run(){
+							Toast.makeText(WenDaShow.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
+						}
+					});
 
 				}  
 				progressDialog.dismiss();  
@@ -326,7 +336,7 @@ public class WenDaShow extends SuperActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				
-				Toast toast = Toast.makeText(WenDaShow.this," 已成功收藏！", Toast.LENGTH_SHORT);        			
+				Toast toast = Toast.makeText(WenDaShow.this, iscollect == 1 ? " 已取消收藏！" : " 已成功收藏！", Toast.LENGTH_SHORT);        			
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				// The saved state flipped, so the next tap sends the other one.
