@@ -159,6 +159,7 @@ public class WenDahuifu extends SuperActivity {
             	// Tapping the preview behaves like the delete button: the buffer is cleared and
             	// the preview hidden.
             	ApiAccessor.filesbuffer = null;
+            	filesid="";
             	picturelayout.setVisibility(View.GONE);
 		    }
         });
@@ -169,6 +170,7 @@ public class WenDahuifu extends SuperActivity {
             public void onClick(View v)
             {
             	ApiAccessor.filesbuffer = null;
+            	filesid="";
             	picturelayout.setVisibility(View.GONE);
 		    }
         });
@@ -241,6 +243,7 @@ public class WenDahuifu extends SuperActivity {
 
 				} catch(Exception e) { 
 					System.out.println(e.getMessage()); 
+					return;
 				} 
 				
 				} else if(requestCode == 1) { 
@@ -259,12 +262,13 @@ public class WenDahuifu extends SuperActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace(); 
+						return;
 					} 
 					imageView.setImageBitmap(myBitmap); 
 				} 
 				
-			// This runs for any request code with non-null data, even after a branch above threw.
-			// filesbuffer may then hold null or an earlier image.
+			// This runs for any request code with non-null data unless a branch above threw.
+			// For another request code, filesbuffer may then hold null or an earlier image.
 			imagesupload();
 			}
 	} 
@@ -325,6 +329,11 @@ public class WenDahuifu extends SuperActivity {
 				   }
 			   }catch(Exception e){
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(WenDahuifu.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+						}
+					});
 			   }
 			   // Reached after both success and failure, and also after the catch, so dismiss can
 			   // run twice.
@@ -358,6 +367,11 @@ public class WenDahuifu extends SuperActivity {
 				   }
 			   }catch(Exception e){
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(WenDahuifu.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+						}
+					});
 			   }
 			   progressDialog.dismiss();
            }
@@ -396,6 +410,13 @@ public class WenDahuifu extends SuperActivity {
 				   }
 			   }catch(Exception e){
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							filesid="";
+							picturelayout.setVisibility(View.GONE);
+							Toast.makeText(WenDahuifu.this, "图片上传失败，请重试。", Toast.LENGTH_SHORT).show();
+						}
+					});
 			   }
 			   progressDialog.dismiss();
            }
@@ -425,7 +446,7 @@ public class WenDahuifu extends SuperActivity {
 	private void upimginfo(){
 		
 	    // jsonString is written by the upload thread and read here on the main thread. If "id" is
-	    // missing, filesid keeps its previous value.
+	    // missing, filesid is cleared and the preview hidden.
 	    handler.post(new Runnable() {
             public void run() {
             	
@@ -434,6 +455,9 @@ public class WenDahuifu extends SuperActivity {
             	try {
 					filesid=jsonString.getString("id");
 				} catch (JSONException e) {
+					filesid="";
+					picturelayout.setVisibility(View.GONE);
+					Toast.makeText(WenDahuifu.this, "图片上传失败，请重试。", Toast.LENGTH_SHORT).show();
 				}
 
 	            
