@@ -252,6 +252,13 @@ public class WendaAnswerShow extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(WendaAnswerShow.this)
+									.setMessage("获取数据失败,请稍后重试!")
+									.setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -273,7 +280,7 @@ public class WendaAnswerShow extends SuperActivity {
 	}
 
 	private void dianzandata() {
-		progressDialog = ProgressDialog.show(WendaAnswerShow.this, "请稍等...",
+		final ProgressDialog progressDialog = ProgressDialog.show(WendaAnswerShow.this, "请稍等...",
 				"数据提交中...", true);
 		progressDialog.setCancelable(true);
 		new Thread() {
@@ -305,7 +312,7 @@ public class WendaAnswerShow extends SuperActivity {
 	}
 
 	private void scangdata() {
-		progressDialog = ProgressDialog.show(WendaAnswerShow.this, "请稍等...",
+		final ProgressDialog progressDialog = ProgressDialog.show(WendaAnswerShow.this, "请稍等...",
 				"数据提交中...", true);
 		progressDialog.setCancelable(true);
 		new Thread() {
