@@ -120,7 +120,7 @@ public class WendaCgList extends SuperActivity implements OnScrollListener {
 			progresslayout.setVisibility(View.VISIBLE);
 		}
 		// isadapter lets only one fetch run at a time. It is set back to true on the UI thread, in
-		// updateList or updateinfo.
+		// updateList, in updateinfo or after a failed fetch.
 		if (isadapter) {
 			isadapter = false;
 			new Thread() {
@@ -145,6 +145,15 @@ public class WendaCgList extends SuperActivity implements OnScrollListener {
 							updateinfo();
 						}
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								progresslayout.setVisibility(View.GONE);
+								if (pageid > 1) {
+									pageid--;
+								}
+								isadapter = true;
+							}
+						});
 					}
 				}
 			}.start();
@@ -209,7 +218,7 @@ public class WendaCgList extends SuperActivity implements OnScrollListener {
 		// loading the next page.
 		if (lastItem == updates_che.size()) {// 加载底部内容条数等于需要显示的条数
 			if (state == OnScrollListener.SCROLL_STATE_IDLE) {// 滚动停止
-				if (pageid < ApiAccessor.pagetotal) {
+				if (pageid < ApiAccessor.pagetotal && isadapter) {
 					pageid++;
 					getUpdates();
 				}
