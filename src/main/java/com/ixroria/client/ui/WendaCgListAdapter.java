@@ -221,6 +221,15 @@ public class WendaCgListAdapter extends ArrayAdapter {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							if (!context.isFinishing()) {
+								new AlertDialog.Builder(context)
+										.setTitle("温馨提示").setMessage("删除失败,请稍后重试")
+										.setPositiveButton("确 定", null).show();
+							}
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
