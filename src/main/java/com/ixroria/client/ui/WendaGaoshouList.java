@@ -60,6 +60,7 @@ public class WendaGaoshouList extends SuperActivity implements
 			LinearLayout.LayoutParams.FILL_PARENT);
 	private ImageButton back;
 	private boolean isadapter = true;
+	private volatile int queryid = 0;
 	private String nortitle = "该当前没相关信息";
 	
 	@Override
@@ -285,16 +286,23 @@ public class WendaGaoshouList extends SuperActivity implements
 			gaoshoulist.removeFooterView(loadingLayout);
 			progresslayout.setVisibility(View.VISIBLE);
 		}
-		// isadapter lets only one request run at a time. It is set back to true only inside the
-		// posted UI runnables, so scroll events that arrive during a load are ignored.
+		// isadapter lets only one request run at a time. It is set back to true inside the
+		// posted UI runnables or when clearlist starts a new query, so scroll events that arrive
+		// during a load are ignored.
 		if(isadapter){
 			isadapter = false;
+			final int qid = queryid;
 			new Thread() {
 				public void run() {
 					try {	
-						updates_temp = ApiAccessor.carmanlistget(type, city, worktype, goodfield,
+						// A local, not the shared field: a superseded query's thread may still be
+						// running and must not swap this query's rows.
+						final ArrayList<JSONObject> rows = ApiAccessor.carmanlistget(type, city, worktype, goodfield,
 								brand, keyword, Integer.toString(pageid));
-						if (updates_temp.size() > 0) {
+						if (qid != queryid) {
+							return;
+						}
+						if (rows.size() > 0) {
 							// On page 1 the rows are replaced rather than appended, so a tab or
 							// filter change never shows rows from the old query.
 							if (pageid == 1) {
@@ -305,15 +313,27 @@ public class WendaGaoshouList extends SuperActivity implements
 							// list keeps its place after the adapter is replaced. Example: 20 old
 							// rows give a selection of 19.
 							updates_temp_id = updates_che.size();
-							for (int i = 0; i != updates_temp.size(); i++) {
-								JSONObject json = updates_temp.get(i);
+							for (int i = 0; i != rows.size(); i++) {
+								JSONObject json = rows.get(i);
 								updates_che.add(json);
 							}
 							updateList();
 						}else{
 							updateinfo();
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								if (qid == queryid) {
+									progresslayout.setVisibility(View.GONE);
+									if (pageid > 1) {
+										pageid--;
+									}
+									isadapter = true;
+								}
+							}
+						});
+					}
 				}
 			}.start();
 		}
@@ -373,7 +393,7 @@ public class WendaGaoshouList extends SuperActivity implements
 		// last data row, is the last visible row. Example: 20 rows put the footer at position 20,
 		// so 12 + 9 - 1 = 20 and the next page is requested once scrolling stops.
 		if (lastItem == updates_che.size() && state == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (pageid < ApiAccessor.pagetotal) {
+			if (pageid < ApiAccessor.pagetotal && isadapter) {
 				pageid++;
 				getUpdates();
 			}
@@ -387,6 +407,8 @@ public class WendaGaoshouList extends SuperActivity implements
 	private void clearlist() {
 		updates_che.clear();
 		pageid = 1;
+		queryid++;
+		isadapter = true;
 		getUpdates();
 	}
 	private TextView twotitle;
