@@ -99,12 +99,13 @@ public class WendaListAdapter extends ArrayAdapter {
 						Intent all = new Intent(context,
 								CheyHomeShow.class);
 						// If the text does not parse or "uid" is missing, the exception is
-						// swallowed and nothing opens.
+						// logged and nothing opens.
 						all.putExtra("uid", updates.get(
 								Integer.parseInt((String) selectid.getText()))
 								.getString("uid"));
 						context.startActivity(all);
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
