@@ -109,29 +109,28 @@ public class WendaSelectedListAdapter extends ArrayAdapter {
 			}
 		});
 		
-		// getString throws on the first missing key and skips the rest of the block. For example,
-		// a row without "content" gets no date and no picture.
+		// A missing key yields an empty string, so the other fields are still set.
 		try {
 			
-			title.setText(u.getString("title"));
+			title.setText(u.optString("title"));
 			
 			
 			
-			content.setText(Html.fromHtml(u.getString("content")));
+			content.setText(Html.fromHtml(u.optString("content")));
 			
 			// The date row is made visible only for a non-empty "strdate"; otherwise it keeps its
 			// visibility from the layout XML.
-			if(u.getString("strdate").length()>0){
+			if(u.optString("strdate").length()>0){
 				dateslayout.setVisibility(LinearLayout.VISIBLE);
-				dates.setText(u.getString("strdate"));
+				dates.setText(u.optString("strdate"));
 			}			
 			
 			// Only values longer than 5 characters are downloaded into the thumbnail.
-			if(u.getString("picture").length()>5){
-				imageDownloader.download(u.getString("picture"), img_logo);
+			if(u.optString("picture").length()>5){
+				imageDownloader.download(u.optString("picture"), img_logo);
 			}
 			
-		} catch (JSONException e) { e.printStackTrace(); }
+		} catch (Exception e) { e.printStackTrace(); }
 		
 		// This is set after the try, so the click handler still finds the index even when the JSON
 		// was incomplete.
