@@ -90,6 +90,13 @@ public class WendaselectedCommand extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(WendaselectedCommand.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
