@@ -92,6 +92,13 @@ public class WendaselectedListCommand extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(WendaselectedListCommand.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				progressDialog.dismiss();
