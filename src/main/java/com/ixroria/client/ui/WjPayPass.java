@@ -113,6 +113,14 @@ public class WjPayPass extends SuperActivity {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(WjPayPass.this,
+									"网络异常,提交失败,请稍后重试.", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -143,13 +151,21 @@ public class WjPayPass extends SuperActivity {
 			public void run() {
 				try {
 
-					// Failures are silent, and the question title keeps its layout default.
+					// On failure the question title keeps its layout default.
 					myfrofilesjson = ApiAccessor.getpayfindpass("0", "","");
 					if (myfrofilesjson != null) {
 						updateInfo();
 					}
 
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(WjPayPass.this,
+									"获取密保问题失败,请稍后重试.", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 			}
 		}.start();
