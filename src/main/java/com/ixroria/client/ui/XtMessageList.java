@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of system messages. Each page is fetched on a worker thread and appended to
- * updates_che, and the footer spinner stays while pageid is below ApiAccessor.pagetotal.
+ * updates_che on the UI thread, and the footer spinner stays while pageid is below
+ * ApiAccessor.pagetotal.
  */
 public class XtMessageList extends SuperActivity implements  OnScrollListener
 {
@@ -112,22 +113,21 @@ public class XtMessageList extends SuperActivity implements  OnScrollListener
 			try {
 				updates_temp = ApiAccessor.sysmsglistget(apiModule,apiAction,Integer.toString(pageid));
 				if (updates_temp.size() > 0) {
-					if (pageid == 1)
-						updates_che.clear();
-					  // Row count before this page, used to scroll back to the last old row. For
-					  // example, 20 rows then page 2 gives 20, and the selection is 19.
-					  updates_temp_id = updates_che.size();
-					for(int i = 0; i != updates_temp.size(); i++) {
-						JSONObject json = updates_temp.get(i);
-						updates_che.add(json);
-					}
-					// View changes go through handler, which was created on the UI thread along
-					// with the activity.
+					// View and list changes go through handler, which was created on the UI
+					// thread along with the activity.
 					updateList();
 				} else {
 					updateinfo();
 				}
 			   } catch (Exception e) {
+				   handler.post(new Runnable() {
+					   public void run() {
+						   progresslayout.setVisibility(8);
+						   if (pageid > 1)
+							   pageid--;
+						   isadapter = true;
+					   }
+				   });
 			   }
 		    }
 	    };
@@ -138,6 +138,15 @@ public class XtMessageList extends SuperActivity implements  OnScrollListener
    private void updateList() {
 	   handler.post(new Runnable() {
 			public void run() {
+				if (pageid == 1)
+					updates_che.clear();
+				// Row count before this page, used to scroll back to the last old row. For
+				// example, 20 rows then page 2 gives 20, and the selection is 19.
+				updates_temp_id = updates_che.size();
+				for(int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(8);
 				progresslayout.setVisibility(8);
 				// Removed first so the footer is never added twice. It returns only while more
@@ -156,12 +165,14 @@ public class XtMessageList extends SuperActivity implements  OnScrollListener
 	private void updateinfo() {
 		handler.post(new Runnable() {
 			public void run() {
-				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(0);
+				// An empty first page shows the empty message and drops all accumulated rows;
+				// any empty page releases the guard.
+				if (pageid == 1) {
+					nortitlelayout.setText(nortitle);
+					norbglayout.setVisibility(0);
+					updates_che.clear();
+				}
 				progresslayout.setVisibility(8);
-				// An empty page shows the empty message, drops all accumulated rows and releases
-				// the guard.
-				updates_che.clear();
 				isadapter = true;
 			}
 		});
