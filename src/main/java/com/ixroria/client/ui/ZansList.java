@@ -113,20 +113,18 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
 			try {
 				updates_temp = ApiAccessor.datalistget(apiModule,apiAction,uid,Integer.toString(pageid));
 				if (updates_temp.size() > 0) {
-					if (pageid == 1)
-						updates_che.clear();
-					  // Row count before this page. For example, 20 rows then page 2 gives 20, and
-					  // the list scrolls to row 19.
-					  updates_temp_id = updates_che.size();
-					for(int i = 0; i != updates_temp.size(); i++) {
-						JSONObject json = updates_temp.get(i);
-						updates_che.add(json);
-					}
 					updateList();
 				} else {
 					updateinfo();
 				}
 			   } catch (Exception e) {
+				   handler.post(new Runnable() {
+					   public void run() {
+						   progresslayout.setVisibility(8);
+						   if (pageid > 1) pageid--;
+						   isadapter = true;
+					   }
+				   });
 			   }
 		    }
 	    };
@@ -137,6 +135,15 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
    private void updateList() {
 	   handler.post(new Runnable() {
 			public void run() {
+				if (pageid == 1)
+					updates_che.clear();
+				  // Row count before this page. For example, 20 rows then page 2 gives 20, and
+				  // the list scrolls to row 19.
+				  updates_temp_id = updates_che.size();
+				for(int i = 0; i != updates_temp.size(); i++) {
+					JSONObject json = updates_temp.get(i);
+					updates_che.add(json);
+				}
 				norbglayout.setVisibility(8);
 				progresslayout.setVisibility(8);
 				// Removed first so the footer is never added twice. It returns only while more
@@ -157,12 +164,14 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
 	private void updateinfo() {
 		handler.post(new Runnable() {
 			public void run() {
-				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(0);
+				// An empty first page shows the empty message and drops accumulated rows; any
+				// empty page releases the guard.
+				if (pageid == 1) {
+					nortitlelayout.setText(nortitle);
+					norbglayout.setVisibility(0);
+					updates_che.clear();
+				}
 				progresslayout.setVisibility(8);
-				// An empty page shows the empty message, drops all accumulated rows and releases
-				// the guard.
-				updates_che.clear();
 				isadapter = true;
 			}
 		});
@@ -180,7 +189,7 @@ public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCoun
 public void onScrollStateChanged(AbsListView view, int scrollState) {
 	 // The next page loads only when scrolling stops with the footer visible and more pages
 	 // remain.
-	 if (lastItem == updates_che.size() && scrollState == OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal) 
+	 if (isadapter && lastItem == updates_che.size() && scrollState == OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal) 
 	 {
 		 pageid++;
 		 getUpdates();
