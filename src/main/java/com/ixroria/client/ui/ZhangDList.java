@@ -111,20 +111,33 @@ public class ZhangDList extends SuperActivity implements  OnScrollListener{
 			try {
 				updates_temp = ApiAccessor.zhangdlistget(apiModule,apiAction,Integer.toString(pageid));
 				if (updates_temp.size() > 0) {
+					final ArrayList<JSONObject> page = updates_temp;
+					handler.post(new Runnable() {
+						public void run() {
 					if (pageid == 1)
 						updates_che.clear();
 					  // Row count before this page. For example, 20 rows then page 2 gives 20, and
 					  // the list scrolls to row 19.
 					  updates_temp_id = updates_che.size();
-					for(int i = 0; i != updates_temp.size(); i++) {
-						JSONObject json = updates_temp.get(i);
+					for(int i = 0; i != page.size(); i++) {
+						JSONObject json = page.get(i);
 						updates_che.add(json);
 					}
+						}
+					});
 					updateList();
 				} else {
 					updateinfo();
 				}
 			   } catch (Exception e) {
+				   handler.post(new Runnable() {
+					   public void run() {
+						   progresslayout.setVisibility(8);
+						   if (pageid > 1)
+							   pageid--;
+						   isadapter = true;
+					   }
+				   });
 			   }
 		    }
 	    };
@@ -166,6 +179,7 @@ public class ZhangDList extends SuperActivity implements  OnScrollListener{
 				// An empty page shows the empty message, drops all accumulated rows and releases
 				// the guard.
 				updates_che.clear();
+				zhangdlist.setAdapter(new ZhangDListAdapter(ZhangDList.this,updates_che));
 				isadapter = true;
 			}
 		});
@@ -183,7 +197,7 @@ public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCoun
 public void onScrollStateChanged(AbsListView view, int scrollState) {
 	 // The next page loads only when scrolling stops with the footer visible and more pages
 	 // remain.
-	 if (lastItem == updates_che.size() && scrollState == OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal) 
+	 if (isadapter && lastItem == updates_che.size() && scrollState == OnScrollListener.SCROLL_STATE_IDLE && pageid < ApiAccessor.pagetotal) 
 	 {
 		 pageid++;
 		 getUpdates();
