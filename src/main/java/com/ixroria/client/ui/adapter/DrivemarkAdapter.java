@@ -170,8 +170,8 @@ public class DrivemarkAdapter extends BaseExpandableListAdapter {
 		if(isExpanded){
 			viewholder.jiantou.setImageResource(R.drawable.buttonlist2);
 			// The flag is set before the request starts, so redrawing the same expanded group does
-			// not start a second fetch. A null response clears it again, and the next expansion
-			// retries.
+			// not start a second fetch. A null response or a failed request clears it again, and
+			// the next expansion retries.
 			if(!mDrivemarks.get(groupPosition).isHasloaded()){
 				Log.i("checkdata",
 						"mDrivemarks.get(groupPosition).isHasloaded() = " + mDrivemarks.get(groupPosition).isHasloaded()+"请求网络");
@@ -193,9 +193,10 @@ public class DrivemarkAdapter extends BaseExpandableListAdapter {
 	 * The position is the group index at the time of the call.
 	 */
 	private void requestdata(final int position) {
-		mProgressDialog = ProgressDialog.show(context, "请稍等...", "请求数据中...",
+		final ProgressDialog dialog = ProgressDialog.show(context, "请稍等...", "请求数据中...",
 				true);
-		mProgressDialog.setCancelable(true);
+		mProgressDialog = dialog;
+		dialog.setCancelable(true);
 		new Thread() {
 			public void run() {
 				try {
@@ -208,7 +209,11 @@ public class DrivemarkAdapter extends BaseExpandableListAdapter {
 					if (jsonObject != null) {
 						Log.i("checkdata", "jsonObject 不为空，mDrivemarks的第"+position+"要设为true");
 						mDrivemarks.get(position).setHasloaded(true);
-						resolveJsonString(jsonObject,position,context);
+						context.runOnUiThread(new Runnable() {
+							public void run() {
+								resolveJsonString(jsonObject,position,context);
+							}
+						});
 					} else {
 						Log.i("checkdata", "jsonObject 为空，mDrivemarks的第"+mDrivemarks.get(position)+"要设为false");
 						mDrivemarks.get(position).setHasloaded(false);
@@ -225,17 +230,26 @@ public class DrivemarkAdapter extends BaseExpandableListAdapter {
 						});
 					}
 				} catch (Exception e) {
-					mProgressDialog.dismiss();
+					mDrivemarks.get(position).setHasloaded(false);
+					context.runOnUiThread(new Runnable() {
+						public void run() {
+							if (!context.isFinishing()) {
+								new AlertDialog.Builder(context).setMessage("请求数据失败")
+										.setPositiveButton("确 定", null).show();
+							}
+						}
+					});
+					dialog.dismiss();
 				}
 				// Reached after both the success and the null-response paths.
-				mProgressDialog.dismiss();
+				dialog.dismiss();
 			}
 		}.start();
 
 	}
 
 	/**
-	 * Runs on the worker thread. For each key present, in this fixed order, it appends one content
+	 * Runs on the UI thread. For each key present, in this fixed order, it appends one content
 	 * entry and one mark entry, which keeps the two lists the same length. Missing keys add
 	 * nothing, and the lists are never cleared here, so each call adds rows. Bonuses get "+jifen".
 	 * Deductions get "label*num" and "-jifen". For example, {"speed_up":{"num":"3","jifen":"6"}}
