@@ -100,10 +100,16 @@ public class EditorRemindBaseadapter extends BaseAdapter {
 		if(list.get(position).optString("strdate").length()>0){
 			vh.mDateslayout.setVisibility(View.VISIBLE);
 			vh.mDates.setText(list.get(position).optString("strdate"));
+		} else {
+			vh.mDateslayout.setVisibility(View.GONE);
 		}
 		// Values of 5 characters or fewer, including a missing "img" (""), skip the download.
 		if(list.get(position).optString("img").length() > 5){
 			imageDownloader.download(list.get(position).optString("img"), vh.mImg_logo);
+		} else {
+			// Also drops a download still pending for the item this recycled row showed before.
+			imageDownloader.download("", vh.mImg_logo);
+			vh.mImg_logo.setImageDrawable(null);
 		}
 		return convertView;
 	}
