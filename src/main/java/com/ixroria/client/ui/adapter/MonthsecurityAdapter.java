@@ -170,7 +170,8 @@ public class MonthsecurityAdapter extends BaseExpandableListAdapter implements E
 	 * access is not allowed on the main thread.
 	 */
 	private void requestdata(final int position) {
-		mProgressDialog = ProgressDialog.show(context, "请稍等...", "请求数据中...", true);
+		final ProgressDialog dialog = ProgressDialog.show(context, "请稍等...", "请求数据中...", true);
+		mProgressDialog = dialog;
 		mProgressDialog.setCancelable(true);
 		new Thread() {
 
@@ -194,28 +195,41 @@ public class MonthsecurityAdapter extends BaseExpandableListAdapter implements E
 						});
 					}
 				} catch (Exception e) {
+					Log.e("drivingaction", "request failed", e);
+					MonthSecuritylist.get(position).setHasloaded(false);
+					context.runOnUiThread(new Runnable() {
+						public void run() {
+							if (!context.isFinishing()) {
+								new AlertDialog.Builder(context).setMessage("请求数据失败")
+										.setPositiveButton("确 定", null).show();
+							}
+						}
+					});
 				}
 				// Dismissed on every path, including after an exception.
-				mProgressDialog.dismiss();
+				dialog.dismiss();
 			}
 		}.start();
 	}
 
 	/**
 	 * Appends each entry's "time" to the group's child list. A missing key gives "" from
-	 * optString. Runs on the worker thread, so the change is only posted to the UI afterwards.
+	 * optString. Parses on the worker thread; the children are appended and the change posted on
+	 * the UI thread.
 	 */
 	private void resolveJsonString(JSONObject jsonObject, final int position, Activity context) {
 		JSONArray listsArray = jsonObject.optJSONArray("lists");
+		final ArrayList<String> times = new ArrayList<String>();
 		for (int i = 0; i < listsArray.length(); i++) {
 			String time = listsArray.optJSONObject(i).optString("time");
-			MonthSecuritylist.get(position).getDateandtime().add(time);
+			times.add(time);
 		}
 		// Adapter change notifications must happen on the UI thread.
 		context.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				MonthSecuritylist.get(position).getDateandtime().addAll(times);
 				MonthsecurityAdapter.this.notifyDataSetChanged();
 			}
 		});
