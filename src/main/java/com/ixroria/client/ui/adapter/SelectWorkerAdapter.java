@@ -117,6 +117,8 @@ public class SelectWorkerAdapter extends BaseAdapter {
 			vh.mImg_islevel.setImageResource(R.drawable.shifutype3);
 		}else if(list.get(position).optInt("grade")==4){
 			vh.mImg_islevel.setImageResource(R.drawable.shifutype4);
+		}else{
+			vh.mImg_islevel.setImageDrawable(null);
 		}
 		//威望等级设置
 		if(list.get(position).optInt("daren_gree")==1){
@@ -129,6 +131,8 @@ public class SelectWorkerAdapter extends BaseAdapter {
 			vh.mImg_isweiwang.setImageResource(R.drawable.weiwangiocn_4);
 		}else if(list.get(position).optInt("daren_gree")==5){
 			vh.mImg_isweiwang.setImageResource(R.drawable.weiwangiocn_5);
+		}else{
+			vh.mImg_isweiwang.setImageDrawable(null);
 		}
 		
 		return convertView;
