@@ -311,13 +311,15 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	/**
-	 * Moves the buffer one page after a switch: drops the view that fell out of the side buffer
-	 * and loads the next one on the other side, reusing the dropped view.
+	 * Moves the buffer by the pages of a switch, one page a step: each step drops the view that
+	 * fell out of the side buffer and loads the next one on the other side, reusing the dropped
+	 * view.
 	 */
 	private void postViewSwitched(int direction) {
 		if (direction == 0) {
 			return;
 		}
+		for (int step = 0; step < Math.abs(direction); step++) {
 		View recycled = null;
 		if (direction > 0) {
 			mCurrentAdapterIndex++;
@@ -343,6 +345,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 				mLoadedViews.addFirst(makeView(newPosition, recycled));
 				mCurrentBufferIndex++;
 			}
+		}
 		}
 		layoutBuffer(getWidth(), getHeight());
 		scrollTo(mCurrentBufferIndex * getWidth(), 0);
