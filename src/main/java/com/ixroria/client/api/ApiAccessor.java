@@ -1229,16 +1229,15 @@ public class  ApiAccessor {
 	}
 	
 	/**
-	 * Paged list helper. It resets pagetotal and num, then fills them from info.pagetotal and
-	 * info.num, and returns the entries of info.lists in order. On failure it returns an empty
-	 * list and sets reqstrinfo.
+	 * Paged list helper. Once a reply is read it resets pagetotal and num, then fills them from
+	 * info.pagetotal and info.num, and returns the entries of info.lists in order. On an errCode
+	 * it returns an empty list and sets reqstrinfo. A request that fails leaves pagetotal as it
+	 * was, so a list can ask for the same page again.
 	 */
 	public static ArrayList<JSONObject> jsonlistget(String  datapost) throws Exception
 	{
 		Log.e("API","datapost:"+datapost);
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
@@ -1250,6 +1249,8 @@ public class  ApiAccessor {
 		String errCode = JSONUtil.fromJson(jsonString,
 				new TypeToken<Map<String, String>>() {
 		}).get("errCode");
+		pagetotal = 1;
+		num = 0;
 		
 		int errCode1 = Integer.parseInt(errCode.toString());
 		if (errCode1 == 0) {
@@ -1289,14 +1290,14 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsonmoneylistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
@@ -1322,8 +1323,6 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsonrewardlistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 			Log.i("reword", "jsonString = " + jsonString);
@@ -1331,6 +1330,8 @@ public class  ApiAccessor {
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
@@ -1413,14 +1414,14 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsoncreditlistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
@@ -1451,14 +1452,14 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsonchaowenlistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
@@ -1488,14 +1489,14 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsondaxielistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
@@ -1557,14 +1558,14 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsonselectedlistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
@@ -1601,14 +1602,14 @@ public class  ApiAccessor {
 	public static ArrayList<JSONObject> jsonzhangdlistget(String  datapost) throws Exception
 	{
 		String jsonString = null;
-		pagetotal = 1;
-		num = 0;
 		try{
 			jsonString=BaseAuthenicationHttpClient.doRequest(datapost,"");
 		}
 		catch(JEException e){
 		}
 		JSONObject json = new JSONObject(jsonString);
+		pagetotal = 1;
+		num = 0;
 		ArrayList<JSONObject> ret = new ArrayList<JSONObject>();
 		if(json.optInt("errCode")==0){
 			JSONObject info=new JSONObject(json.optString("info").toString());
