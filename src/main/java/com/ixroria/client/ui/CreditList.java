@@ -107,7 +107,7 @@ public class CreditList extends SuperActivity implements AbsListView.OnScrollLis
         	progresslayout.setVisibility(View.VISIBLE);
         }
 		// Only one fetch at a time. isadapter is set back to true only inside the runnables posted
-		// by updateList or updateinfo.
+		// by updateList, updateinfo or a failed fetch.
 		if(isadapter==true){
 		isadapter=false;
 		 new Thread(){  
@@ -115,22 +115,19 @@ public class CreditList extends SuperActivity implements AbsListView.OnScrollLis
      	    	try {
      	    		updates_temp =ApiAccessor.creditlistget(uid,Integer.toString(pageid));
      	    		if(updates_temp.size()>0){
-     	    			if (pageid==1) {
-     	    				updates_che.clear();	
-     	    			}
-     	    			// Offset of the new page: with 15 rows already cached, this is 15 and the
-     	    			// list is repositioned at row 14 after the reload.
-     	    			updates_temp_id=updates_che.size();
-     	    			for(int i=0;i!=updates_temp.size();i++){
-     	             	  JSONObject json=updates_temp.get(i);
-     	             	 updates_che.add(json);
-     	    			}
      	    			updateList();
      	    		}
      	    		else{
      	    			updateinfo();
      	    		}
      	         } catch (Exception e) {
+     	        	 handler.post(new Runnable() {
+     	        		 public void run() {
+     	        			 progresslayout.setVisibility(View.GONE);
+     	        			 if (pageid > 1) pageid--;
+     	        			 isadapter=true;
+     	        		 }
+     	        	 });
      	         }
     	    }  
     	  }.start();  
@@ -139,6 +136,13 @@ public class CreditList extends SuperActivity implements AbsListView.OnScrollLis
 	
 	private void updateList(){handler.post(new Runnable() {  
 			     public void run() { 
+		        if (pageid==1) {
+		        	updates_che.clear();
+		        }
+		        // Offset of the new page: with 15 rows already cached, this is 15 and the
+		        // list is repositioned at row 14 after the reload.
+		        updates_temp_id=updates_che.size();
+		        updates_che.addAll(updates_temp);
 		        norbglayout.setVisibility(View.GONE);
 		     	progresslayout.setVisibility(View.GONE);
 		        creditlist.removeFooterView(loadingLayout);
@@ -160,11 +164,13 @@ public class CreditList extends SuperActivity implements AbsListView.OnScrollLis
 	
 	private void updateinfo(){handler.post(new Runnable() {  
 		     public void run() {  
-		    	  nortitlelayout.setText(nortitle);
-		    	  norbglayout.setVisibility(View.VISIBLE);
 		    	  progresslayout.setVisibility(View.GONE);
-		    	  // An empty page, even after the first, clears all cached rows.
-		    	  updates_che.clear();
+		    	  // Only an empty first page shows the message and clears the cached rows.
+		    	  if (pageid==1) {
+		    		  nortitlelayout.setText(nortitle);
+		    		  norbglayout.setVisibility(View.VISIBLE);
+		    		  updates_che.clear();
+		    	  }
 		    	  isadapter=true;
 		     }  
 		    });		
@@ -183,7 +189,7 @@ public class CreditList extends SuperActivity implements AbsListView.OnScrollLis
         // The footer sits at index updates_che.size(). Once it is the last visible item and
         // scrolling has stopped, the next page is requested.
         if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-        	if (pageid < ApiAccessor.pagetotal) {
+        	if (isadapter && pageid < ApiAccessor.pagetotal) {
         		pageid++;
         		getUpdates();
 			}
