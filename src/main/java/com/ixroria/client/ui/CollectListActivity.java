@@ -47,7 +47,7 @@ public class CollectListActivity extends SuperActivity implements AbsListView.On
 	LinearLayout progresslayout;
 	/**
 	 * Fetch gate. It is false while a fetch is in flight, so further getUpdates calls do nothing
-	 * until a posted UI runnable sets it back to true.
+	 * until a posted UI runnable (after a result or a failure) sets it back to true.
 	 */
 	private boolean isadapter=true;
 	private String nortitle="该分类当前没相关信息";
@@ -134,25 +134,20 @@ public class CollectListActivity extends SuperActivity implements AbsListView.On
      	    	try {
      	    		updates_temp =ApiAccessor.collectlistget(uid, Integer.toString(pageid));
      	    		if(updates_temp.size()>0){
-     	    			// Page 1 replaces the cached rows and later pages append. updates_temp_id
-     	    			// keeps the count before appending: with 20 rows cached, page 2 gives 20
-     	    			// and the list is positioned at row 19.
-     	    			if (pageid==1) {
-     	    				updates_che.clear();	
-     	    			}
-     	    			updates_temp_id=updates_che.size();
-     	    			for(int i=0;i!=updates_temp.size();i++){
-     	             	  JSONObject json=updates_temp.get(i);
-     	             	 updates_che.add(json);
-     	    			}
      	    			updateList();
      	    		}
      	    		else{
-     	    			// An empty result on any page clears every cached row and shows the empty
-     	    			// message.
+     	    			// Only an empty page 1 shows the empty message and clears the cached rows.
      	    			updateinfo();
      	    		}
      	         } catch (Exception e) {
+     	        	 handler.post(new Runnable() {
+     	        		 public void run() {
+     	        			 progresslayout.setVisibility(View.GONE);
+     	        			 if (pageid > 1) pageid--;
+     	        			 isadapter=true;
+     	        		 }
+     	        	 });
      	         }
     	    }  
     	  }.start();  
@@ -161,6 +156,14 @@ public class CollectListActivity extends SuperActivity implements AbsListView.On
 	
 	private void updateList(){handler.post(new Runnable() {  
 			     public void run() { 
+		        // Page 1 replaces the cached rows and later pages append. updates_temp_id
+		        // keeps the count before appending: with 20 rows cached, page 2 gives 20
+		        // and the list is positioned at row 19.
+		        if (pageid==1) {
+		        	updates_che.clear();
+		        }
+		        updates_temp_id=updates_che.size();
+		        updates_che.addAll(updates_temp);
 		        norbglayout.setVisibility(View.GONE);
 		     	progresslayout.setVisibility(View.GONE);
 		        wendalist.removeFooterView(loadingLayout);
@@ -179,10 +182,12 @@ public class CollectListActivity extends SuperActivity implements AbsListView.On
 	
 	private void updateinfo(){handler.post(new Runnable() {  
 		     public void run() {  
-		    	  nortitlelayout.setText(nortitle);
-		    	  norbglayout.setVisibility(View.VISIBLE);
 		    	  progresslayout.setVisibility(View.GONE);
-		    	  updates_che.clear();
+		    	  if (pageid==1) {
+		    		  nortitlelayout.setText(nortitle);
+		    		  norbglayout.setVisibility(View.VISIBLE);
+		    		  updates_che.clear();
+		    	  }
 		    	  isadapter=true;
 		     }  
 		    });		
@@ -209,7 +214,7 @@ public class CollectListActivity extends SuperActivity implements AbsListView.On
         // The footer sits at position updates_che.size(). With 20 rows, a last visible index of 20
         // means the footer is on screen and the scroll has stopped, so page 2 is requested.
         if (lastItem == updates_che.size() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-        	if (pageid < ApiAccessor.pagetotal) {
+        	if (isadapter && pageid < ApiAccessor.pagetotal) {
         		pageid++;
         		getUpdates();
 			}
