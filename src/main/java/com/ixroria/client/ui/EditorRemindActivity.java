@@ -36,6 +36,7 @@ public class EditorRemindActivity extends SuperActivity implements View.OnClickL
 	ListView mListView;
 	EditorRemindBaseadapter baseadapter;
 	private boolean isloading = false;
+	private int loadSeq = 0;
 	int page = 1;
 	int pagetotal;
 	private ProgressDialog mProgressDialog;
@@ -58,6 +59,7 @@ public class EditorRemindActivity extends SuperActivity implements View.OnClickL
 		// Set before the thread starts, so onLastItemVisible cannot start a second request
 		// meanwhile.
 		isloading = true;
+		final int seq = ++loadSeq;
 		new Thread() {
 			public void run() {
 				try {
@@ -69,12 +71,14 @@ public class EditorRemindActivity extends SuperActivity implements View.OnClickL
 					Message msg=handler.obtainMessage();
 					msg.what=1;
 					msg.obj=obj;
+					msg.arg1=seq;
 					// what 1 tells the handler that obj holds the list of JSON items for the
 					// current page.
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					mProgressDialog.dismiss();
+					handler.obtainMessage(2, seq, 0).sendToTarget();
 				}
 				
 			};
@@ -126,6 +130,9 @@ public class EditorRemindActivity extends SuperActivity implements View.OnClickL
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
 				@SuppressWarnings("unchecked")
 				ArrayList<JSONObject> list=(ArrayList<JSONObject>) msg.obj;
 					// Page 1 builds a new adapter that discards the old rows; later pages append
@@ -145,6 +152,12 @@ public class EditorRemindActivity extends SuperActivity implements View.OnClickL
 				page++;
 				
 				
+				break;
+			case 2:
+				if (msg.arg1 == loadSeq) {
+					mPullToRefreshListView.onRefreshComplete();
+					isloading = false;
+				}
 				break;
 
 			default:
