@@ -44,6 +44,7 @@ public class SelectWorkerActivity extends SuperActivity implements
 	 */
 	int page = 1;
 	private boolean isloading = false;
+	private int loadSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class SelectWorkerActivity extends SuperActivity implements
 		// While true, onLastItemVisible starts no new request. The handler clears it after a
 		// response.
 		isloading = true;
+		final int seq = ++loadSeq;
 		new Thread() {
 			public void run() {
 				try {
@@ -68,9 +70,11 @@ public class SelectWorkerActivity extends SuperActivity implements
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = list;
+					msg.arg1 = seq;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, seq, 0).sendToTarget();
 				}
 			}
 		}.start();
@@ -85,6 +89,9 @@ public class SelectWorkerActivity extends SuperActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
 				@SuppressWarnings("unchecked")
 				ArrayList<JSONObject> list = (ArrayList<JSONObject>) msg.obj;
 
@@ -102,6 +109,12 @@ public class SelectWorkerActivity extends SuperActivity implements
 				// After page n has been shown, the next request asks for n + 1.
 				page++;
 
+				break;
+			case 2:
+				if (msg.arg1 == loadSeq) {
+					mPullToRefreshListView.onRefreshComplete();
+					isloading = false;
+				}
 				break;
 
 			}
