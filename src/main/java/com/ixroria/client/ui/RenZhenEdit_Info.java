@@ -101,6 +101,13 @@ public class RenZhenEdit_Info extends SuperActivity {
 						});
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(RenZhenEdit_Info.this, "数据提交失败!", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				progressDialog.dismiss();
