@@ -189,6 +189,11 @@ public class CheyHomeShow extends SuperActivity {
 								} 			        	       		       	        	
 					    } catch (Exception ex) {
 					    	progressDialog.dismiss();
+					    	handler.post(new Runnable() {
+					    		public void run() {
+					    			new AlertDialog.Builder(CheyHomeShow.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+					    		}
+					    	});
 					    	}progressDialog.dismiss(); 						
 				 }}.start();
 			}
