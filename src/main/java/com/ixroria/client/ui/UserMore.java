@@ -239,6 +239,11 @@ public class UserMore extends Activity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(UserMore.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
