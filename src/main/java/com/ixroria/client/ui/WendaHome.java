@@ -384,6 +384,11 @@ public class WendaHome extends SuperActivity {
 					// Dismiss is also reached again below. Dialog.dismiss may be called off the UI
 					// thread, and a second call on a dismissed dialog has no effect.
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(WendaHome.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 
 				progressDialog.dismiss(); // 执行加载完毕后关闭进度条
