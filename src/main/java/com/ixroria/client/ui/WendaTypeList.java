@@ -234,9 +234,14 @@ public class WendaTypeList extends SuperActivity{
 						});
 					}
 				} catch (Exception e) {
-					// On any exception the dialog is closed and no message is shown; the list
-					// keeps its previous contents.
+					// On any exception the dialog is closed and a failure message is shown; the
+					// list keeps its previous contents.
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(WendaTypeList.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
