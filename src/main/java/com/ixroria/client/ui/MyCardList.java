@@ -74,6 +74,11 @@ public class MyCardList extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(MyCardList.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
