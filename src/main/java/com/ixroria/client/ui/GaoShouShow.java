@@ -237,6 +237,11 @@ public class GaoShouShow extends SuperActivity {
 						}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(GaoShouShow.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -363,6 +368,13 @@ public class GaoShouShow extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(GaoShouShow.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
