@@ -159,6 +159,13 @@ public class UserFankui extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(UserFankui.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 
