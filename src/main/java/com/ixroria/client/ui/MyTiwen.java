@@ -185,6 +185,13 @@ public class MyTiwen extends SuperActivity {
 					});
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							filesid = "";
+							picturelayout.setVisibility(View.GONE);
+							Toast.makeText(MyTiwen.this, "图片上传失败，请重试。", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -217,6 +224,11 @@ public class MyTiwen extends SuperActivity {
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(MyTiwen.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
