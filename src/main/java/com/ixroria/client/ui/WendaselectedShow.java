@@ -188,9 +188,9 @@ public class WendaselectedShow extends SuperActivity {
 				try {
 					titleMsg=wendainfo.optString("title");
 					shareurl=wendainfo.optString("shareurl");
-					// isfav must be a numeric string. A value other than 0 or 1 leaves iscollect
-					// and the collect button unchanged.
-					isfav = Integer.valueOf(wendainfo.optString("isfav"));
+					// A value other than 0 or 1, or none, leaves iscollect and the collect
+					// button unchanged.
+					isfav = wendainfo.optInt("isfav", -1);
 					Log.e("TAG", "isfav:" + isfav);
 					if (isfav == 0) {
 						iscollect = 0;
@@ -299,6 +299,11 @@ public class WendaselectedShow extends SuperActivity {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							new AlertDialog.Builder(WendaselectedShow.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -351,6 +356,13 @@ public class WendaselectedShow extends SuperActivity {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(WendaselectedShow.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -384,6 +396,13 @@ public class WendaselectedShow extends SuperActivity {
 
 				} catch (Exception e) {
 					progressDialog.dismiss();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast toast = Toast.makeText(WendaselectedShow.this, "数据提交失败，请稍后重试。", Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
