@@ -236,8 +236,8 @@ public class DaShangMoney extends SuperActivity {
 		getUpdates();
 	}
 	/**
-	 * Fetches the balance and account details off the main thread. Any exception is swallowed,
-	 * leaving both values null.
+	 * Fetches the balance and account details off the main thread. On an exception both values
+	 * stay null and a toast says so.
 	 */
 	private void getUpdates() {
 		new Thread() {
@@ -248,6 +248,11 @@ public class DaShangMoney extends SuperActivity {
 						updateInfo();
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(DaShangMoney.this, "获取账户信息失败，请稍后重试.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
