@@ -89,18 +89,22 @@ public class ForgetPassWordTwoActivity extends SuperActivity implements OnClickL
 					progressDialog.dismiss();
 
 					int code = json.optInt("errCode");
+					final String message = json.optString(code == 0 ? "info" : "errMessage");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ForgetPassWordTwoActivity.this, message, Toast.LENGTH_SHORT).show();
+						}
+					});
 					if (code == 0) {
-						Toast.makeText(ForgetPassWordTwoActivity.this,json.optString("info"), Toast.LENGTH_SHORT).show();
 						MainApplication.clearActivity();
 						MainApplication.isrelogin = 1;
 						startActivity(new Intent(ForgetPassWordTwoActivity.this,Login.class));
-					}else{
-						Toast.makeText(ForgetPassWordTwoActivity.this,json.optString("errMessage"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					progressDialog.dismiss();
 				}
+			    Looper.myLooper().quit();
 			    Looper.loop(); 
 			}
 		}.start();
