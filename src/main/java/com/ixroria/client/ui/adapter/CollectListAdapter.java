@@ -107,10 +107,13 @@ public class CollectListAdapter extends ArrayAdapter {
 		vh.mTxt_quest_brand.setText(currentUpdate.optString("carclass"));
 		vh.mTxt_quest_num.setText("回答数"+currentUpdate.optString("answernum"));
 		
-		// Only avatars longer than 5 characters are downloaded. Shorter values leave the image
-		// untouched.
+		// Only avatars longer than 5 characters are downloaded. Shorter values clear the image, so
+		// a recycled row does not keep the previous entry's picture.
 		if (currentUpdate.optString("avatar").length() > 5) {
 			imageDownloader.download(currentUpdate.optString("avatar"), vh.mImg_featured);
+		} else {
+			imageDownloader.download("", vh.mImg_featured);
+			vh.mImg_featured.setImageDrawable(null);
 		}
 		vh.mTxt_featured_title.setText(currentUpdate.optString("title"));
 		vh.mTxt_featured_content.setText(Html.fromHtml(currentUpdate.optString("content")));
