@@ -18,8 +18,8 @@ import java.util.Map;
  * The car steward: each user's edition (users.service_type, 0 = trial edition, set only by the
  * store itself, never by a call), the trial ("stewards": trial 1 without box, 2 with box, its start
  * date; its end is computed here), the bound car box ("boxes": sn, chip, uid, chexingid), the car
- * ("steward_cars"), the exclusive master and the messages. The web shop under /gj/ is a billing
- * stand-in: an order is kept but never paid.
+ * ("steward_cars", with its pictures in "car_pics": id, uid, img), the exclusive master and the
+ * messages. The web shop under /gj/ is a billing stand-in: an order is kept but never paid.
  */
 final class StewardApi implements StubServer.Area {
 	/** Length of the trial, counted from its first day. */
@@ -509,7 +509,11 @@ final class StewardApi implements StubServer.Area {
 		for (String field : new String[] { "cardtime", "plateno", "carchano", "vehicle" }) {
 			info.add(field, car.get(field));
 		}
-		info.add("lists", new JsonArray());
+		JsonArray pictures = new JsonArray();
+		for (JsonObject picture : Store.get().where("car_pics", p -> Store.text(p.get("uid")).equals(uid))) {
+			pictures.add(picture);
+		}
+		info.add("lists", pictures);
 		return Reply.ok(info);
 	}
 

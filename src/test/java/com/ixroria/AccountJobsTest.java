@@ -116,6 +116,15 @@ public class AccountJobsTest {
 		assertNull(ApiAccessor.user_req);
 	}
 
+	/** With no network, logging in says it failed and asks to check the network; Login stays open. */
+	@Test
+	public void logInWithoutNetworkSaysSo() {
+		Constants.server = Jobs.NO_SERVER;
+		Login login = logIn("chezhu", "123456");
+		Jobs.waitUntil("the toast", () -> "登录失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+	}
+
 	/** Job 2: Login -> MobileReg: the server's SMS code registers the mobile, which then logs in. */
 	@Test
 	public void registerWithTheServersCodeThenLogIn() {
@@ -368,6 +377,24 @@ public class AccountJobsTest {
 		Intent show = shadowOf(list).getNextStartedActivity();
 		assertEquals(WenDaShow.class.getName(), show.getComponent().getClassName());
 		assertEquals("1", show.getStringExtra("fid"));
+	}
+
+	/** A second page of system messages that failed to load loads when the list's end is reached again. */
+	@Test
+	public void systemMessagesLoadTheSecondPageAgainAfterAFailure() throws Exception {
+		Jobs.login("chezhu", "123456");
+		XtMessageList list = Jobs.start(XtMessageList.class);
+		ListView rows = list.findViewById(R.id.data_list);
+		Jobs.waitUntil("the first page", () -> rows.getAdapter() != null);
+		String live = Constants.server;
+		Constants.server = Jobs.NO_SERVER;
+		list.onScroll(rows, 1, 10, 11);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.settle();
+		Constants.server = live;
+		list.onScroll(rows, 1, 10, 11);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.waitUntil("the second page", () -> rows.getAdapter().getCount() == 12);
 	}
 
 	/** After a login, the boot broadcast starts MianService, which polls for the user's new message and notifies it once. */

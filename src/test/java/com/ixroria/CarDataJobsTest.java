@@ -100,6 +100,28 @@ public class CarDataJobsTest {
 		Jobs.waitUntil("the alarms", () -> shows(alarms, "2026-12-12 08:21:00") && shows(alarms, "超速报警"));
 	}
 
+	/** A check the server is slow to answer shows the new count once the ring's animation ends. */
+	@Test
+	public void slowCheckShowsTheNewCount() {
+		CbgjIndex tab = trialWithBoxOn(R.id.twolayout);
+		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
+		Jobs.waitUntil("the last check", () -> "1项".equals(ringText(ring)));
+		synchronized (Store.get()) {
+			Jobs.click(tab, R.id.txt_check);
+			Jobs.runFor(2500);
+		}
+		Jobs.waitUntil("the new check's count", () -> checks() == 3 && "2项".equals(ringText(ring)));
+	}
+
+	/** Faults that fail to load say so, and do not claim the check found none. */
+	@Test
+	public void faultsThatFailToLoadSaySo() {
+		Constants.server = Jobs.NO_SERVER;
+		AbnormalActivity faults = Jobs.start(AbnormalActivity.class, new Intent().putExtra("h_id", "1"));
+		Jobs.waitUntil("the toast", () -> "获取数据失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, faults.findViewById(R.id.norecord).getVisibility());
+	}
+
 	/** Live status: the box's readings and the car's last position as a marker on the map. */
 	@Test
 	public void liveStatusAndPosition() {

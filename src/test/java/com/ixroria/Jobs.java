@@ -42,6 +42,9 @@ import stubserver.StubServer;
 
 /** What the job tests share: the stub server, waiting for the app's threads, and driving screens. */
 public final class Jobs {
+	/** An address where no server answers: the app's requests to it fail at once, as with no network. */
+	public static final String NO_SERVER = "http://127.0.0.1:1";
+
 	/** The screens created since the last reset. */
 	private static final List<Activity> screens = new ArrayList<Activity>();
 
@@ -128,6 +131,19 @@ public final class Jobs {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
 			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the main thread's queue for that long while the app's threads work, as time passes on a phone. */
+	public static void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

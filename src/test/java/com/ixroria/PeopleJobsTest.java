@@ -346,6 +346,20 @@ public class PeopleJobsTest {
 		assertEquals(0, ((ListView) followed.findViewById(R.id.data_list)).getFooterViewsCount());
 	}
 
+	/** The fans' second tab tapped while the first still loads shows that tab's people. */
+	@Test
+	public void fansTabTappedWhileTheFirstLoads() {
+		Store.get().insert("follows", obj("{uid: 3, touid: 1, addtime: '2026-12-12 12:00:00'}"));
+		login(1);
+		FansyList fans;
+		synchronized (Store.get()) {
+			fans = Jobs.start(FansyList.class, new Intent().putExtra("uid", "1"));
+			Jobs.click(fans, R.id.twolayout);
+		}
+		FansyList shown = fans;
+		Jobs.waitUntil("the car owners among my fans", () -> rows(shown, R.id.fansy_list).contains(name("3")));
+	}
+
 	// ---- helpers ----
 
 	private static WendaGaoshouList masters() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import com.ixroria.client.util.Constants;
 import com.ixroria.widget.HorizontalListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 
@@ -97,6 +99,18 @@ public class StewardJobsTest {
 		CbgjIndex paid = Jobs.start(CbgjIndex.class);
 		waitFor(paid, "车帮管家黄金版会员");
 		assertFalse(paid.isFinishing());
+	}
+
+	/** The steward opened without a login asks for one; its tabs tapped meanwhile do nothing. */
+	@Test
+	public void tabsTappedBeforeLoggingIn() {
+		CbgjIndex index = Jobs.start(CbgjIndex.class);
+		assertEquals(Login.class.getName(), shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Jobs.click(index, R.id.onelayout);
+		Jobs.click(index, R.id.twolayout);
+		Jobs.click(index, R.id.threelayout);
+		Jobs.click(index, R.id.fourlayout);
+		assertFalse(index.isFinishing());
 	}
 
 	/** Job 2: from the shop's menu to a trial without a box; the service tab shows the trial's dates. */
@@ -274,6 +288,21 @@ public class StewardJobsTest {
 
 		MyCarInfo again = Jobs.start(MyCarInfo.class);
 		Jobs.waitUntil("the stored car", () -> Jobs.text(again, R.id.cartype).equals("奥迪") && Jobs.text(again, R.id.plateno).equals("沪B54321"));
+	}
+
+	/** My car shows each of its pictures with its number beside it; tapping the number does nothing. */
+	@Test
+	public void tapThePictureNumberOfMyCar() {
+		Store.get().insert("car_pics", JsonParser.parseString("{id: 7, uid: 1, img: ''}").getAsJsonObject());
+		Jobs.login("chezhu", "123456");
+		MyCarInfo car = Jobs.start(MyCarInfo.class);
+		ViewGroup pictures = car.findViewById(R.id.carpiclay);
+		Jobs.waitUntil("the picture", () -> pictures.getChildCount() == 2);
+		TextView number = (TextView) ((ViewGroup) pictures.getChildAt(0)).getChildAt(1);
+		assertEquals("7", number.getText().toString());
+		number.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(car.isFinishing());
 	}
 
 	/** The gate rests on the server's dates: a trial past its last day and an edition past its close date; the shop never makes a user paid. */

@@ -191,6 +191,18 @@ public class TaskJobsTest {
 		assertEquals("邀请好友体验车帮管家", Jobs.text(show, R.id.title));
 	}
 
+	/** A scanned address with '&' but no task id opens the dialog; one with more after the task id opens that task. */
+	@Test
+	public void scannedAddressesWithOtherParameters() {
+		Jobs.start(ScanErcodeDialog.class, new Intent().putExtra("url", "http://example.com/page?a=1&b=2"));
+		ScanErcodeDialog dialog = Jobs.start(ScanErcodeDialog.class,
+				new Intent().putExtra("url", Constants.server + "/tj/show?m=duty&dutyid=2&from=qr"));
+		tap(dialog.getWindow().getDecorView(), "确定");
+		Intent next = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(TaoJingShow.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("dutyid"));
+	}
+
 	/** Refusals shown to the user: not logged in, a closed task, an unknown task. */
 	@Test
 	public void refusalsAreShown() {

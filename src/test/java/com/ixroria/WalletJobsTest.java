@@ -1,6 +1,7 @@
 package com.ixroria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -264,6 +267,41 @@ public class WalletJobsTest {
 		assertTrue(Store.get().where("bankcards", c -> c.get("uid").getAsInt() == 1).isEmpty());
 	}
 
+	/** A card number of 13 digits is refused with the message asking for 16 to 25 digits; no card is added. */
+	@Test
+	public void tooShortCardNumberIsRefused() {
+		Jobs.login("xiaoli", "111111");
+		AddBankCard add = Jobs.start(AddBankCard.class);
+		Jobs.type(add, R.id.cardname, "李小丽");
+		Jobs.type(add, R.id.cardid, "6222020012345");
+		pick(add, R.id.layout_bankinfo, 0);
+		Jobs.type(add, R.id.regsmstxt, sms(add, "13800000003"));
+		Jobs.click(add, R.id.comment);
+		assertEquals("请正确输入银行卡号(长度为16~25位).", ShadowToast.getTextOfLatestToast());
+		Jobs.runFor(500);
+		assertFalse(add.isFinishing());
+		assertEquals(1, Store.get().where("bankcards", c -> c.get("uid").getAsInt() == 3).size());
+	}
+
+	/** The SMS code asked for again at once, on the withdrawal and on a new card, keeps the screen up; so does a code that comes after the card screen closed. */
+	@Test
+	public void smsCodeAskedAgainOrAfterTheScreenClosed() {
+		Jobs.login("xiaoli", "111111");
+		TxMoneySend send = Jobs.start(TxMoneySend.class, new Intent().putExtra("type", "0").putExtra("aid", "")
+				.putExtra("name", "").putExtra("money", "50.00").putExtra("bankinfo", ""));
+		smsTwice(send);
+		assertFalse(send.isFinishing());
+
+		ActivityController<AddBankCard> add = Robolectric.buildActivity(AddBankCard.class,
+				new Intent().setClassName("com.ixroria", AddBankCard.class.getName())).setup();
+		smsTwice(add.get());
+		JsonObject last = code("13800000003");
+		Jobs.click(add.get(), R.id.regsmsbutton);
+		add.pause().stop().destroy();
+		Jobs.waitUntil("the next code", () -> code("13800000003") != last);
+		Jobs.runFor(500);
+	}
+
 	/** Taps the picker, chooses row `row` of the DataList it opens and hands the choice back. */
 	private static void pick(Activity from, int picker, int row) {
 		Jobs.click(from, picker);
@@ -282,7 +320,22 @@ public class WalletJobsTest {
 	private static String sms(Activity screen, String mobile) {
 		Jobs.click(screen, R.id.regsmsbutton);
 		Jobs.waitUntil("the SMS code", () -> Store.get().find("smscodes", "mobile", mobile) != null);
-		return Store.get().find("smscodes", "mobile", mobile).get("code").getAsString();
+		return code(mobile).get("code").getAsString();
+	}
+
+	/** The server's record of the latest code it issued for the mobile. */
+	private static JsonObject code(String mobile) {
+		return Store.get().find("smscodes", "mobile", mobile);
+	}
+
+	/** Asks for xiaoli's SMS code, and again as soon as the server sent it, and lets the second reply reach the screen. */
+	private static void smsTwice(Activity screen) {
+		for (int i = 0; i < 2; i++) {
+			JsonObject before = code("13800000003");
+			Jobs.click(screen, R.id.regsmsbutton);
+			Jobs.waitUntil("a new code", () -> code("13800000003") != before);
+		}
+		Jobs.runFor(500);
 	}
 
 	/** Waits for the "done" screen that the form opens. */

@@ -40,6 +40,7 @@ import com.ixroria.client.ui.WendaTypeList;
 import com.ixroria.client.ui.WendaselectedCommand;
 import com.ixroria.client.ui.WendaselectedListCommand;
 import com.ixroria.client.ui.WendaselectedShow;
+import com.ixroria.client.util.Constants;
 import com.ixroria.client.util.PlayBubble;
 
 import java.io.ByteArrayInputStream;
@@ -360,6 +361,43 @@ public class WendaJobsTest {
 		Jobs.waitUntil("kept", () -> has(answer, R.id.favoritenum, "1"));
 		Jobs.click(answer, R.id.wendascang);
 		waitDialog("您已经收藏过了");
+	}
+
+	/** Removing a question one had kept says it is no longer kept. */
+	@Test
+	public void removingAKeptQuestionSaysSo() {
+		Jobs.login("xiaoli", "111111");
+		WenDaShow show = Jobs.start(WenDaShow.class, new Intent().putExtra("fid", "1"));
+		Jobs.waitUntil("kept", () -> has(show, R.id.wendacomment, "取消收藏"));
+		Jobs.click(show, R.id.wendacomment);
+		Jobs.waitUntil("unkept", () -> has(show, R.id.wendacomment, "收藏"));
+		assertEquals("已取消收藏！", ShadowToast.getTextOfLatestToast().trim());
+	}
+
+	/** The masters tab tapped while the category's questions still load shows its masters. */
+	@Test
+	public void mastersTabTappedWhileTheQuestionsLoad() {
+		WendaHome home = Jobs.start(WendaHome.class);
+		Jobs.click(home, R.id.wendatype_wx);
+		TypeWendaList upkeep;
+		synchronized (db) {
+			upkeep = Jobs.follow(home, TypeWendaList.class);
+			Jobs.click(upkeep, R.id.twolayout);
+		}
+		Jobs.waitUntil("its masters", () -> screen(upkeep).contains("王师傅"));
+	}
+
+	/** A search that failed for want of network is followed by one that finds. */
+	@Test
+	public void searchFindsAfterAFailedSearch() {
+		SearchWenDaHead search = Jobs.start(SearchWenDaHead.class);
+		String live = Constants.server;
+		Constants.server = Jobs.NO_SERVER;
+		search(search, "异响");
+		Jobs.waitUntil("the failed search", () -> search.findViewById(R.id.progresslayout).getVisibility() == View.GONE);
+		Constants.server = live;
+		search(search, "异响");
+		Jobs.waitUntil("a match", () -> screen(search).contains("冷车启动发动机异响"));
 	}
 
 	/** A category's list, opened as its tile on the home does. */
