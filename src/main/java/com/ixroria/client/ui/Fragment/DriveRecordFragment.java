@@ -118,7 +118,7 @@ public class DriveRecordFragment extends Fragment implements BaiduMap.OnMarkerCl
 		this.fulltimeversion = (TextView) view.findViewById(R.id.text_tip_msg);
 	}
 
-	private void initBauduMap(double longitude, double latitude) {
+	private void initBaiduMap(double longitude, double latitude) {
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
@@ -239,9 +239,9 @@ public class DriveRecordFragment extends Fragment implements BaiduMap.OnMarkerCl
 					converter.coord(latLngoriginal);
 
 					LatLng desLatLng = converter.convert();
-					// The arguments go in latitude-first order. initBauduMap's parameter names are
+					// The arguments go in latitude-first order. initBaiduMap's parameter names are
 					// swapped, and its first parameter becomes LatLng's latitude.
-					initBauduMap(desLatLng.latitude, desLatLng.longitude);
+					initBaiduMap(desLatLng.latitude, desLatLng.longitude);
 
 					if (user.service_type == 0 || checkall()) {
 						covercarstatus.setVisibility(View.GONE);
