@@ -278,7 +278,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				if (check()) {
-					// isFrist blocks a second run while the animation is going. ProgressRunable
+					// isFrist blocks a second run while the animation is going. ProgressRunnable
 					// sets it back to true at the last step.
 					if (isFrist) {
 						isFrist = false;
@@ -300,12 +300,12 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 						if (thread == null) {
 
 							thread = new Thread(
-									new ProgressRunable());
+									new ProgressRunnable());
 							thread.start();
 						} else if (!thread.isAlive()) {
 							thread = null;
 							thread = new Thread(
-									new ProgressRunable());
+									new ProgressRunnable());
 							thread.start();
 						}
 
@@ -331,7 +331,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	class ProgressRunable implements Runnable {
+	class ProgressRunnable implements Runnable {
 		@Override
 		public void run() {
 			// Moves one step every 100 ms, e.g. a total of 12 takes about 1.2 s.
