@@ -54,7 +54,7 @@ public class CbgjIndex extends FragmentActivity {
 	private View llyPopView;
 	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2),
 			FFlayoutParams = new LinearLayout.LayoutParams(-1, -1);
-	private PopupWindow mPopupwinow = null;
+	private PopupWindow mPopupWindow = null;
 	private ListContentAdapter mListContentAdapter;
 	CarConditionFragment conditionFragment;
 	DriveRecordFragment recordFragment;
@@ -476,15 +476,15 @@ public class CbgjIndex extends FragmentActivity {
 			public void onClick(View v) {
 				// Created lazily on first tap and reused; the list clicks rely on it existing,
 				// which holds because they are only reachable while it is shown.
-				if (mPopupwinow == null) {
-					mPopupwinow = new PopupWindow(llyPopView,
+				if (mPopupWindow == null) {
+					mPopupWindow = new PopupWindow(llyPopView,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					// A transparent background is set so the popup closes on outside touches and
 					// the back key.
-					mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+					mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 				}
-				mPopupwinow.showAsDropDown(btnShowOrdered, 0, 0);
+				mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
 			}
 		});
 
@@ -766,7 +766,7 @@ public class CbgjIndex extends FragmentActivity {
 
 					// Every row tap closes the popup, including the ones that just finished this
 					// activity.
-					mPopupwinow.dismiss();
+					mPopupWindow.dismiss();
 				}
 			});
 

@@ -53,7 +53,7 @@ public class TaoJingBangdang extends SuperActivity {
     private ListContentAdapter mListContentAdapter;
     private LinearLayout btnShowOrdered;
     List<Menutbl> mMenus;
-    private PopupWindow mPopupwinow = null;
+    private PopupWindow mPopupWindow = null;
     private View llyPopView;
 
     @Override
@@ -214,15 +214,15 @@ public class TaoJingBangdang extends SuperActivity {
             public void onClick(View v) {
 
                 // The popup is created on the first tap and reused afterwards.
-                if (mPopupwinow == null) {
+                if (mPopupWindow == null) {
 
                     // focusable=true lets the popup take touch focus while it is open.
-                    mPopupwinow = new PopupWindow(llyPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                    mPopupWindow = new PopupWindow(llyPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     // 点击其余地方可以关闭
-                    mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+                    mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
                 }
                 // Anchored directly below the button with no offset.
-                mPopupwinow.showAsDropDown(btnShowOrdered, 0, 0);
+                mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
             }
         });
 
@@ -318,9 +318,9 @@ public class TaoJingBangdang extends SuperActivity {
                         startActivity(intent);
                     }
                     // Dismissed after every tap, including positions with no matching branch. The
-                    // row is visible only inside the popup, so mPopupwinow is already created
+                    // row is visible only inside the popup, so mPopupWindow is already created
                     // here.
-                    mPopupwinow.dismiss();
+                    mPopupWindow.dismiss();
                 }
             });
 

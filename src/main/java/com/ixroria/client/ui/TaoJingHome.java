@@ -279,7 +279,7 @@ public class TaoJingHome extends SuperActivity implements
 	private View llyPopView;
 	private LinearLayout btnShowOrdered;
 	private ListView lsvContent;
-	private PopupWindow mPopupwinow = null;
+	private PopupWindow mPopupWindow = null;
 	private ListContentAdapter mListContentAdapter;
 	List<Menutbl> mMenus;
 	
@@ -324,13 +324,13 @@ public class TaoJingHome extends SuperActivity implements
 				// The popup is built once and reused. It is focusable, so touches outside it
 				// dismiss it. The background drawable is set because older Android versions only
 				// honour outside-touch dismissal when one is present.
-				if (mPopupwinow == null) {
-					mPopupwinow = new PopupWindow(llyPopView,
+				if (mPopupWindow == null) {
+					mPopupWindow = new PopupWindow(llyPopView,
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, true);
-					mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+					mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 				}
-				mPopupwinow.showAsDropDown(btnShowOrdered, 0, 0);
+				mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
 			}
 		});
 	}
@@ -426,7 +426,7 @@ public class TaoJingHome extends SuperActivity implements
 					}
 					
 					// The popup closes after any item is tapped.
-					mPopupwinow.dismiss();
+					mPopupWindow.dismiss();
 				}
 			});
 			return v;

@@ -33,7 +33,7 @@ public class TaojinListFragmentActivity extends FragmentActivity {
     List<Menutbl> mMenus;
     TaojinFragmentPagerAdapter pagerAdapter;
     private LinearLayout btnShowOrdered;
-    private PopupWindow mPopupwinow = null;
+    private PopupWindow mPopupWindow = null;
     private View llyPopView;
     private ListContentAdapter mListContentAdapter;
     private ListView lsvContent;
@@ -183,12 +183,12 @@ public class TaojinListFragmentActivity extends FragmentActivity {
                 // The popup is built lazily on the first tap and reused afterwards. Focusable is
                 // true, and the transparent background drawable is what lets a touch outside or
                 // the back key dismiss it.
-                if (mPopupwinow == null) {
-                    mPopupwinow = new PopupWindow(llyPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-                    mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+                if (mPopupWindow == null) {
+                    mPopupWindow = new PopupWindow(llyPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
+                    mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
                 }
 
-                mPopupwinow.showAsDropDown(btnShowOrdered, 0, 0);
+                mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
             }
         });
     }
@@ -281,9 +281,9 @@ public class TaojinListFragmentActivity extends FragmentActivity {
                         Intent intent = new Intent(TaojinListFragmentActivity.this, MyTaoJing.class);
                         TaojinListFragmentActivity.this.startActivity(intent);
                     }
-                    // mPopupwinow is non-null here because these rows are only visible inside the
+                    // mPopupWindow is non-null here because these rows are only visible inside the
                     // popup created in setListener.
-                    mPopupwinow.dismiss();
+                    mPopupWindow.dismiss();
                 }
             });
             return view;
