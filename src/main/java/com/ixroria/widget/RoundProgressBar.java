@@ -107,7 +107,7 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	public void setCricleProgressColor(int color) {
+	public void setCircleProgressColor(int color) {
 		this.roundProgressColor = color;
 		postInvalidate();
 	}

@@ -93,7 +93,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 							isClick = 0;
 							roundProgressBar.setTextColor(0xff009000);
 							roundProgressBar
-									.setCricleProgressColor(0xff009000);
+									.setCircleProgressColor(0xff009000);
 							roundProgressBar.setProgress(mTotalProgress);
 							roundProgressBar.SetText(totalstr + "项");
 						} else {
@@ -105,7 +105,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 							if (countnum == 0) {
 								roundProgressBar.setTextColor(0xff009000);
 								roundProgressBar
-										.setCricleProgressColor(0xff009000);
+										.setCircleProgressColor(0xff009000);
 								roundProgressBar.setProgress(mTotalProgress);
 								roundProgressBar.SetText("正常");
 							} else {
@@ -113,7 +113,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 								roundProgressBar.SetText(countnum + "项");
 								roundProgressBar.setTextColor(0xffcc0000);
 								roundProgressBar
-										.setCricleProgressColor(0xffcc0000);
+										.setCircleProgressColor(0xffcc0000);
 							}
 						}
 						// The index in list matches the progress step that message -1 reads.
@@ -284,7 +284,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 						isFrist = false;
 
 						roundProgressBar.setTextColor(0xff009000);
-						roundProgressBar.setCricleProgressColor(0xff009000);
+						roundProgressBar.setCircleProgressColor(0xff009000);
 
 						mCurrentProgress = 0;
 						// SendData runs alongside the animation. The last step waits for it to
@@ -357,11 +357,11 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 
 					if (count == 0) {
 						roundProgressBar.setTextColor(0xff009000);
-						roundProgressBar.setCricleProgressColor(0xff009000);
+						roundProgressBar.setCircleProgressColor(0xff009000);
 					} else {
 
 						roundProgressBar.setTextColor(0xffcc0000);
-						roundProgressBar.setCricleProgressColor(0xffcc0000);
+						roundProgressBar.setCircleProgressColor(0xffcc0000);
 					}
 					handler.sendEmptyMessage(-2);
 				}
