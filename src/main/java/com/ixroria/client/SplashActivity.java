@@ -298,7 +298,7 @@ public class SplashActivity extends SuperActivity {
 			if(!_imsi.startsWith("46000")&&!_imsi.startsWith("46002")&&!_imsi.startsWith("46007")){
 				if(!_imsi.startsWith("46001") && _imsi.startsWith("46003")){
 					if(Constants.Type_Moblie_Wap){
-						Constants.Proxy_host = Constants.Proxy_host_cmda;
+						Constants.Proxy_host = Constants.Proxy_host_cdma;
 					}
 				}
 			}

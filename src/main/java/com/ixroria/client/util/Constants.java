@@ -23,7 +23,7 @@ public class Constants {
 	public static boolean Type_Moblie_Wap = false;
 	/** WAP gateways: there is none here, so both point at the server's host and port. */
 	public static String Proxy_host = Uri.parse(server).getEncodedAuthority();
-	public static String Proxy_host_cmda = Proxy_host;
+	public static String Proxy_host_cdma = Proxy_host;
 	public static String imsi = "";
 	public static String imei = "";
 	public static String channelid = "";
