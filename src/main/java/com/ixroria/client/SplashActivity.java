@@ -200,7 +200,7 @@ public class SplashActivity extends SuperActivity {
 					// A mobile extra-info string ending in "wap", in any letter case, marks a wap
 					// connection.
 					if (info.getExtraInfo().toLowerCase().endsWith("wap")) {
-						Constants.Type_Moblie_Wap = true;
+						Constants.Type_Mobile_Wap = true;
 					}
 				}
 			}
@@ -297,7 +297,7 @@ public class SplashActivity extends SuperActivity {
 			// outcome, because a string starting with "46003" cannot also start with "46001".
 			if(!_imsi.startsWith("46000")&&!_imsi.startsWith("46002")&&!_imsi.startsWith("46007")){
 				if(!_imsi.startsWith("46001") && _imsi.startsWith("46003")){
-					if(Constants.Type_Moblie_Wap){
+					if(Constants.Type_Mobile_Wap){
 						Constants.Proxy_host = Constants.Proxy_host_cdma;
 					}
 				}

@@ -137,7 +137,7 @@ public class BaseAuthenicationHttpClient
 		
 		// In WAP mode the request goes to Constants.Proxy_host and the real host and port travel
 		// in the X-Online-Host header.
-		if(Constants.Type_Moblie_Wap)//判断是否是wap方式登陆
+		if(Constants.Type_Mobile_Wap)//判断是否是wap方式登陆
 		{
 			int runNums = 0;
 			for (int i = 7; i < url.length(); i++) 

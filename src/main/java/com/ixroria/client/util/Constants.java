@@ -20,7 +20,7 @@ public class Constants {
 	public static String taojingurl = server + "/tj";
 
 	public static Context context;
-	public static boolean Type_Moblie_Wap = false;
+	public static boolean Type_Mobile_Wap = false;
 	/** WAP gateways: there is none here, so both point at the server's host and port. */
 	public static String Proxy_host = Uri.parse(server).getEncodedAuthority();
 	public static String Proxy_host_cdma = Proxy_host;
