@@ -233,7 +233,7 @@ public class MyCarInfo extends SuperActivity {
  	       		
  	       	carpiclay.addView(addPhoto);  
  		}catch(JSONException e){};
- 		hscrollview.setOnScrollListener(new HScrollView.OnScrollListener1() {  
+ 		hscrollview.setOnScrollListener(new HScrollView.OnScrollListener() {  
 
  	            @Override  
  	            public void onScroll() {  

@@ -26,7 +26,7 @@ import com.ixroria.client.SuperActivity;
 import com.ixroria.client.api.ApiAccessor;
 import com.ixroria.client.util.FileUtils;
 import com.ixroria.client.util.HScrollView;
-import com.ixroria.client.util.HScrollView.OnScrollListener1;
+import com.ixroria.client.util.HScrollView.OnScrollListener;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class OptionselectList extends SuperActivity {
 			});
 		}
 
-		hscrollview.setOnScrollListener(new OnScrollListener1() {
+		hscrollview.setOnScrollListener(new OnScrollListener() {
 
 			@Override
 			public void onScroll() {

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
  * end or somewhere between.
  */
 public class HScrollView extends HorizontalScrollView {
-	private OnScrollListener1 onScrollListener;
+	private OnScrollListener onScrollListener;
 
 	public HScrollView(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class HScrollView extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setOnScrollListener(OnScrollListener1 onScrollListener) {
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
 		this.onScrollListener = onScrollListener;
 	}
 
@@ -44,7 +44,7 @@ public class HScrollView extends HorizontalScrollView {
 		}
 	}
 
-	public interface OnScrollListener1 {
+	public interface OnScrollListener {
 		void onScroll();
 
 		void onLeft();
