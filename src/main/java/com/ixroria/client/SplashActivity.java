@@ -144,7 +144,7 @@ public class SplashActivity extends SuperActivity {
 															.parse(reqversioninfo);
 													intent.setData(content_url);
 													startActivity(intent);
-													Splash();
+													goHome();
 												}
 											})
 									.setNegativeButton("取 消",
@@ -157,7 +157,7 @@ public class SplashActivity extends SuperActivity {
 													if (ApiAccessor.updatestatus.endsWith("1")) {
 														finish();
 													} else {
-														Splash();
+														goHome();
 													}
 												}
 											}).show();
@@ -165,7 +165,7 @@ public class SplashActivity extends SuperActivity {
 					});
 				} else {
 					UmengUpdateAgent.update(SplashActivity.this);
-					Splash();
+					goHome();
 				}
 			}
 		}.start();
@@ -173,7 +173,7 @@ public class SplashActivity extends SuperActivity {
 	/**
 	 * 跳转到首页
 	 */
-	private void Splash() {
+	private void goHome() {
 		Intent intent = new Intent();
 		intent.setClass(SplashActivity.this, WendaHome.class);
 		startActivity(intent);
@@ -224,14 +224,14 @@ public class SplashActivity extends SuperActivity {
 								.showUpdateDialog(mContext, updateInfo);
 						break;
 					case 1: // has no update
-						Splash();
+						goHome();
 						break;
 					case 2: // none wifi
-						Splash();
+						goHome();
 						break;
 					case 3: // time out
 						Toast.makeText(mContext, "超时", Toast.LENGTH_SHORT).show();
-						Splash();
+						goHome();
 						break;
 					default:
 						break;
@@ -246,10 +246,10 @@ public class SplashActivity extends SuperActivity {
 					// Only statuses 5 and 6 lead on to the home screen.
 					switch (status) {
 					case 5:
-						Splash();
+						goHome();
 						break;
 					case 6:
-						Splash();
+						goHome();
 						break;
 					default:
 						break;
@@ -275,7 +275,7 @@ public class SplashActivity extends SuperActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Without a network, device info is still collected before going home.
 							MncType();
-							Splash();
+							goHome();
 						}
 					}).show();
 		}
