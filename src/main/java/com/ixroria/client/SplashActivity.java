@@ -205,7 +205,7 @@ public class SplashActivity extends SuperActivity {
 				}
 			}
 			// Device and carrier constants are filled in before the update check starts.
-			MncType();
+			readCarrierAndDevice();
 			UmengUpdateAgent.setUpdateCheckConfig(false);
 			UmengUpdateAgent.update(this);
 			UmengUpdateAgent.setUpdateOnlyWifi(true);
@@ -274,14 +274,14 @@ public class SplashActivity extends SuperActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Without a network, device info is still collected before going home.
-							MncType();
+							readCarrierAndDevice();
 							goHome();
 						}
 					}).show();
 		}
 	}
 	 //读取运营商及设备信息
-	private void MncType() {
+	private void readCarrierAndDevice() {
 		TelephonyManager _telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		// A null IMSI skips the carrier-based proxy choice below.
