@@ -129,7 +129,7 @@ public class ShuaiXz extends SuperActivity implements OnItemClickListener {
 		});
 		cancelcity=(ImageView)findViewById(R.id.cancelcity);
 		// The city lives only in the shared Constants fields, so clearing them is what removes it
-		// from the check in Comment().
+		// from the check in returnFilter().
 		cancelcity.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				cityTextView.setText("点击添加地区");
@@ -141,7 +141,7 @@ public class ShuaiXz extends SuperActivity implements OnItemClickListener {
 		comment=(TextView) findViewById(R.id.comment);
 		comment.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				Comment();
+				returnFilter();
 			}
 		});
 		// Runs before anything else so a city left in Constants by another screen is not counted
@@ -227,7 +227,7 @@ public class ShuaiXz extends SuperActivity implements OnItemClickListener {
 	 * Needs at least one of type, brand or city to be non-empty. Otherwise it shows a toast and
 	 * stays open.
 	 */
-	private void Comment() {
+	private void returnFilter() {
 		Log.i("shuaixuan", "workertypeId = "+workertypeId+"   "+"wordersecondaryId = "+workersecondaryId+
 				"carname = "+carnameString+"  carclassId = "+carclass+
 				"cityname = "+Constants.city_cityname+"  cityId = "+Constants.city_cityid+"   provincename = "+Constants.city_provinceid);
