@@ -120,7 +120,7 @@ public class CheyHomeShow extends SuperActivity {
 		// Sends the follow request for this uid each time the area is tapped.
 		guanzhulayout.setOnClickListener(new View.OnClickListener() {	
 			public void onClick(View view) {		
-			    	Commentgzus();    //提交信息			
+			    	submitFollow();    //提交信息			
 			}
 		});
 		
@@ -327,7 +327,7 @@ public class CheyHomeShow extends SuperActivity {
 		/**
 		  * 调用提交信息
 		*/		
-		private void Commentgzus(){
+		private void submitFollow(){
 		    // 显示进度条 
 		    progressDialog = ProgressDialog.show(CheyHomeShow.this, "请稍等...", "数据提交中...", true);
 		    // Cancelable, so back closes the dialog, but the request thread keeps running and may

@@ -86,7 +86,7 @@ public class GaoShouShow extends SuperActivity {
 		attentionlinear=(LinearLayout)findViewById(R.id.attentionlinear);
 		attentionlinear.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-			  Commentgzus();
+			  submitFollow();
 			}
 		});
 		// init must run before getUpdates so that the views exist when the posted update reads
@@ -342,7 +342,7 @@ public class GaoShouShow extends SuperActivity {
 	                }
 	       });
 	}
-	private void Commentgzus(){
+	private void submitFollow(){
 		this.progressDialog = ProgressDialog.show(this, "请稍等...", "数据提交中...",true);
 		// Unlike the loading dialog, this one can be cancelled. Cancelling does not stop the
 		// request thread.

@@ -112,7 +112,7 @@ public class WenDaShow extends SuperActivity {
 		wendacomment = (TextView) findViewById(R.id.wendacomment);
 		wendacomment.setOnClickListener(new View.OnClickListener(){  
             public void onClick(View v) {  
-				Commentkeep();
+				submitKeep();
             }  
         });
 		// 开始数据请求
@@ -294,7 +294,7 @@ public class WenDaShow extends SuperActivity {
 	
 	
 	/**********************收藏详情********************************************/
-	private void Commentkeep() {
+	private void submitKeep() {
 		progressDialog = ProgressDialog.show(WenDaShow.this, "请稍等...","数据提交中...", true);  
 		progressDialog.setCancelable(true);  
 		new Thread() {  
