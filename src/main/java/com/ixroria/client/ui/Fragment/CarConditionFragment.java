@@ -53,7 +53,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 	String totalstr;
 	int h_id = -1;
 	int h_status = 2;
-	boolean isFrist = true;
+	boolean checkIdle = true;
 	int isClick = -1;
 	int service_type;
 	private RelativeLayout timeoutlLayout;
@@ -278,10 +278,10 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				if (check()) {
-					// isFrist blocks a second run while the animation is going. ProgressRunnable
+					// checkIdle blocks a second run while the animation is going. ProgressRunnable
 					// sets it back to true at the last step.
-					if (isFrist) {
-						isFrist = false;
+					if (checkIdle) {
+						checkIdle = false;
 
 						roundProgressBar.setTextColor(0xff009000);
 						roundProgressBar.setCircleProgressColor(0xff009000);
@@ -353,7 +353,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					isFrist = true;
+					checkIdle = true;
 
 					if (count == 0) {
 						roundProgressBar.setTextColor(0xff009000);
@@ -371,7 +371,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			isFrist = true;
+			checkIdle = true;
 		}
 	}
 
@@ -385,7 +385,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 			if (h_status == 0) {
 				// With h_status 0, the screen opens only after a check has finished in this view
 				// and none is running.
-				if (isFrist && isClick == 1) {
+				if (checkIdle && isClick == 1) {
 					Intent intent = new Intent(getActivity(),
 							AbnormalActivity.class);
 					intent.putExtra("h_id", h_id + "");
@@ -397,7 +397,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 			} else if (h_status == 1) {
 				// With h_status 1, the screen opens whenever no check is running. Other h_status
 				// values do nothing.
-				if (isFrist) {
+				if (checkIdle) {
 					Intent intent = new Intent(getActivity(),
 							AbnormalActivity.class);
 					intent.putExtra("h_id", h_id + "");
