@@ -65,7 +65,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int arg1;
+			int progressIndex;
 			switch (msg.what) {
 			case 1:
 				JSONObject jsonObject = (JSONObject) msg.obj;
@@ -141,9 +141,9 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			case -1:
-				arg1 = msg.arg1;
-				// arg1 is the progress value before the increment, from 0 to total minus 1.
-				mText_one.setText(list.get(arg1).optString("typedes"));
+				progressIndex = msg.arg1;
+				// progressIndex is the progress value before the increment, from 0 to total minus 1.
+				mText_one.setText(list.get(progressIndex).optString("typedes"));
 				break;
 			case -2:
 				isClick = 1;
