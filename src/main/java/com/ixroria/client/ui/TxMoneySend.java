@@ -194,8 +194,8 @@ public class TxMoneySend extends SuperActivity {
 		new Thread() {
 			public void run() {
 				try {
-					int offerida = ApiAccessor.classsmsget("3", "");
-					if (offerida == 0) {
+					int errCode = ApiAccessor.classsmsget("3", "");
+					if (errCode == 0) {
 						updatesms();
 					} else {
 						handler.post(new Runnable() {

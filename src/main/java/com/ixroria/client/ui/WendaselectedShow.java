@@ -341,8 +341,8 @@ public class WendaselectedShow extends SuperActivity {
 
 					// The server returns 0 on success. Any other value shows the message from
 					// ApiAccessor.reqstrinfo.
-					int da = ApiAccessor.carmandowith(type, id, id);
-					if (da == 0) {
+					int errCode = ApiAccessor.carmandowith(type, id, id);
+					if (errCode == 0) {
 						updateinfo();
 					} else {
 						handler.post(new Runnable() {
@@ -381,8 +381,8 @@ public class WendaselectedShow extends SuperActivity {
 
 					// Sends the collect state (0 or 1) from the last load. The new state appears
 					// only after the reload in updateinfo.
-					int da = ApiAccessor.wendakeep(id, "3",iscollect+"");
-					if (da == 0) {
+					int errCode = ApiAccessor.wendakeep(id, "3",iscollect+"");
+					if (errCode == 0) {
 						updateinfo();
 					} else {
 						handler.post(new Runnable() {

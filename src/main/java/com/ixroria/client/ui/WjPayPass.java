@@ -97,9 +97,9 @@ public class WjPayPass extends SuperActivity {
 				try {
 					// Mode "1" submits the new password and the answer. Mode "0" in getUpdates
 					// only fetches the question.
-					int de=ApiAccessor.payfindpass("1", passwrod.getText()
+					int errCode=ApiAccessor.payfindpass("1", passwrod.getText()
 							.toString(), typetxt.getText().toString()) ;		
-					if (de== 0) {
+					if (errCode== 0) {
 						updateinfo();
 					} else {
 						handler.post(new Runnable() {
