@@ -351,19 +351,19 @@ public class CbgjAdviceList extends SuperActivity implements AbsListView.OnScrol
 			talkList=new ArrayList<Talk>();
 			for (int i = 0; i != updates_che.size(); i++) {
 				JSONObject json = updates_che.get(i);
-				Talk rmd = new Talk();
-				rmd.content = json.getString("content");
+				Talk talk = new Talk();
+				talk.content = json.getString("content");
 				// dateline is in seconds. Multiplying by 1000L keeps the product in long range,
 				// since e.g. 1,500,000,000 × 1000 exceeds the int maximum of 2,147,483,647.
-				rmd.dateline=TimeUtil.dateToStrLong2(json.getInt("dateline") * 1000L);
-				rmd.type=json.getInt("type");
-				if (rmd.type==0) {
-					rmd.isLeft=true;
-					rmd.avatar=mavatar;
+				talk.dateline=TimeUtil.dateToStrLong2(json.getInt("dateline") * 1000L);
+				talk.type=json.getInt("type");
+				if (talk.type==0) {
+					talk.isLeft=true;
+					talk.avatar=mavatar;
 				}else {
-					rmd.avatar=savatar;
+					talk.avatar=savatar;
 				}
-				talkList.add(rmd);
+				talkList.add(talk);
 			}
 
 		} catch (JSONException e) {
