@@ -131,20 +131,20 @@ public class BaseAuthenicationHttpClient
 	{
 		
 		HttpURLConnection uc = null;
-		String HttpStringIP = "";
-		String HttpStringAdd = "";
-		String HttpPort= "";
+		String host = "";
+		String path = "";
+		String port= "";
 		
 		// In WAP mode the request goes to Constants.Proxy_host and the real host and port travel
 		// in the X-Online-Host header.
 		if(Constants.Type_Mobile_Wap)//判断是否是wap方式登陆
 		{
-			int runNums = 0;
+			int slash = 0;
 			for (int i = 7; i < url.length(); i++) 
 			{
 	            if (url.charAt(i)=='/') 
 	            {
-	            	runNums = i;
+	            	slash = i;
 	                // Setting i to the length ends the loop at the first match.
 	                i = url.length();
 	            }
@@ -152,40 +152,40 @@ public class BaseAuthenicationHttpClient
 			
 			// If there is no '/' after the host, host, port and path stay empty and the header
 			// value is just ":".
-			if(runNums>0)
+			if(slash>0)
 			{
-				HttpStringIP = url.substring(7, runNums);
+				host = url.substring(7, slash);
 				
-				int portnums = 0;
-				for (int i = 0; i < HttpStringIP.length(); i++) 
+				int colon = 0;
+				for (int i = 0; i < host.length(); i++) 
 				{
-		            if (HttpStringIP.charAt(i)==':') 
+		            if (host.charAt(i)==':') 
 		            {
-		            	portnums = i;
-		                i = HttpStringIP.length();
+		            	colon = i;
+		                i = host.length();
 		            }
 		        }
 				
 				// A colon at index 0 is treated like no colon, and port 80 is used.
-				if(portnums!=0)//判断是否有端口号
+				if(colon!=0)//判断是否有端口号
 				{
-					HttpPort = HttpStringIP.substring(portnums+1, HttpStringIP.length());
-					HttpStringIP = HttpStringIP.substring(0, portnums);
+					port = host.substring(colon+1, host.length());
+					host = host.substring(0, colon);
 				}
 				else
 				{
-					HttpPort = "80";
+					port = "80";
 				}
 				
 				// The path keeps its leading '/' and any query string.
-				HttpStringAdd = url.substring(runNums, url.length());
+				path = url.substring(slash, url.length());
 			}
 			
 			try 
 			{
-				URL localURL=new URL("http://" + Constants.Proxy_host + HttpStringAdd);//支持wap方式
+				URL localURL=new URL("http://" + Constants.Proxy_host + path);//支持wap方式
 				uc= (HttpURLConnection) localURL.openConnection();
-				uc.setRequestProperty("X-Online-Host", HttpStringIP + ":" + HttpPort);
+				uc.setRequestProperty("X-Online-Host", host + ":" + port);
 				uc.setRequestMethod("POST");
 			} 
 			catch (IOException e) 
