@@ -103,7 +103,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 		// as their loading indicator.
 		if (pageid == 1) {
 			data_list.removeFooterView(loadingLayout);
-			progresslayout.setVisibility(0);
+			progresslayout.setVisibility(View.VISIBLE);
 		}
 		if (isadapter) {
 			isadapter = false;
@@ -122,7 +122,7 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 					} catch (Exception e) {
 						handler.post(new Runnable() {
 							public void run() {
-								progresslayout.setVisibility(8);
+								progresslayout.setVisibility(View.GONE);
 								if (pageid > 1) {
 									pageid--;
 								}
@@ -152,8 +152,8 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 					JSONObject json = updates_temp.get(i);
 					updates_che.add(json);
 				}
-				norbglayout.setVisibility(8);
-				progresslayout.setVisibility(8);
+				norbglayout.setVisibility(View.GONE);
+				progresslayout.setVisibility(View.GONE);
 				// The footer is removed first so it is never added twice. It is re-added only
 				// while pages remain (pageid below pagetotal).
 				data_list.removeFooterView(loadingLayout);
@@ -178,10 +178,10 @@ public class CbgjCaralarmList extends SuperActivity implements OnScrollListener 
 			public void run() {
 				if (pageid == 1) {
 					nortitlelayout.setText(nortitle);
-					norbglayout.setVisibility(0);
+					norbglayout.setVisibility(View.VISIBLE);
 					updates_che.clear();
 				}
-				progresslayout.setVisibility(8);
+				progresslayout.setVisibility(View.GONE);
 				isadapter = true;
 			}
 		});

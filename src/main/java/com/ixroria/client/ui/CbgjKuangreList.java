@@ -103,7 +103,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 		// instead.
 		if (pageid == 1) {
 			data_list.removeFooterView(loadingLayout);
-			progresslayout.setVisibility(0);
+			progresslayout.setVisibility(View.VISIBLE);
 		}
 		if (isadapter) {
 			isadapter = false;
@@ -137,7 +137,7 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 					} catch (Exception e) {
 						handler.post(new Runnable() {
 							public void run() {
-								progresslayout.setVisibility(8);
+								progresslayout.setVisibility(View.GONE);
 								if (pageid > 1) {
 									pageid--;
 								}
@@ -156,8 +156,8 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 	private void updateList() {
 		handler.post(new Runnable() {
 			public void run() {
-				norbglayout.setVisibility(8);
-				progresslayout.setVisibility(8);
+				norbglayout.setVisibility(View.GONE);
+				progresslayout.setVisibility(View.GONE);
 				// Removing the footer first keeps it from being added twice. It stays only while
 				// pageid is below pagetotal.
 				data_list.removeFooterView(loadingLayout);
@@ -181,8 +181,8 @@ public class CbgjKuangreList extends SuperActivity implements OnScrollListener {
 		handler.post(new Runnable() {
 			public void run() {
 				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(0);
-				progresslayout.setVisibility(8);
+				norbglayout.setVisibility(View.VISIBLE);
+				progresslayout.setVisibility(View.GONE);
 				updates_che.clear();
 				isadapter = true;
 			}

@@ -133,7 +133,7 @@ public class HelpsList extends SuperActivity implements OnScrollListener {
 		if (pageid == 1) {
 			helpslist.removeFooterView(loadingLayout); // 隐藏进度条
 			// 0 is View.VISIBLE.
-			progresslayout.setVisibility(0); // 显示进度框
+			progresslayout.setVisibility(View.VISIBLE); // 显示进度框
 		}
 
 		if (isadapter) {

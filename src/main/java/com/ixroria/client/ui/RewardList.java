@@ -104,7 +104,7 @@ public class RewardList extends SuperActivity implements AbsListView.OnScrollLis
 			rewardlist.removeFooterView(loadingLayout);
 			// 0 is View.VISIBLE. The full-screen spinner is only for the first page; later pages
 			// show the footer instead.
-			progresslayout.setVisibility(0);
+			progresslayout.setVisibility(View.VISIBLE);
 		}
 		if (isadapter) {
 			isadapter = false;

@@ -367,7 +367,7 @@ public class UserInfo extends SuperActivity {
 					// With a username present, the arrow is hidden (8 is View.GONE) and the row
 					// gets no click listener. Only an empty username makes the row editable.
 					if(userinfo.getString("username").length()>0){
-						useraccountmore.setVisibility(8);
+						useraccountmore.setVisibility(View.GONE);
 						useraccount.setText(userinfo.getString("username"));	
 					}else{
 						useraccountline.setOnClickListener(new OnClickListener() {

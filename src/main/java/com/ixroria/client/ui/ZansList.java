@@ -103,7 +103,7 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
 		// View.VISIBLE.
 		if (pageid == 1) {
 			zanslist.removeFooterView(loadingLayout);
-			progresslayout.setVisibility(0);
+			progresslayout.setVisibility(View.VISIBLE);
 		}			
 	 if(isadapter) {
 		isadapter = false;	 
@@ -120,7 +120,7 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
 			   } catch (Exception e) {
 				   handler.post(new Runnable() {
 					   public void run() {
-						   progresslayout.setVisibility(8);
+						   progresslayout.setVisibility(View.GONE);
 						   if (pageid > 1) pageid--;
 						   isadapter = true;
 					   }
@@ -144,8 +144,8 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
 					JSONObject json = updates_temp.get(i);
 					updates_che.add(json);
 				}
-				norbglayout.setVisibility(8);
-				progresslayout.setVisibility(8);
+				norbglayout.setVisibility(View.GONE);
+				progresslayout.setVisibility(View.GONE);
 				// Removed first so the footer is never added twice. It returns only while more
 				// pages remain; 8 is View.GONE.
 				zanslist.removeFooterView(loadingLayout);
@@ -168,10 +168,10 @@ public class ZansList extends SuperActivity  implements  OnScrollListener{
 				// empty page releases the guard.
 				if (pageid == 1) {
 					nortitlelayout.setText(nortitle);
-					norbglayout.setVisibility(0);
+					norbglayout.setVisibility(View.VISIBLE);
 					updates_che.clear();
 				}
-				progresslayout.setVisibility(8);
+				progresslayout.setVisibility(View.GONE);
 				isadapter = true;
 			}
 		});

@@ -101,7 +101,7 @@ public class ZhangDList extends SuperActivity implements  OnScrollListener{
 		// View.VISIBLE.
 		if (pageid == 1) {
 			zhangdlist.removeFooterView(loadingLayout);
-			progresslayout.setVisibility(0);
+			progresslayout.setVisibility(View.VISIBLE);
 		}			
 	 if(isadapter) {
 		isadapter = false;	 
@@ -132,7 +132,7 @@ public class ZhangDList extends SuperActivity implements  OnScrollListener{
 			   } catch (Exception e) {
 				   handler.post(new Runnable() {
 					   public void run() {
-						   progresslayout.setVisibility(8);
+						   progresslayout.setVisibility(View.GONE);
 						   if (pageid > 1)
 							   pageid--;
 						   isadapter = true;
@@ -148,8 +148,8 @@ public class ZhangDList extends SuperActivity implements  OnScrollListener{
    private void updateList() {
 	   handler.post(new Runnable() {
 			public void run() {
-				norbglayout.setVisibility(8);
-				progresslayout.setVisibility(8);
+				norbglayout.setVisibility(View.GONE);
+				progresslayout.setVisibility(View.GONE);
 				// Removed first so the footer is never added twice. It returns only while more
 				// pages remain; 8 is View.GONE.
 				zhangdlist.removeFooterView(loadingLayout);
@@ -174,8 +174,8 @@ public class ZhangDList extends SuperActivity implements  OnScrollListener{
 		handler.post(new Runnable() {
 			public void run() {
 				nortitlelayout.setText(nortitle);
-				norbglayout.setVisibility(0);
-				progresslayout.setVisibility(8);
+				norbglayout.setVisibility(View.VISIBLE);
+				progresslayout.setVisibility(View.GONE);
 				// An empty page shows the empty message, drops all accumulated rows and releases
 				// the guard.
 				updates_che.clear();
