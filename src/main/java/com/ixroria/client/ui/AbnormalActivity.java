@@ -151,7 +151,7 @@ public class AbnormalActivity extends SuperActivity implements OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.txt_send:
-			Toast.makeText(this, "已发送给专属师傅", 0).show();
+			Toast.makeText(this, "已发送给专属师傅", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -114,19 +114,19 @@ public class AddBankCard extends SuperActivity {
 				// Checks run in this order and only the first failure is shown. The spaces the
 				// watcher inserts into cardid are not counted in its length.
 				if (regsmstxt.getText().toString().length() != 6) {
-					Toast toast = Toast.makeText(AddBankCard.this, "请填写正确手机验证码!", 0);
+					Toast toast = Toast.makeText(AddBankCard.this, "请填写正确手机验证码!", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else if (cardname.getText().toString().length() < 2) {
-					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入持卡人.", 0);
+					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入持卡人.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else if (cardid.getText().toString().replace(" ", "").length() < 16) {
-					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入银行卡号(长度为16~25位).", 0);
+					Toast toast = Toast.makeText(AddBankCard.this, "请正确输入银行卡号(长度为16~25位).", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else if (bankname.getText().toString().equals("选择开户行")) {
-					Toast toast = Toast.makeText(AddBankCard.this, "请选择开户行.", 0);
+					Toast toast = Toast.makeText(AddBankCard.this, "请选择开户行.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
@@ -161,7 +161,7 @@ public class AddBankCard extends SuperActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast toast = Toast.makeText(AddBankCard.this, "提交失败,请稍后重试.", 0);
+							Toast toast = Toast.makeText(AddBankCard.this, "提交失败,请稍后重试.", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
@@ -176,7 +176,7 @@ public class AddBankCard extends SuperActivity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast toast = Toast.makeText(AddBankCard.this, " 添加成功！", 0);
+				Toast toast = Toast.makeText(AddBankCard.this, " 添加成功！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				Intent intent = new Intent();
@@ -299,7 +299,7 @@ public class AddBankCard extends SuperActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast toast = Toast.makeText(AddBankCard.this, "获取验证码失败,请稍后重试.", 0);
+							Toast toast = Toast.makeText(AddBankCard.this, "获取验证码失败,请稍后重试.", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
