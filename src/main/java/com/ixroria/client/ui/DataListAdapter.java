@@ -87,12 +87,12 @@ public class DataListAdapter extends ArrayAdapter {
 								intent.putExtra("title", updates.get(Integer.parseInt((String) myTextView.getText())).getString("title").toString());
 								intent.putExtra("id", updates.get(Integer.parseInt((String) myTextView.getText())).getString("id").toString());
 								// -1 is Activity.RESULT_OK.
-								context.setResult(-1, intent);
+								context.setResult(Activity.RESULT_OK, intent);
 								context.finish();
 							}else if(type.endsWith("bankclass")){
 								Intent intent = new Intent();
 								intent.putExtra("bankname", updates.get(Integer.parseInt((String) myTextView.getText())).getString("bankname").toString());
-								context.setResult(-1, intent);
+								context.setResult(Activity.RESULT_OK, intent);
 								context.finish();
 							}
 						}	

@@ -106,7 +106,7 @@ public class OptionAdapter extends ArrayAdapter {
 
 						// -1 equals Activity.RESULT_OK. The result carries the item's title and id
 						// plus the scope passed to the constructor.
-						context.setResult(-1, all);
+						context.setResult(Activity.RESULT_OK, all);
 						context.finish();
 					} catch (JSONException e) {
 

@@ -82,7 +82,7 @@ public class OptionselectList extends SuperActivity {
 				Intent intent = new Intent();
 				// -1 is Activity.RESULT_OK; the caller has to read the chosen brand from
 				// chepingpai_temp.ini.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
