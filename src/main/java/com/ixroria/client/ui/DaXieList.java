@@ -187,8 +187,8 @@ public class DaXieList extends SuperActivity implements AbsListView.OnScrollList
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// With 20 rows the footer sits at index 20, so lastItem equals the size only when the
-		// footer is visible. State 0 is idle.
-		if (lastItem == updates_che.size() && scrollState == 0) {
+		// footer is visible.
+		if (lastItem == updates_che.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (pageid < ApiAccessor.pagetotal && isadapter) {
 				pageid++;
 				getUpdates();

@@ -214,9 +214,8 @@ public class SWendaList extends SuperActivity implements AbsListView.OnScrollLis
 
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// scrollState 0 is SCROLL_STATE_IDLE. The next page loads only when scrolling stops with
-		// the footer as the last visible row.
-		if (isadapter&&this.lastItem == this.updates_che.size() && scrollState == 0&&pageid<ApiAccessor.pagetotal){
+		// The next page loads only when scrolling stops with the footer as the last visible row.
+		if (isadapter&&this.lastItem == this.updates_che.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&pageid<ApiAccessor.pagetotal){
 			pageid = pageid + 1;
 			getUpdates();
 		}

@@ -194,9 +194,8 @@ public class SearchWenDaHead extends SuperActivity implements AbsListView.OnScro
 
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is SCROLL_STATE_IDLE. The next page loads when scrolling stops with the footer
-		// last on screen.
-		if (this.lastItem == this.updates_che.size() && scrollState == 0&&pageid<ApiAccessor.pagetotal&&isadapter){
+		// The next page loads when scrolling stops with the footer last on screen.
+		if (this.lastItem == this.updates_che.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&pageid<ApiAccessor.pagetotal&&isadapter){
 			pageid = pageid + 1;
 			getUpdates();
 		}
