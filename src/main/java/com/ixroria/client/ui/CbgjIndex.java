@@ -52,8 +52,8 @@ public class CbgjIndex extends FragmentActivity {
 	private ListView lsvContent;
 	List<Menutbl> mMenus;
 	private View llyPopView;
-	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2),
-			FFlayoutParams = new LinearLayout.LayoutParams(-1, -1);
+	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT),
+			FFlayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private PopupWindow mPopupWindow = null;
 	private ListContentAdapter mListContentAdapter;
 	CarConditionFragment conditionFragment;
