@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -482,7 +483,7 @@ public class CbgjIndex extends FragmentActivity {
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
 					// A transparent background is set so the popup closes on outside touches and
 					// the back key.
-					mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+					mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				}
 				mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
 			}

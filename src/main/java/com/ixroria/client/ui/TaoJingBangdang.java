@@ -219,7 +219,7 @@ public class TaoJingBangdang extends SuperActivity {
                     // focusable=true lets the popup take touch focus while it is open.
                     mPopupWindow = new PopupWindow(llyPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     // 点击其余地方可以关闭
-                    mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 // Anchored directly below the button with no offset.
                 mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);

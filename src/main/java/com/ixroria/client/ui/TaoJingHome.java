@@ -1,6 +1,7 @@
 package com.ixroria.client.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -328,7 +329,7 @@ public class TaoJingHome extends SuperActivity implements
 					mPopupWindow = new PopupWindow(llyPopView,
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT, true);
-					mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+					mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				}
 				mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
 			}

@@ -1,6 +1,7 @@
 package com.ixroria.client.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -185,7 +186,7 @@ public class TaojinListFragmentActivity extends FragmentActivity {
                 // the back key dismiss it.
                 if (mPopupWindow == null) {
                     mPopupWindow = new PopupWindow(llyPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-                    mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 
                 mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
