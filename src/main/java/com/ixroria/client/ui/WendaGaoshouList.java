@@ -85,7 +85,7 @@ public class WendaGaoshouList extends SuperActivity implements
 		// This builds the "加载中..." footer row in code. It is attached to the list only while
 		// further pages exist.
 		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 		layout.addView(progressBar, mLayoutParams);
