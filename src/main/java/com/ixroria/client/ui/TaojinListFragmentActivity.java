@@ -69,7 +69,7 @@ public class TaojinListFragmentActivity extends FragmentActivity {
 
         // The second tab is drawn as the selected one (green text 0xff228b22) and the first as
         // unselected, because this screen is the list side of the pair.
-        onetitle.setTextColor(0xff000000);
+        onetitle.setTextColor(Color.BLACK);
         twotitle.setTextColor(0xff228b22);
         onelayout.setBackgroundResource(R.drawable.tab_guide_round);
         twolayout.setBackgroundResource(R.drawable.abc_cab_background_top_holo_light);
