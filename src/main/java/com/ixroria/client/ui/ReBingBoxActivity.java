@@ -84,7 +84,7 @@ public class ReBingBoxActivity extends SuperActivity implements OnClickListener 
 					JSONObject jsonObject = ApiAccessor
 							.getRequestDevicesn(Constants.testaccount);
 					mProgressDialog.dismiss();
-					JSONObject jObject = (JSONObject) jsonObject.optJSONObject("info");
+					JSONObject jObject = jsonObject.optJSONObject("info");
 					// The fields are filled only when errCode is 0. Otherwise they stay blank and
 					// no message is shown.
 					if (jsonObject.optInt("errCode") == 0) {

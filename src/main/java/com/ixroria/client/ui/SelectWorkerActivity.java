@@ -143,7 +143,7 @@ public class SelectWorkerActivity extends SuperActivity implements
 				// Opens GaoShouShow for the tapped row, passing that row's "uid" field.
 				all.putExtra(
 						"uid",
-						((JSONObject) workerAdapter.getItem().get(arg2)).optString("uid"));
+						workerAdapter.getItem().get(arg2).optString("uid"));
 				startActivity(all);
 
 			}

@@ -57,7 +57,7 @@ public class TaoJingListAdapter extends ArrayAdapter {
 		TaoJingListWrapper wrapper=new TaoJingListWrapper(row);
 		row.setTag(wrapper);
 		row.setClickable(true);
-		u = (JSONObject) updates.get(position);
+		u = updates.get(position);
 		
 		title = wrapper.getTitle();
 		content = wrapper.getContent();

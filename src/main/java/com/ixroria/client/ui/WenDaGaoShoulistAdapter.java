@@ -79,7 +79,7 @@ public class WenDaGaoShoulistAdapter extends ArrayAdapter {
 		row.setTag(wrapper);	
 		
 		row.setClickable(true);
-		currentUpdate = (JSONObject) updates.get(position);
+		currentUpdate = updates.get(position);
 		// A missing or non-numeric key throws JSONException, which stops filling at that field.
 		// The row is still returned, with its remaining views as inflated.
 		try {

@@ -74,7 +74,7 @@ public class WendaListAdapter extends ArrayAdapter {
 		row.setClickable(true);
 		// u and the view fields are overwritten on every call. The click handlers below therefore
 		// recover the row index from the hidden selectid text instead.
-		u = (JSONObject) updates.get(position);
+		u = updates.get(position);
 
 		title = wrapper.getTitle();
 		qusername = wrapper.getQusername();

@@ -76,7 +76,7 @@ public class WendaSelectedListAdapter extends ArrayAdapter {
 		WendaSelectedListWrapper wrapper = new WendaSelectedListWrapper(row);
 		row.setTag(wrapper);
 		row.setClickable(true);
-		u = (JSONObject) updates.get(position);
+		u = updates.get(position);
 		title = wrapper.getTitle();
 		dates = wrapper.getDates();
 		content = wrapper.getContent();

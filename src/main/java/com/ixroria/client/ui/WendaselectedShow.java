@@ -256,7 +256,7 @@ public class WendaselectedShow extends SuperActivity {
 							JSONArray listArray = new JSONArray(jsondata
 									.optString("lists").toString());
 							for (int i = 0; i != listArray.length(); i++) {
-								updates_che.add((JSONObject) listArray
+								updates_che.add(listArray
 										.getJSONObject(i));
 							}
 						}

@@ -84,7 +84,7 @@ public class XtMessageListAdapter extends ArrayAdapter {
 				          // Type "3" items do not open anything; other items pass their "sysid" to
 				          // WenDaShow as "fid". Any parse or JSON failure leaves the click with no
 				          // effect.
-				          if (!((JSONObject)updates.get(Integer.parseInt((String)currentSelection.getText()))).getString("type").equals("3")) {			    
+				          if (!updates.get(Integer.parseInt((String)currentSelection.getText())).getString("type").equals("3")) {			    
 				    	  Intent all = new Intent(context, WenDaShow.class);
 				        all.putExtra("fid", updates.get(Integer.parseInt((String)currentSelection.getText())).getString("sysid"));
 				        context.startActivity(all);
