@@ -59,9 +59,9 @@ public class DrivemarkAdapter extends BaseExpandableListAdapter {
 	public String[] getChild(int groupPosition, int childPosition) {
 		Log.i("checkdata", "getchild");
 		String[] markdata = {
-				(String) mDrivemarks.get(groupPosition).getSpecifiedcontent()
+				mDrivemarks.get(groupPosition).getSpecifiedcontent()
 						.get(childPosition),
-				(String) mDrivemarks.get(groupPosition).getSpecifiedmark()
+				mDrivemarks.get(groupPosition).getSpecifiedmark()
 						.get(childPosition) };
 		return markdata;
 

@@ -55,7 +55,7 @@ public class MonthsecurityAdapter extends BaseExpandableListAdapter implements E
 	public String getChild(int groupPosition, int childPosition) {
 		// The cast assumes every entry in getDateandtime() is a String. resolveJsonString only
 		// ever adds Strings.
-		return (String) MonthSecuritylist.get(groupPosition).getDateandtime().get(childPosition);
+		return MonthSecuritylist.get(groupPosition).getDateandtime().get(childPosition);
 	}
 
 	@Override
