@@ -110,9 +110,9 @@ public class CityListAdapter extends ArrayAdapter{
 						Constants.city_provinceid = updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
 						all.putExtra("city_id", updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString());
 						all.putExtra("type", "1");
-						((Activity) context).setResult(Activity.RESULT_OK,all);
+						context.setResult(Activity.RESULT_OK,all);
 						context.startActivity(all);
-						((Activity) context).finish();
+						context.finish();
 					} catch (JSONException e) {
 					}
 				}
@@ -138,8 +138,8 @@ public class CityListAdapter extends ArrayAdapter{
 						Constants.city_cityid =  updates.get(Integer.parseInt((String) selectid.getText())).getString("id").toString();
 						Constants.city_cityname =  updates.get(Integer.parseInt((String) selectid.getText())).getString("name").toString();
 						Intent result=new Intent();
-						((Activity) context).setResult(Activity.RESULT_OK,result);
-			            ((Activity) context).finish();
+						context.setResult(Activity.RESULT_OK,result);
+			            context.finish();
 					} catch (JSONException e) {
 					}
 				}
