@@ -1693,8 +1693,7 @@ public class  ApiAccessor {
 				}
 			}
 		}
-		byte[] bytes = (baos.toByteArray());
-		return bytes;
+		return baos.toByteArray();
 	}
 	public static JSONObject duyfx(String dutyid) throws Exception
 	{
