@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cjbjshengou extends SuperActivity{
-	private PopupWindow mPopupwinow = null;
+	private PopupWindow mPopupWindow = null;
 	
 	private LinearLayout wendalayout ;
 	private LinearLayout mylayout;
@@ -304,13 +304,13 @@ public class Cjbjshengou extends SuperActivity{
 		btnShowOrdered.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mPopupwinow == null) {
-					mPopupwinow = new PopupWindow(llyPopView,android.app.ActionBar.LayoutParams.WRAP_CONTENT,android.app.ActionBar.LayoutParams.WRAP_CONTENT,true);
+				if (mPopupWindow == null) {
+					mPopupWindow = new PopupWindow(llyPopView,android.app.ActionBar.LayoutParams.WRAP_CONTENT,android.app.ActionBar.LayoutParams.WRAP_CONTENT,true);
 					// 实例化一个透明的ColorDrawable
 					ColorDrawable dw = new ColorDrawable(0);
-					mPopupwinow.setBackgroundDrawable(dw);
+					mPopupWindow.setBackgroundDrawable(dw);
 				}
-				mPopupwinow.showAsDropDown(btnShowOrdered, 0, 0);
+				mPopupWindow.showAsDropDown(btnShowOrdered, 0, 0);
 			}
 		});
 	}
@@ -469,7 +469,7 @@ public class Cjbjshengou extends SuperActivity{
 							}
 						}
 					}
-					mPopupwinow.dismiss();
+					mPopupWindow.dismiss();
 				}
 			});
 			return row;
