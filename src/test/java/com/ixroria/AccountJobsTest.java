@@ -80,7 +80,7 @@ public class AccountJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the me tab opens Login; the typed name and password log in, the user is kept and remembered, and the next Login logs in by itself. */
+	/** The me tab opens Login; the typed name and password log in, the user is kept and remembered, and the next Login logs in by itself. */
 	@Test
 	public void logInKeepsTheUserAndLogsInByItselfNextTime() throws Exception {
 		Login login = Jobs.follow(Jobs.start(UserMore.class), Login.class);
@@ -125,7 +125,7 @@ public class AccountJobsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Job 2: Login -> MobileReg: the server's SMS code registers the mobile, which then logs in. */
+	/** Login -> MobileReg: the server's SMS code registers the mobile, which then logs in. */
 	@Test
 	public void registerWithTheServersCodeThenLogIn() {
 		Login login = Jobs.start(Login.class);
@@ -158,7 +158,7 @@ public class AccountJobsTest {
 		assertEquals("该手机号已被注册", Jobs.alert());
 	}
 
-	/** Job 3: Forgot password: the code checks the mobile, the new password logs in and the old one no longer does. */
+	/** Forgot password: the code checks the mobile, the new password logs in and the old one no longer does. */
 	@Test
 	public void resetAForgottenPassword() throws Exception {
 		Login login = Jobs.start(Login.class);
@@ -185,7 +185,7 @@ public class AccountJobsTest {
 		assertEquals(WendaHome.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 4: UserOptions -> RePassword changes the password; a wrong old password is refused with the server's message. */
+	/** UserOptions -> RePassword changes the password; a wrong old password is refused with the server's message. */
 	@Test
 	public void changeTheLoginPassword() throws Exception {
 		Jobs.login("chezhu", "123456");
@@ -204,7 +204,7 @@ public class AccountJobsTest {
 		Jobs.login("chezhu", "changed1");
 	}
 
-	/** Job 5: settings: update check, feedback stored by the server, about, and log out to Login, whose login opens the home. */
+	/** Settings: update check, feedback stored by the server, about, and log out to Login, whose login opens the home. */
 	@Test
 	public void settingsUpdateFeedbackAboutAndLogOut() {
 		Jobs.login("chezhu", "123456");
@@ -239,7 +239,7 @@ public class AccountJobsTest {
 		assertEquals(3, ApiAccessor.user_req.uid);
 	}
 
-	/** Job 6: the me tab shows the server's profile; UserInfo edits the nickname, which shows again on reopening. */
+	/** The me tab shows the server's profile; UserInfo edits the nickname, which shows again on reopening. */
 	@Test
 	public void meTabAndProfileEdit() {
 		Jobs.login("chezhu", "123456");
@@ -358,7 +358,7 @@ public class AccountJobsTest {
 		Jobs.login("xiaoli2", "111111");
 	}
 
-	/** Job 7: XtMessageList pages the user's messages, newest first, and a question's message opens WenDaShow. */
+	/** XtMessageList pages the user's messages, newest first, and a question's message opens WenDaShow. */
 	@Test
 	public void systemMessagesArePagedAndOpenTheQuestion() {
 		Jobs.login("chezhu", "123456");

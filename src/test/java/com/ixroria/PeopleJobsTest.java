@@ -76,7 +76,7 @@ public class PeopleJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the masters list, narrowed by the filter screen to the trade, then the brand, then the city picked. */
+	/** The masters list, narrowed by the filter screen to the trade, then the brand, then the city picked. */
 	@Test
 	public void findMastersAndFilterThem() {
 		WendaGaoshouList list = masters();
@@ -119,7 +119,7 @@ public class PeopleJobsTest {
 		assertFalse(rows(list, R.id.gaoshou_list).contains(name("901")));
 	}
 
-	/** Job 2: a master's page from the list: his profile, follow him, call him, invite him as exclusive master. */
+	/** A master's page from the list: his profile, follow him, call him, invite him as exclusive master. */
 	@Test
 	public void mastersPageFollowCallInvite() throws Exception {
 		login(3);
@@ -151,7 +151,7 @@ public class PeopleJobsTest {
 		assertTrue(toast().contains("专属师傅"));
 	}
 
-	/** Job 3: a car owner's page shows what he did, each counter the figure of the list it opens, and following him lists him. */
+	/** A car owner's page shows what he did, each counter the figure of the list it opens, and following him lists him. */
 	@Test
 	public void carOwnersPageShowsHisCountsAndIsFollowed() throws Exception {
 		question(951, 3, "换了轮胎方向盘抖");
@@ -177,7 +177,7 @@ public class PeopleJobsTest {
 		Jobs.waitUntil("the car owners I follow", () -> rows(mine, R.id.data_list).contains(name("3")));
 	}
 
-	/** Job 4: the rankings from the Q&A home: masters by credit and by answers; car owners by good questions, thanks and credit. */
+	/** The rankings from the Q&A home: masters by credit and by answers; car owners by good questions, thanks and credit. */
 	@Test
 	public void rankingsOrderPeopleByWhatTheyDid() {
 		for (int i = 0; i < 5; i++) {
@@ -210,7 +210,7 @@ public class PeopleJobsTest {
 		assertTrue(first(owners).contains(name("1")));
 	}
 
-	/** Job 5: my Q&A profile loads its counters, and its rows open my questions and the people I follow. */
+	/** My Q&A profile loads its counters, and its rows open my questions and the people I follow. */
 	@Test
 	public void myQaProfileAndItsLists() throws Exception {
 		question(980, 1, "刹车有异响怎么办");
@@ -295,7 +295,7 @@ public class PeopleJobsTest {
 		assertFalse(invite.isFinishing());
 	}
 
-	/** Job 6: a master applies to join the exclusive masters (started as the system would: no screen leads there) once he ticks the terms; one who is no master is refused. */
+	/** A master applies to join the exclusive masters (started as the system would: no screen leads there) once he ticks the terms; one who is no master is refused. */
 	@Test
 	public void applyToJoinTheExclusiveMasters() {
 		Store.get().find("masters", "uid", "2").addProperty("iszs", 0);

@@ -80,7 +80,7 @@ public class StewardJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: from the home's steward tab: no stored user logs in first; an unpaid user without a trial is sent to the shop; a paid one enters. */
+	/** From the home's steward tab: no stored user logs in first; an unpaid user without a trial is sent to the shop; a paid one enters. */
 	@Test
 	public void enterTheStewardThroughItsGate() {
 		WendaHome home = StartJobTest.launch();
@@ -113,7 +113,7 @@ public class StewardJobsTest {
 		assertFalse(index.isFinishing());
 	}
 
-	/** Job 2: from the shop's menu to a trial without a box; the service tab shows the trial's dates. */
+	/** From the shop's menu to a trial without a box; the service tab shows the trial's dates. */
 	@Test
 	public void startATrialWithoutABox() {
 		Jobs.login("chezhu", "123456");
@@ -126,7 +126,7 @@ public class StewardJobsTest {
 		assertFalse(index.isFinishing());
 	}
 
-	/** Job 3: a trial with a box: SN and chip, brand and model, done; the steward opens on the car tab and my page shows the car; then the trial is ended. */
+	/** A trial with a box: SN and chip, brand and model, done; the steward opens on the car tab and my page shows the car; then the trial is ended. */
 	@Test
 	public void bindTheCarBoxAndEndTheTrial() {
 		Jobs.login("xiaoli", "111111");
@@ -174,7 +174,7 @@ public class StewardJobsTest {
 		assertEquals(0, box.getSharedPreferences(Constants.SETTING_TIYAN_BOX_PERFENCES_FILE_NAME, 0).getInt("type", -1));
 	}
 
-	/** Job 4: the service tab shows the edition, the message badge and the cards; a card opens its page. */
+	/** The service tab shows the edition, the message badge and the cards; a card opens its page. */
 	@Test
 	public void theServiceTab() {
 		user("1").addProperty("service_type", 3);
@@ -192,7 +192,7 @@ public class StewardJobsTest {
 		assertTrue(page.getStringExtra("urls").contains("/dutycards/index/sid/"));
 	}
 
-	/** Job 5: choose a master from the list, invite him; the service tab then shows him. */
+	/** Choose a master from the list, invite him; the service tab then shows him. */
 	@Test
 	public void chooseAnExclusiveMaster() {
 		Jobs.login("chezhu", "123456");
@@ -221,7 +221,7 @@ public class StewardJobsTest {
 		assertEquals("王师傅", Jobs.text(index, R.id.username));
 	}
 
-	/** Job 6: talk to the master: the invitation shows, a sent message is added. */
+	/** Talk to the master: the invitation shows, a sent message is added. */
 	@Test
 	public void talkToTheMaster() throws Exception {
 		Jobs.login("chezhu", "123456");
@@ -237,7 +237,7 @@ public class StewardJobsTest {
 		assertEquals("发动机冷车有异响", ((TextView) row.findViewById(R.id.txt_right_msg)).getText().toString());
 	}
 
-	/** Job 6: the notices: system messages; the editors' reminders load their second page at the list's end and open. */
+	/** The notices: system messages; the editors' reminders load their second page at the list's end and open. */
 	@Test
 	public void readTheNotices() {
 		Jobs.login("chezhu", "123456");
@@ -260,7 +260,7 @@ public class StewardJobsTest {
 		Jobs.waitUntil("the reminder", () -> Jobs.text(body, R.id.txt_title).equals("车内除雾"));
 	}
 
-	/** Job 7: my car from the me tab: the stored car shows; a new plate and a brand from the brand picker are stored and show again. */
+	/** My car from the me tab: the stored car shows; a new plate and a brand from the brand picker are stored and show again. */
 	@Test
 	public void editMyCar() {
 		Jobs.login("chezhu", "123456");

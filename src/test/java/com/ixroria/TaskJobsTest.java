@@ -72,7 +72,7 @@ public class TaskJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: from the start, a home banner opens the task list of open tasks with their participants; a row opens the task. */
+	/** From the start, a home banner opens the task list of open tasks with their participants; a row opens the task. */
 	@Test
 	public void browseTasksAndReadOne() {
 		WendaHome start = StartJobTest.launch();
@@ -90,7 +90,7 @@ public class TaskJobsTest {
 		assertTrue(Jobs.text(show, R.id.content).contains("奖励现金2元"));
 	}
 
-	/** Job 2: apply, then share to a WeChat friend, to Moments and by SMS; each share is counted. */
+	/** Apply, then share to a WeChat friend, to Moments and by SMS; each share is counted. */
 	@Test
 	public void applyAndShareATask() {
 		Jobs.login("chezhu", "123456");
@@ -123,7 +123,7 @@ public class TaskJobsTest {
 		assertTrue(list, list.contains("成功参与活动3次") && list.contains("获得奖励6元"));
 	}
 
-	/** Job 3: the share ranking and the reward ranking, counted from the stored shares and rewards. */
+	/** The share ranking and the reward ranking, counted from the stored shares and rewards. */
 	@Test
 	public void taskRankings() {
 		TaojinListFragmentActivity lists = Jobs.start(TaojinListFragmentActivity.class);
@@ -140,7 +140,7 @@ public class TaskJobsTest {
 		assertTrue(list, list.startsWith("xiaoli"));
 	}
 
-	/** Job 4 and 5: the top-right menu opens the user's tasks and rewards (and scan, FAQ) on each screen. */
+	/** The top-right menu opens the user's tasks and rewards (and scan, FAQ) on each screen. */
 	@Test
 	public void menusOpenMyTasksAndRewards() {
 		Jobs.login("xiaoli", "111111");
@@ -164,7 +164,7 @@ public class TaskJobsTest {
 		assertTrue(list, list.indexOf("2026-12-03") < list.indexOf("2026-12-02") && list.contains("18:30"));
 	}
 
-	/** Job 6: the camera sees a task's QR code; the dialog's OK opens that task. A frame without one is passed over. */
+	/** The camera sees a task's QR code; the dialog's OK opens that task. A frame without one is passed over. */
 	@Test
 	public void scanATasksQrCode() throws Exception {
 		WendaHome home = StartJobTest.launch();

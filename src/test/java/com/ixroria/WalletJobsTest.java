@@ -56,7 +56,7 @@ public class WalletJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the me tab opens the wallet with the stored balance; with no pay password yet it leads to setting one. */
+	/** The me tab opens the wallet with the stored balance; with no pay password yet it leads to setting one. */
 	@Test
 	public void walletShowsBalanceAndAsksForAPayPassword() {
 		Jobs.login("chezhu", "123456");
@@ -69,7 +69,7 @@ public class WalletJobsTest {
 		Jobs.follow(purse, SzPayPassword.class);
 	}
 
-	/** Job 2: the pay password is set with a question picked from the server's list, then used. */
+	/** The pay password is set with a question picked from the server's list, then used. */
 	@Test
 	public void setsThePayPasswordWithASecurityQuestion() {
 		Jobs.login("chezhu", "123456");
@@ -87,7 +87,7 @@ public class WalletJobsTest {
 		assertEquals("2", wallet.get("questionid").getAsString());
 	}
 
-	/** Job 3: the old pay password changes it, the answer to the question resets it; wrong ones are refused. */
+	/** The old pay password changes it, the answer to the question resets it; wrong ones are refused. */
 	@Test
 	public void changesAndResetsThePayPassword() {
 		Jobs.login("xiaoli", "111111");
@@ -115,7 +115,7 @@ public class WalletJobsTest {
 		assertEquals("555555", wallet(3).get("paypassword").getAsString());
 	}
 
-	/** Job 4: a card is added with the SMS code, listed, and chosen as the withdrawal card. */
+	/** A card is added with the SMS code, listed, and chosen as the withdrawal card. */
 	@Test
 	public void addsAndChoosesABankCard() {
 		Jobs.login("xiaoli", "111111");
@@ -145,7 +145,7 @@ public class WalletJobsTest {
 		assertEquals(0, Store.get().find("bankcards", "id", "1").get("check").getAsInt());
 	}
 
-	/** Job 5: a withdrawal to the chosen card with the SMS code and pay password lowers the balance. */
+	/** A withdrawal to the chosen card with the SMS code and pay password lowers the balance. */
 	@Test
 	public void withdrawsToTheChosenCard() {
 		Jobs.login("xiaoli", "111111");
@@ -165,7 +165,7 @@ public class WalletJobsTest {
 		assertEquals("350.00", wallet(3).get("money").getAsString());
 	}
 
-	/** Job 6: a tip from an answer moves the chosen amount from the tipper to the answer's author and shows on the answer. */
+	/** A tip from an answer moves the chosen amount from the tipper to the answer's author and shows on the answer. */
 	@Test
 	public void tipsTheAnswerer() {
 		Jobs.login("xiaoli", "111111");
@@ -190,7 +190,7 @@ public class WalletJobsTest {
 		Jobs.waitUntil("the answer's tips", () -> Jobs.text(again, R.id.moneynum).equals("20.00"));
 	}
 
-	/** Job 7: the statement lists the user's movements by day, with the totals in and out. */
+	/** The statement lists the user's movements by day, with the totals in and out. */
 	@Test
 	public void statementListsMovementsWithTotals() {
 		Jobs.login("xiaoli", "111111");
@@ -204,7 +204,7 @@ public class WalletJobsTest {
 		assertTrue(screen, screen.contains("招商银行 尾号5678") && screen.contains("-100.00"));
 	}
 
-	/** Job 8: the top-up screen picks a preset or a typed amount (it has no submit). */
+	/** The top-up screen picks a preset or a typed amount (it has no submit). */
 	@Test
 	public void topUpPicksAnAmount() {
 		CongMoney top = Jobs.start(CongMoney.class);

@@ -76,7 +76,7 @@ public class WendaJobsTest {
 		Jobs.settle();
 	}
 
-	/** Job 1: the home's tabs open the steward, service and "me" screens (the service screen says its services are to come, and its own tabs lead on); back asks first. */
+	/** The home's tabs open the steward, service and "me" screens (the service screen says its services are to come, and its own tabs lead on); back asks first. */
 	@Test
 	public void homeAsksBeforeLeavingAndItsTabsLeadOn() {
 		WendaHome home = StartJobTest.launch();
@@ -107,7 +107,7 @@ public class WendaJobsTest {
 		}
 	}
 
-	/** Job 2: a category tile lists its questions page by page; the tabs switch to its masters, its featured articles and back. */
+	/** A category tile lists its questions page by page; the tabs switch to its masters, its featured articles and back. */
 	@Test
 	public void categoryListsItsQuestionsInPagesAndTabs() {
 		WendaHome home = Jobs.start(WendaHome.class);
@@ -139,7 +139,7 @@ public class WendaJobsTest {
 		Jobs.waitUntil("featured articles", () -> screen(upkeep).contains("一文读懂汽车保养"));
 	}
 
-	/** Job 3: the search lists the questions holding the words page by page, and says when none does. */
+	/** The search lists the questions holding the words page by page, and says when none does. */
 	@Test
 	public void searchFindsQuestions() {
 		WendaHome home = Jobs.start(WendaHome.class);
@@ -164,7 +164,7 @@ public class WendaJobsTest {
 		Jobs.waitUntil("page 2", () -> rows.getAdapter().getCount() == 11 && rows.getFooterViewsCount() == 0);
 	}
 
-	/** Job 4: a question shows with its answers and voice clip, which plays; favouriting it toggles on the server. */
+	/** A question shows with its answers and voice clip, which plays; favouriting it toggles on the server. */
 	@Test
 	public void readQuestionPlayItsClipAndFavouriteIt() {
 		Jobs.login("chezhu", "123456");
@@ -191,7 +191,7 @@ public class WendaJobsTest {
 		assertEquals(0, favourites("1", "2"));
 	}
 
-	/** Job 5: an answer with a picture is stored and listed; its picture opens full size, also from the answer's own page. */
+	/** An answer with a picture is stored and listed; its picture opens full size, also from the answer's own page. */
 	@Test
 	public void answerWithAPicture() {
 		Jobs.login("chezhu", "123456");
@@ -221,7 +221,7 @@ public class WendaJobsTest {
 		assertEquals(url, big.getIntent().getStringExtra("imagesurl"));
 	}
 
-	/** Job 5: a draft kept while answering lists among the drafts and is deleted from there. */
+	/** A draft kept while answering lists among the drafts and is deleted from there. */
 	@Test
 	public void draftsAreKeptListedAndDeleted() {
 		Jobs.login("chezhu", "123456");
@@ -240,7 +240,7 @@ public class WendaJobsTest {
 		assertEquals(0, db.table("drafts").size());
 	}
 
-	/** Job 6: a question asked from the home, with its category picked, lists in that category and opens. */
+	/** A question asked from the home, with its category picked, lists in that category and opens. */
 	@Test
 	public void askAQuestion() {
 		Jobs.login("chezhu", "123456");
@@ -261,7 +261,7 @@ public class WendaJobsTest {
 		Jobs.waitUntil("it opens", () -> screen(show).contains("高速上被石子打裂一道缝。") && screen(show).contains("老车主"));
 	}
 
-	/** Job 7: an answer is liked, favourited, commented on and a comment replied to; counts follow the stored data. */
+	/** An answer is liked, favourited, commented on and a comment replied to; counts follow the stored data. */
 	@Test
 	public void likeFavouriteCommentAndReplyOnAnAnswer() {
 		Jobs.login("chezhu", "123456");
@@ -295,7 +295,7 @@ public class WendaJobsTest {
 		waitFor(answer, "老车主 回复 老车主");
 	}
 
-	/** Job 8: a featured article is liked, favourited, commented on and a comment replied to. */
+	/** A featured article is liked, favourited, commented on and a comment replied to. */
 	@Test
 	public void featuredArticleLikeFavouriteAndComment() {
 		Jobs.login("laowang", "654321");
@@ -328,7 +328,7 @@ public class WendaJobsTest {
 		waitFor(show, "王师傅 回复 xiaoli");
 	}
 
-	/** Job 9: the questions in progress are the open ones, and each opens. */
+	/** The questions in progress are the open ones, and each opens. */
 	@Test
 	public void questionsInProgressOpen() {
 		WendaHome home = Jobs.start(WendaHome.class);
