@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -121,7 +120,6 @@ public class ForgetPassWordActivity extends SuperActivity implements OnClickList
 		progressDialog.show();
 		new Thread() {
 			public void run() {
-				Looper.prepare();
 				try {
 					JSONObject json = ApiAccessor.Changemoble(mEdit_name.getText().toString(), mEdit_code.getText().toString());
 					progressDialog.dismiss();
@@ -147,8 +145,6 @@ public class ForgetPassWordActivity extends SuperActivity implements OnClickList
 					e.printStackTrace();
 				}
 				
-			    Looper.myLooper().quit();
-			    Looper.loop();
 			}
 		}.start();
 	}

@@ -3,7 +3,6 @@ package com.ixroria.client.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -83,7 +82,6 @@ public class ForgetPassWordTwoActivity extends SuperActivity implements OnClickL
 		progressDialog.show();
 		new Thread() {
 			public void run() {
-				Looper.prepare();
 				try {
 					JSONObject json = ApiAccessor.sendChangePassWord(mobile, mEdit_PassWord.getText().toString(),mEdit_NewPassWord.getText().toString());
 					progressDialog.dismiss();
@@ -104,8 +102,6 @@ public class ForgetPassWordTwoActivity extends SuperActivity implements OnClickL
 					e.printStackTrace();
 					progressDialog.dismiss();
 				}
-			    Looper.myLooper().quit();
-			    Looper.loop(); 
 			}
 		}.start();
 	}

@@ -52,7 +52,6 @@ public class WendaGaoshouList extends SuperActivity implements
 	private int lastItem = 0;
 	private int updates_temp_id = 0;
 	private ArrayList<JSONObject> updates_che = new ArrayList<JSONObject>();
-	private ArrayList<JSONObject> updates_temp = new ArrayList<JSONObject>();
 	private LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	private LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(

@@ -375,15 +375,8 @@ public class DrivemarkAdapter extends BaseExpandableListAdapter {
 			mDrivemarks.get(position).getSpecifiedmark().add("-" + jifen);
 		}
 		Log.i("checkdata", "解析完数据");
-		// The list must be refreshed on the UI thread, not on the fetching thread.
-		context.runOnUiThread(new Runnable() {
-			
-			@Override
-			public void run() {
-				Log.i("checkdata", "刷新子item");
-				notifyDataSetChanged();
-			}
-		});
+		Log.i("checkdata", "刷新子item");
+		notifyDataSetChanged();
 	}
 
 	/**
