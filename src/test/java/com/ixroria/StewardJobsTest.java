@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -52,6 +53,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -260,6 +262,48 @@ public class StewardJobsTest {
 		Jobs.waitUntil("the reminder", () -> Jobs.text(body, R.id.txt_title).equals("车内除雾"));
 	}
 
+	/** System messages: a refresh pulled while the next page loads shows page one alone; one that fails stops spinning. */
+	@Test
+	public void systemMessagesRefreshedWhileAPageLoadsOrWithoutNetwork() throws Exception {
+		for (int id = 3; id <= 12; id++) {
+			Store.get().insert("steward_sysmsgs", JsonParser.parseString("{id: " + id + ", uid: 0, title: '通知" + id + "', content: '', dateline: '2026-12-01 09:00:00', read_by: []}").getAsJsonObject());
+		}
+		Jobs.login("chezhu", "123456");
+		SystemRemindActivity system = Jobs.start(SystemRemindActivity.class);
+		PullToRefreshListView pull = system.findViewById(R.id.lv_system_remine);
+		ListView messages = pull.getRefreshableView();
+		Jobs.waitUntil("page one", () -> messages.getAdapter() != null && messages.getAdapter().getCount() == 10);
+		synchronized (Store.get()) {
+			system.onLastItemVisible();
+			pullDown(pull);
+		}
+		Jobs.settle();
+		assertEquals(10, messages.getAdapter().getCount());
+		assertEquals("通知12", ((TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.txt_title)).getText().toString());
+
+		Constants.server = Jobs.NO_SERVER;
+		pullDown(pull);
+		Jobs.settle();
+		assertEquals(system.getString(R.string.pull_to_refresh_pull_label), Jobs.text(system, R.id.pull_to_refresh_text));
+	}
+
+	/** An invitation sent and a box refused leave no thread of theirs waiting. */
+	@Test
+	public void sendsLeaveNoThreadWaiting() {
+		Jobs.login("chezhu", "123456");
+		InvitationshifuActivity invite = Jobs.start(InvitationshifuActivity.class,
+				new Intent().putExtra("name", "王师傅").putExtra("uid", "2"));
+		Jobs.type(invite, R.id.edit_content, "师傅您好，我的车是速腾");
+		Jobs.click(invite, R.id.txt_determine);
+		BindCjBoxFristActivity first = Jobs.start(BindCjBoxFristActivity.class, new Intent().putExtra("type", "test2"));
+		Jobs.type(first, R.id.edit_sn, "CB99999999");
+		Jobs.type(first, R.id.edit_chip, "00000000");
+		Jobs.click(first, R.id.txt_next);
+		Jobs.waitUntil("the sending threads' end", () -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> Arrays.stream(frames)
+				.anyMatch(f -> f.getClassName().startsWith(InvitationshifuActivity.class.getName()) || f.getClassName().startsWith(BindCjBoxFristActivity.class.getName()))));
+		assertTrue(invite.isFinishing());
+	}
+
 	/** My car from the me tab: the stored car shows; a new plate and a brand from the brand picker are stored and show again. */
 	@Test
 	public void editMyCar() {
@@ -401,6 +445,13 @@ public class StewardJobsTest {
 		Cjbjshengou shop = Jobs.follow(index, Cjbjshengou.class);
 		menu(shop, 0);
 		return Jobs.follow(shop, ExperienceStewardActivity.class);
+	}
+
+	/** Pulls the list down past its header and lets go, as a finger does. */
+	private static void pullDown(PullToRefreshListView pull) {
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
 	}
 
 	/** Opens the top-right menu and taps its entry at that position. */

@@ -2,7 +2,6 @@ package com.ixroria.client.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -105,7 +104,7 @@ public class BindCjBoxFristActivity extends SuperActivity implements
 								BindCjBoxSecondActivity.class);
 						// Brand and model extras prefill step two, and are added only outside
 						// "test2" mode.
-						if (!TextUtils.isEmpty(jsonObject.toString()) && !type.equals("test2")) {
+						if (!TextUtils.isEmpty(jsonObject.toString()) && !"test2".equals(type)) {
 							JSONObject carclass = jsonObject
 									.optJSONObject("carclass");
 							JSONObject chexing = jsonObject
@@ -119,11 +118,13 @@ public class BindCjBoxFristActivity extends SuperActivity implements
 						intent.putExtra("type", type);
 						startActivity(intent);
 					} else {
-						// A Looper lets the Toast be created on this worker thread. Looper.loop
-						// then blocks the thread.
-						Looper.prepare();
-						Toast.makeText(BindCjBoxFristActivity.this, jsObject.optString("errMessage"), Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						// Shown on the UI thread, so this worker thread ends.
+						final String errMessage = jsObject.optString("errMessage");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(BindCjBoxFristActivity.this, errMessage, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

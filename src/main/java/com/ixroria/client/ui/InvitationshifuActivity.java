@@ -1,7 +1,6 @@
 package com.ixroria.client.ui;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -69,23 +68,22 @@ public class InvitationshifuActivity extends SuperActivity implements
 
 	private void sendData() {
 		try {
-			JSONObject jsonObject = ApiAccessor.selectZsShifu(uid, "0", mEdit_content.getText().toString());
-			if (jsonObject.optString("errCode").equals("0")) {
-				// A worker thread has no Looper by default. Toast needs one, and loop() runs it so
-				// the toast can appear.
-				Looper.prepare();
-				Toast.makeText(this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
-				// The screen closes only after a successful send; on failure the user stays and
-				// can retry.
-				finish();
-				Looper.loop();
-			} else {
-				Looper.prepare();
-				// On failure the message comes from ApiAccessor.reqstrinfo, not from this
-				// response's "info".
-				Toast.makeText(this, ApiAccessor.reqstrinfo, Toast.LENGTH_SHORT).show();
-				Looper.loop();
-			}
+			final JSONObject jsonObject = ApiAccessor.selectZsShifu(uid, "0", mEdit_content.getText().toString());
+			// The toast is shown on the UI thread, so this worker thread ends after the send.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (jsonObject.optString("errCode").equals("0")) {
+						Toast.makeText(InvitationshifuActivity.this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
+						// The screen closes only after a successful send; on failure the user stays and
+						// can retry.
+						finish();
+					} else {
+						// On failure the message comes from ApiAccessor.reqstrinfo, not from this
+						// response's "info".
+						Toast.makeText(InvitationshifuActivity.this, ApiAccessor.reqstrinfo, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

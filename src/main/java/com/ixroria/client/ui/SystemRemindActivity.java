@@ -51,6 +51,7 @@ public class SystemRemindActivity extends SuperActivity implements View.OnClickL
 	int pagetotal;
 	SystemRemindAdapter remindAdapter;
 	private boolean isloading =false;
+	private int loadSeq = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,6 +68,7 @@ public class SystemRemindActivity extends SuperActivity implements View.OnClickL
     * as message 1.
     */
    protected void getData() {
+	   final int seq = ++loadSeq;
 	   new Thread(){
 		   public void run() {
 		   try {
@@ -87,16 +89,16 @@ public class SystemRemindActivity extends SuperActivity implements View.OnClickL
 			    Message msg = handler.obtainMessage();
 			    msg.what = 1;
 			    msg.obj = list;
+			    msg.arg1 = seq;
 			    handler.sendMessage(msg);
 			} else {
-				// Resetting the flag without advancing page lets the next scroll to the bottom
-				// retry the same page.
-				isloading = false;
+				// Not advancing page lets the next scroll to the bottom retry the same page.
+				handler.obtainMessage(2, seq, 0).sendToTarget();
 			}
 		   } catch (Exception e) {
 			   e.printStackTrace();
 			   mProgressDialog.dismiss();
-			   isloading = false;
+			   handler.obtainMessage(2, seq, 0).sendToTarget();
 		}
 		   };
 	   }.start();
@@ -107,6 +109,10 @@ Handler handler = new Handler() {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
+			// A reply to a load that a later one (e.g. a refresh) replaced is dropped.
+			if (msg.arg1 != loadSeq) {
+				break;
+			}
 			ArrayList<JSONObject> list =  (ArrayList<JSONObject>) msg.obj;
 			// Page 1, whether first load or refresh, replaces the adapter and toggles the empty
 			// view. Later pages are appended.
@@ -127,6 +133,12 @@ Handler handler = new Handler() {
 			// Example: with pagetotal 3, after page 3 loads page becomes 4, and 4 <= 3 stops
 			// further loads.
 			page ++;
+			break;
+		case 2:
+			if (msg.arg1 == loadSeq) {
+				mPullToRefreshListView.onRefreshComplete();
+				isloading = false;
+			}
 			break;
 			default:
 				break;
