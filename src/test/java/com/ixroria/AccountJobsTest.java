@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import com.ixroria.client.api.LocalAccessor;
 import com.ixroria.client.api.SettingUtil;
 import com.ixroria.client.app.MainApplication;
 import com.ixroria.client.ui.AboutActivity;
+import com.ixroria.client.ui.CheyHomeShow;
 import com.ixroria.client.ui.CityList;
 import com.ixroria.client.ui.ForgetPassWordActivity;
 import com.ixroria.client.ui.ForgetPassWordTwoActivity;
@@ -60,6 +63,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +242,47 @@ public class AccountJobsTest {
 		Jobs.waitUntil("the home", () -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(WendaHome.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(3, ApiAccessor.user_req.uid);
+	}
+
+	/** Back from the profile with a new avatar, the me tab loads again and leaves no progress note up. */
+	@Test
+	public void backFromANewAvatarNoProgressNoteStaysUp() throws Exception {
+		Jobs.login("chezhu", "123456");
+		ActivityController<UserMore> tab = Robolectric.buildActivity(UserMore.class,
+				new Intent().setClassName("com.ixroria", UserMore.class.getName())).setup();
+		UserMore more = tab.get();
+		Jobs.waitUntil("the profile", () -> Jobs.text(more, R.id.name).length() > 0);
+		Jobs.click(more, R.id.user_icon_liner);
+		Intent profile = shadowOf(more).getNextStartedActivityForResult().intent;
+		tab.pause();
+		Constants.isedit = true;
+		synchronized (Store.get()) {
+			shadowOf(more).receiveResult(profile, Activity.RESULT_OK, new Intent());
+			tab.resume();
+		}
+		Jobs.settle();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	/** Refusals that come after their screen was left (the session ended meanwhile) show no alert: the me tab's profile, a feedback, a follow. */
+	@Test
+	public void refusalsAfterTheScreenWasLeftShowNoAlert() throws Exception {
+		Jobs.login("chezhu", "123456");
+		UserFankui fankui = Jobs.start(UserFankui.class);
+		Jobs.type(fankui, R.id.content, "登录后头像有时不显示");
+		Jobs.type(fankui, R.id.contact, "13800000001");
+		CheyHomeShow owner = Jobs.start(CheyHomeShow.class, new Intent().putExtra("uid", "3"));
+		Jobs.waitUntil("his page", () -> Jobs.text(owner, R.id.name).length() > 0);
+		Store.get().reset();
+		synchronized (Store.get()) {
+			Jobs.click(Jobs.start(UserMore.class), R.id.wendalayout);
+			Jobs.click(fankui, R.id.comment);
+			fankui.finish();
+			Jobs.click(owner, R.id.guanzhulayout);
+			owner.finish();
+		}
+		Jobs.settle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	/** The me tab shows the server's profile; UserInfo edits the nickname, which shows again on reopening. */

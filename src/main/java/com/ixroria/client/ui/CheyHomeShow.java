@@ -183,7 +183,7 @@ public class CheyHomeShow extends SuperActivity {
 					               // dialogs posted through it run there.
 					               handler.post(new Runnable() {
 								       public void run() {  
-									   new AlertDialog.Builder(CheyHomeShow.this).setMessage("对不起,暂无相关信息!").setPositiveButton("确 定", null).show();
+									   if (!isFinishing()) new AlertDialog.Builder(CheyHomeShow.this).setMessage("对不起,暂无相关信息!").setPositiveButton("确 定", null).show();
 										}
 									}); 
 								} 			        	       		       	        	
@@ -191,7 +191,7 @@ public class CheyHomeShow extends SuperActivity {
 					    	progressDialog.dismiss();
 					    	handler.post(new Runnable() {
 					    		public void run() {
-					    			new AlertDialog.Builder(CheyHomeShow.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
+					    			if (!isFinishing()) new AlertDialog.Builder(CheyHomeShow.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
 					    		}
 					    	});
 					    	}progressDialog.dismiss(); 						
@@ -344,7 +344,7 @@ public class CheyHomeShow extends SuperActivity {
 		    }else{	
 		   handler.post(new Runnable() {
 		          public void run() {  
-			 new AlertDialog.Builder(CheyHomeShow.this).setTitle("温馨提示").setMessage(ApiAccessor.reqstrinfo).setPositiveButton("确 定", null).show();
+			 if (!isFinishing()) new AlertDialog.Builder(CheyHomeShow.this).setTitle("温馨提示").setMessage(ApiAccessor.reqstrinfo).setPositiveButton("确 定", null).show();
 				
 				}
 		 });

@@ -152,7 +152,8 @@ public class UserFankui extends SuperActivity {
 					} else {
 						handler.post(new Runnable() {
 							public void run() {
-								new AlertDialog.Builder(UserFankui.this).setMessage(ApiAccessor.reqstrinfo)
+								// The dialog is cancelable, so the user may have left before the reply.
+								if (!isFinishing()) new AlertDialog.Builder(UserFankui.this).setMessage(ApiAccessor.reqstrinfo)
 										.setPositiveButton("确 定", null).show();
 							}
 						});

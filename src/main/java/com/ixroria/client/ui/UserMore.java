@@ -222,6 +222,9 @@ public class UserMore extends Activity {
 		// Cancelable only hides the dialog; the worker thread keeps running and may still post
 		// updates afterwards.
 		this.progressDialog.setCancelable(true);
+		// Each fetch closes its own dialog: a second fetch (after an edit, then onResume) replaces
+		// the field.
+		final ProgressDialog dialog = this.progressDialog;
 		new Thread() {
 			public void run() {
 				try {
@@ -231,6 +234,8 @@ public class UserMore extends Activity {
 					} else {
 						handler.post(new Runnable() {
 							public void run() {
+								// A tab switch finishes this screen; its window can't show an alert.
+								if (isFinishing()) return;
 								new AlertDialog.Builder(UserMore.this)
 										.setMessage("对不起,暂无相关信息!")
 										.setPositiveButton("确 定", null).show();
@@ -238,14 +243,15 @@ public class UserMore extends Activity {
 						});
 					}
 				} catch (Exception e) {
-					progressDialog.dismiss();
+					dialog.dismiss();
 					handler.post(new Runnable() {
 						public void run() {
+							if (isFinishing()) return;
 							new AlertDialog.Builder(UserMore.this).setMessage("获取数据失败,请稍后重试!").setPositiveButton("确 定", null).show();
 						}
 					});
 				}
-				progressDialog.dismiss();
+				dialog.dismiss();
 			}
 		}.start();
 	}
