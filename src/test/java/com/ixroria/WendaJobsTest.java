@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -43,10 +45,14 @@ import com.ixroria.client.ui.WendaselectedShow;
 import com.ixroria.client.util.Constants;
 import com.ixroria.client.util.PlayBubble;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,7 +209,7 @@ public class WendaJobsTest {
 		show.findViewById(R.id.huifu_button).performClick();
 		WenDahuifu reply = Jobs.follow(show, WenDahuifu.class);
 		Jobs.type(reply, R.id.content, "八百块自己修更划算，保费明年会涨。");
-		pickPicture(reply);
+		pickPicture(reply, Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
 		Jobs.waitUntil("the upload", () -> reply.findViewById(R.id.picturelayout).isShown());
 		Jobs.click(reply, R.id.comment);
 		Jobs.waitUntil("sent", () -> shadowOf(reply).peekNextStartedActivity() != null);
@@ -415,7 +421,22 @@ public class WendaJobsTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	private static void pickPicture(WenDahuifu reply) {
+	/** A large photo picked for an answer or a question is previewed near the screen's width, not at full size. */
+	@Test
+	public void largePhotosArePreviewedNearTheScreensWidth() throws Exception {
+		Jobs.login("chezhu", "123456");
+		BufferedImage image = new BufferedImage(4000, 3000, BufferedImage.TYPE_BYTE_GRAY);
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", photo);
+		int screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		for (Activity page : new Activity[] { Jobs.start(WenDahuifu.class, new Intent().putExtra("fid", "4")), Jobs.start(MyTiwen.class) }) {
+			pickPicture(page, photo.toByteArray());
+			Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.picture)).getDrawable()).getBitmap();
+			assertTrue(shown.getWidth() + " wide", shown.getWidth() < 2 * screen);
+		}
+	}
+
+	private static void pickPicture(Activity reply, byte[] png) {
 		Jobs.click(reply, R.id.images_sl);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
@@ -424,7 +445,6 @@ public class WendaJobsTest {
 			shadowOf(reply).getNextStartedActivity();
 		}
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
 		shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,7 +150,13 @@ public class MyTiwen extends SuperActivity {
 				if (requestCode == 0) {
 					Uri originalUri = data.getData();
 					ApiAccessor.filesbuffer = WenDahuifu.readStream(getContentResolver().openInputStream(originalUri));
-					bitmap = WenDahuifu.getPicFromBytes(ApiAccessor.filesbuffer, null);
+					// Decoded near the screen's width, as in WenDahuifu.
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					WenDahuifu.getPicFromBytes(ApiAccessor.filesbuffer, opts);
+					opts.inSampleSize = Math.max(1, opts.outWidth / getResources().getDisplayMetrics().widthPixels);
+					opts.inJustDecodeBounds = false;
+					bitmap = WenDahuifu.getPicFromBytes(ApiAccessor.filesbuffer, opts);
 				} else {
 					bitmap = (Bitmap) data.getExtras().get("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();

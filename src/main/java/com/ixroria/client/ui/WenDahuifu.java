@@ -237,7 +237,14 @@ public class WenDahuifu extends SuperActivity {
 					mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
 
 					ApiAccessor.filesbuffer = mContent;
-					myBitmap=getPicFromBytes(mContent, null);
+					// The preview is decoded near the screen's width; a large photo at full size
+					// would not fit in memory.
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					getPicFromBytes(mContent, opts);
+					opts.inSampleSize = Math.max(1, opts.outWidth / getResources().getDisplayMetrics().widthPixels);
+					opts.inJustDecodeBounds = false;
+					myBitmap=getPicFromBytes(mContent, opts);
 					
 					imageView.setImageBitmap(myBitmap);
 
