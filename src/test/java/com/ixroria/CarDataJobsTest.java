@@ -113,6 +113,18 @@ public class CarDataJobsTest {
 		Jobs.waitUntil("the new check's count", () -> checks() == 3 && "2项".equals(ringText(ring)));
 	}
 
+	/** A check whose request fails says so, and shows no count as its result. */
+	@Test
+	public void checkThatFailsSaysSo() {
+		CbgjIndex tab = trialWithBoxOn(R.id.twolayout);
+		RoundProgressBar ring = (RoundProgressBar) tab.findViewById(R.id.roundProgressBar);
+		Jobs.waitUntil("the last check", () -> "1项".equals(ringText(ring)));
+		Constants.server = Jobs.NO_SERVER;
+		Jobs.click(tab, R.id.txt_check);
+		Jobs.waitUntil("the toast", () -> "获取数据失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("失败", ringText(ring));
+	}
+
 	/** Faults that fail to load say so, and do not claim the check found none. */
 	@Test
 	public void faultsThatFailToLoadSaySo() {

@@ -50,6 +50,8 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 	Dialog dialog;
 	TextView txt_cancel, txt_determine, txt_msg,text_tip_msg;
 	int count = 0;
+	/** Why the last check failed, or null when it came back. */
+	String checkError;
 	String totalstr;
 	int h_id = -1;
 	int h_status = 2;
@@ -146,6 +148,12 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 				mText_one.setText(list.get(progressIndex).optString("typedes"));
 				break;
 			case -2:
+				// A failed check shows no count, but why it failed.
+				if (checkError != null) {
+					roundProgressBar.SetText("失败");
+					Toast.makeText(view.getContext(), checkError, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				isClick = 1;
 				// count is written by SendData on another thread; the animation thread waits for
 				// that call before sending this message.
@@ -324,10 +332,18 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 	public void SendData() {
 		try {
 			JSONObject jsonObject = ApiAccessor.getCheckData(Constants.testaccount);
-			count = jsonObject.optInt("count");
-			h_id = jsonObject.optInt("h_id");
+			// A finished check comes back narrowed to "info"; a refusal comes back whole, with its
+			// errCode, and keeps the last check's count and id.
+			if (jsonObject.optInt("errCode") == 0) {
+				checkError = null;
+				count = jsonObject.optInt("count");
+				h_id = jsonObject.optInt("h_id");
+			} else {
+				checkError = ApiAccessor.reqstrinfo;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			checkError = "获取数据失败，请检查网络！";
 		}
 	}
 
@@ -355,7 +371,7 @@ public class CarConditionFragment extends Fragment implements OnClickListener {
 					}
 					checkIdle = true;
 
-					if (count == 0) {
+					if (count == 0 && checkError == null) {
 						roundProgressBar.setTextColor(0xff009000);
 						roundProgressBar.setCircleProgressColor(0xff009000);
 					} else {
