@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,13 +149,7 @@ public class MyTiwen extends SuperActivity {
 				if (requestCode == 0) {
 					Uri originalUri = data.getData();
 					ApiAccessor.filesbuffer = WenDahuifu.readStream(getContentResolver().openInputStream(originalUri));
-					// Decoded near the screen's width, as in WenDahuifu.
-					BitmapFactory.Options opts = new BitmapFactory.Options();
-					opts.inJustDecodeBounds = true;
-					WenDahuifu.getPicFromBytes(ApiAccessor.filesbuffer, opts);
-					opts.inSampleSize = Math.max(1, opts.outWidth / getResources().getDisplayMetrics().widthPixels);
-					opts.inJustDecodeBounds = false;
-					bitmap = WenDahuifu.getPicFromBytes(ApiAccessor.filesbuffer, opts);
+					bitmap = WenDahuifu.getPreviewFromBytes(ApiAccessor.filesbuffer, getResources().getDisplayMetrics().widthPixels);
 				} else {
 					bitmap = (Bitmap) data.getExtras().get("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();

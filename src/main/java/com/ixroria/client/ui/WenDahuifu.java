@@ -237,14 +237,7 @@ public class WenDahuifu extends SuperActivity {
 					mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
 
 					ApiAccessor.filesbuffer = mContent;
-					// The preview is decoded near the screen's width; a large photo at full size
-					// would not fit in memory.
-					BitmapFactory.Options opts = new BitmapFactory.Options();
-					opts.inJustDecodeBounds = true;
-					getPicFromBytes(mContent, opts);
-					opts.inSampleSize = Math.max(1, opts.outWidth / getResources().getDisplayMetrics().widthPixels);
-					opts.inJustDecodeBounds = false;
-					myBitmap=getPicFromBytes(mContent, opts);
+					myBitmap=getPreviewFromBytes(mContent, getResources().getDisplayMetrics().widthPixels);
 					
 					imageView.setImageBitmap(myBitmap);
 
@@ -291,6 +284,19 @@ public class WenDahuifu extends SuperActivity {
                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
         return null;
+    }
+
+    /**
+     * Decodes the picture near the given width, with a sample size taken from its bounds: a large
+     * photo at full size would not fit in memory. Returns null for null bytes.
+     */
+    public static Bitmap getPreviewFromBytes(byte[] bytes, int width) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        getPicFromBytes(bytes, opts);
+        opts.inSampleSize = Math.max(1, opts.outWidth / width);
+        opts.inJustDecodeBounds = false;
+        return getPicFromBytes(bytes, opts);
     }
     
 	/**
