@@ -436,17 +436,17 @@ public class WendaJobsTest {
 		}
 	}
 
-	private static void pickPicture(Activity reply, byte[] png) {
-		Jobs.click(reply, R.id.images_sl);
+	private static void pickPicture(Activity screen, byte[] png) {
+		Jobs.click(screen, R.id.images_sl);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
-		Intent started = shadowOf(reply).peekNextStartedActivity();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Intent started = shadowOf(screen).peekNextStartedActivity();
 		if (started != null && started.filterEquals(pick)) {
-			shadowOf(reply).getNextStartedActivity();
+			shadowOf(screen).getNextStartedActivity();
 		}
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
-		shadowOf(reply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	private void pickCategory(MyTiwen ask, int tab, String category) {
